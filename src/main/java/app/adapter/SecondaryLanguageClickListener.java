@@ -1,0 +1,39 @@
+package app.adapter;
+
+import android.widget.TextView;
+
+import screen.translator.voice.translate.R;
+
+public final class SecondaryLanguageClickListener implements android.view.View.OnClickListener {
+    @Override
+    public final void onClick(android.view.View v) {
+
+        // The click is ignored when the holder has no adapter position (-1 while unbound or
+        // awaiting layout) or the filtered list has shrunk below it.
+        if(holder.getAdapterPosition()>=0 && holder.getAdapterPosition() < adapter.filteredList.size()) {
+
+            FlagLanguageAdapter.getListener(this.adapter).onLanguageSelected((this.adapter.filteredList.get(this.holder.getAdapterPosition())));
+
+            // Selection and highlight change only after the listener has been told of the pick.
+            this.adapter.selectedPosition = this.holder.getAdapterPosition();
+            TextView tvLanguage = this.holder.tvLanguage;
+            if (tvLanguage == null) {
+                q.l.b.f.k("tvLanguage");
+                throw null;
+            }
+
+                tvLanguage.setBackgroundColor(this.adapter.context.getResources().getColor(R.color.colorSelectedPosition));
+
+            this.adapter.notifyDataSetChanged();
+
+        }
+    }
+
+    public SecondaryLanguageClickListener(FlagLanguageAdapter adapter, FlagLanguageAdapter.FlagLanguageViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    public final FlagLanguageAdapter adapter;
+    public final FlagLanguageAdapter.FlagLanguageViewHolder holder;
+}

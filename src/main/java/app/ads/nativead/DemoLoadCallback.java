@@ -1,0 +1,29 @@
+package app.ads.nativead;
+
+import screen.translator.voice.translate.activities.DemoActivity;
+
+/**
+ * Interstitial ad load callback for the demo screen
+ */
+public final class DemoLoadCallback extends e.c.b.b.a.a0.b {
+    public final DemoActivity activity;
+
+    @Override
+    public void a(e.c.b.b.a.l loadAdError) {
+        // On load failure, no ad is kept.
+        activity.interstitialAd = null;
+    }
+
+    @Override
+    public void b(Object ad) {
+        // Throws ClassCastException if the loaded object is not this ad type.
+        e.c.b.b.a.a0.a interstitialAd = (e.c.b.b.a.a0.a) ad;
+        activity.interstitialAd = interstitialAd;
+        // The listener reaches the activity through this callback.
+        interstitialAd.b(new DemoAdListener(this));
+    }
+
+    public DemoLoadCallback(DemoActivity demoActivity) {
+        activity = demoActivity;
+    }
+}

@@ -1,0 +1,27 @@
+package app.ads.nativead;
+
+import android.view.ViewGroup;
+
+import screen.translator.voice.translate.activities.HomeActivity;
+
+/**
+ * Shows the home banner container from f().
+ */
+public final class HomeBannerAdListener extends e.c.b.b.a.c {
+    public final HomeActivity activity;
+
+    public HomeBannerAdListener(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    @Override // e.c.b.b.a.c
+    public void f() {
+        ViewGroup adViewBanner = this.activity.adViewBanner;
+        if (adViewBanner != null) {
+            adViewBanner.setVisibility(0);
+        } else {
+            q.l.b.f.k("adViewBanner");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.ads.nativead;
+
+import java.util.List;
+
+import screen.translator.voice.translate.activities.OverlayActivity;
+import screen.translator.voice.translate.activities.OverlayActivity$InterstitialLoadCallback;
+import screen.translator.voice.translate.utils.AppOpenManager;
+import screen.translator.voice.translate.utils.MyApplication;
+
+/**
+ * Follow-up for the OverlayActivity interstitial.
+ */
+public final class OverlayAdCallback extends e.c.b.b.a.k {
+    public final OverlayActivity$InterstitialLoadCallback owner;
+
+    public OverlayAdCallback(OverlayActivity$InterstitialLoadCallback loadCallback) {
+        this.owner = loadCallback;
+    }
+
+    /**
+     * Re-arms showOnStart and reloads an interstitial. Then, only when translateState is 1, speaks
+     * the target text.
+     */
+    @Override // e.c.b.b.a.k
+    public void a() {
+        AppOpenManager appOpenManager = MyApplication.appOpenManager;
+        if (appOpenManager != null && appOpenManager != null) {
+            appOpenManager.showOnStart = true;
+        }
+        this.owner.activity.loadInterstitialAd();
+        if (this.owner.activity.translateState == 1) {
+            // Cleared before the empty-text check, so an empty target drops the request instead of
+            // keeping it.
+            this.owner.activity.translateState = 0;
+            if (!(OverlayActivity.getTargetView(this.owner.activity).getText().toString().length() > 0)) {
+                return;
+            }
+            OverlayActivity overlayActivity = this.owner.activity;
+            List<String> list = overlayActivity.listLangCode;
+            if (list != null) {
+                // The target language code comes from listLangCode at langIndex. A missing list or
+                // targetLang throws a NullPointerException.
+                overlayActivity.targetLang = list.get(overlayActivity.langIndex);
+                OverlayActivity overlayActivity2 = this.owner.activity;
+                String text = OverlayActivity.getTargetView(overlayActivity2).getText().toString();
+                String lang = this.owner.activity.targetLang;
+                if (lang != null) {
+                    overlayActivity2.speakOrPlay(text, lang);
+                } else {
+                    q.l.b.f.k("targetLang");
+                    throw null;
+                }
+            } else {
+                q.l.b.f.k("listLangCode");
+                throw null;
+            }
+        }
+    }
+
+    @Override // e.c.b.b.a.k
+    public void b(e.c.b.b.a.a adError) {
+        q.l.b.f.e(adError, "adError");
+    }
+
+    /**
+     * Clears the activity's interstitial reference.
+     */
+    @Override // e.c.b.b.a.k
+    public void c() {
+        this.owner.activity.interstitialAd = null;
+    }
+}

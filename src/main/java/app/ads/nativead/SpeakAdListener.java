@@ -1,0 +1,38 @@
+package app.ads.nativead;
+
+import screen.translator.voice.translate.activities.SpeakActivity;
+import screen.translator.voice.translate.utils.AppOpenManager;
+import screen.translator.voice.translate.utils.MyApplication;
+
+/**
+ * Interstitial ad callback for the speak screen
+ */
+public final class SpeakAdListener extends e.c.b.b.a.k {
+    public final SpeakActivity.AdLoadCallback owner;
+
+    @Override
+    public void a() {
+        AppOpenManager appOpenManager = MyApplication.appOpenManager;
+        if (appOpenManager != null) {
+            // Restores showOnStart, which AdVisibilityRunnable clears before an interstitial.
+            appOpenManager.showOnStart = true;
+        }
+        SpeakActivity activity = owner.this$0;
+        // A pending finish closes the screen. Otherwise the next interstitial is loaded.
+        if (activity.finishing) {
+            activity.finish();
+        } else {
+            activity.loadInterstitialAd();
+        }
+    }
+
+    @Override
+    public void c() {
+        // Drops the activity's interstitial reference.
+        owner.this$0.interstitialAd = null;
+    }
+
+    public SpeakAdListener(SpeakActivity.AdLoadCallback callback) {
+        owner = callback;
+    }
+}

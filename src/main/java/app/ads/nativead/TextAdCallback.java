@@ -1,0 +1,144 @@
+package app.ads.nativead;
+
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.List;
+
+import screen.translator.voice.translate.activities.BookmarkActivity;
+import screen.translator.voice.translate.activities.TextActivity;
+import screen.translator.voice.translate.activities.TextActivity$InterstitialLoadCallback;
+import screen.translator.voice.translate.utils.AppOpenManager;
+import screen.translator.voice.translate.utils.MyApplication;
+
+/**
+ * Follow-up for the TextActivity interstitial. a() resumes whatever the user asked for before the
+ * ad appeared.
+ */
+public final class TextAdCallback extends e.c.b.b.a.k {
+    public final TextActivity$InterstitialLoadCallback owner;
+
+    public TextAdCallback(TextActivity$InterstitialLoadCallback loadCallback) {
+        this.owner = loadCallback;
+    }
+
+    /**
+     * Re-arms showOnStart and reloads the next interstitial first. It then runs at most one queued
+     * action, in this order: finishAfterAd, pendingAction 3, speakRequest 1, speakRequest 2,
+     * pendingAction 1, pendingAction 2.
+     */
+    @Override // e.c.b.b.a.k
+    public void a() {
+        Log.d("spk", "onAdDismissedFullScreenContent");
+        AppOpenManager appOpenManager = MyApplication.appOpenManager;
+        if (appOpenManager != null) {
+            appOpenManager.showOnStart = true;
+        }
+        this.owner.activity.loadInterstitialAd();
+        if (this.owner.activity.finishAfterAd) {
+            this.owner.activity.finish();
+        } else if (this.owner.activity.pendingAction == 3) {
+            // Each request flag is reset before it is acted on, so a later dismissal never repeats
+            // it. This holds even when the text then turns out empty and nothing is spoken.
+            this.owner.activity.pendingAction = 0;
+            this.owner.activity.resumePendingAction();
+        } else if (this.owner.activity.speakRequest == 1) {
+            this.owner.activity.speakRequest = 0;
+            EditText editText = this.owner.activity.etSource;
+            // An unset etSource ends in throw null, a NullPointerException. The same holds for
+            // listLangCode, sourceLang, tvTarget and targetLang below.
+            if (editText == null) {
+                q.l.b.f.k("etSource");
+                throw null;
+            } else if (!(editText.getText().toString().length() > 0)) {
+                return;
+            } else {
+                // Index -1 means the source language is "auto". Any other index picks the code
+                // from listLangCode.
+                if (this.owner.activity.sourceLangIndex == -1) {
+                    TextActivity$InterstitialLoadCallback callback = this.owner;
+                    callback.activity.sourceLang = "auto";
+                } else {
+                    TextActivity$InterstitialLoadCallback callback2 = this.owner;
+                    List<String> list = callback2.activity.listLangCode;
+                    if (list != null) {
+                        callback2.activity.sourceLang = list.get(callback2.activity.sourceLangIndex);
+                    } else {
+                        q.l.b.f.k("listLangCode");
+                        throw null;
+                    }
+                }
+                TextActivity textActivity = this.owner.activity;
+                String text = TextActivity.getEtSource(textActivity).getText().toString();
+                String lang = this.owner.activity.sourceLang;
+                if (lang != null) {
+                    textActivity.speakOrPlay(text, lang);
+                } else {
+                    q.l.b.f.k("sourceLang");
+                    throw null;
+                }
+            }
+        } else if (this.owner.activity.speakRequest == 2) {
+            this.owner.activity.speakRequest = 0;
+            TextView textView = this.owner.activity.tvTarget;
+            if (textView == null) {
+                q.l.b.f.k("tvTarget");
+                throw null;
+            } else if (!(textView.getText().toString().length() > 0)) {
+                return;
+            } else {
+                Log.d("spk", "onfinised");
+                TextActivity$InterstitialLoadCallback callback3 = this.owner;
+                List<String> list2 = callback3.activity.listLangCode;
+                if (list2 != null) {
+                    callback3.activity.targetLang = list2.get(callback3.activity.targetLangIndex);
+                    TextActivity textActivity2 = this.owner.activity;
+                    String text2 = TextActivity.getTvTarget(textActivity2).getText().toString();
+                    String lang2 = this.owner.activity.targetLang;
+                    if (lang2 != null) {
+                        textActivity2.speakOrPlay(text2, lang2);
+                    } else {
+                        q.l.b.f.k("targetLang");
+                        throw null;
+                    }
+                } else {
+                    q.l.b.f.k("listLangCode");
+                    throw null;
+                }
+            }
+        } else if (this.owner.activity.pendingAction == 1) {
+            this.owner.activity.pendingAction = 0;
+            // Runtime permissions exist from API 23. Below that the action proceeds without
+            // asking.
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (this.owner.activity.hasPermission()) {
+                    this.owner.activity.proceedWithAction();
+                } else {
+                    this.owner.activity.requestPermission();
+                }
+            } else {
+                this.owner.activity.proceedWithAction();
+            }
+        } else if (this.owner.activity.pendingAction == 2) {
+            this.owner.activity.pendingAction = 0;
+            TextActivity$InterstitialLoadCallback callback4 = this.owner;
+            callback4.activity.startActivity(new Intent(TextActivity.getHostContext(callback4.activity), BookmarkActivity.class));
+        }
+    }
+
+    @Override // e.c.b.b.a.k
+    public void b(e.c.b.b.a.a adError) {
+        q.l.b.f.e(adError, "adError");
+    }
+
+    /**
+     * Clears the activity's interstitial reference so no used ad stays held.
+     */
+    @Override // e.c.b.b.a.k
+    public void c() {
+        this.owner.activity.interstitialAd = null;
+    }
+}

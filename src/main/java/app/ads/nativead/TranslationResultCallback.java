@@ -1,0 +1,42 @@
+package app.ads.nativead;
+
+import android.widget.Toast;
+
+import app.network.TranslateRequest;
+import screen.translator.voice.translate.activities.TextActivity;
+
+/**
+ * Routes translation results back to TextActivity.
+ */
+public final class TranslationResultCallback implements TranslateRequest.TranslationCallback {
+    public final TextActivity activity;
+
+    /**
+     * On failure, hides progress, shows a short toast and writes "Try later" into the target view.
+     * The translated text is not kept.
+     */
+    @Override // app.network.TranslateRequest.TranslationCallback
+    public void onError(String errorText) {
+        q.l.b.f.e(errorText, "ErrorText");
+        TextActivity textActivity = this.activity;
+        int stateFlag = TextActivity.STATE_FLAG;
+        textActivity.hideProgress();
+        Toast.makeText(TextActivity.getHostContext(this.activity), "Please try again later", 0).show();
+        TextActivity.getTvTarget(this.activity).setText("Try later");
+    }
+
+    /**
+     * Success passes the text to showTranslation unchanged.
+     */
+    @Override // app.network.TranslateRequest.TranslationCallback
+    public void onSuccess(String translatedText) {
+        q.l.b.f.e(translatedText, "translatedText");
+        TextActivity textActivity = this.activity;
+        int stateFlag = TextActivity.STATE_FLAG;
+        textActivity.showTranslation(translatedText);
+    }
+
+    public TranslationResultCallback(TextActivity textActivity) {
+        this.activity = textActivity;
+    }
+}

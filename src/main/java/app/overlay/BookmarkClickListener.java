@@ -1,0 +1,100 @@
+package app.overlay;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.data.translation.TranslationDatabase;
+import app.model.BookmarkEntry;
+
+import screen.translator.voice.translate.service.MyServiceAccessibility;
+
+/**
+ * BookmarkClickListener - Saves translation to favorites.
+ *
+ * Saves the current text as a {@link BookmarkEntry}, removes the
+ * translate overlay and shows the confirmation panel.
+ *
+ * @see TranslationDatabase#saveBookmark
+ */
+public final class BookmarkClickListener implements View.OnClickListener {
+
+    public final MyServiceAccessibility service;
+    public final TextView textView;
+    public final TextView titleView;
+    public final TextView messageView;
+    public final View panel;
+
+    public BookmarkClickListener(MyServiceAccessibility service, TextView textView, TextView titleView, TextView messageView, View panel) {
+        this.service = service;
+        this.textView = textView;
+        this.titleView = titleView;
+        this.messageView = messageView;
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // from is lastTranslatedText; to is the view's text without leading or trailing blanks.
+        String from = this.service.lastTranslatedText;
+        TextView tv = this.textView;
+
+        // Inline trim
+        String text = tv.getText().toString();
+        int startIdx = 0;
+        int endIdx = text.length() - 1;
+        boolean startedTrim = false;
+        while (startIdx <= endIdx) {
+            boolean isSpace = q.l.b.f.g(text.charAt(!startedTrim ? startIdx : endIdx), ' ') <= 0;
+            if (!startedTrim) {
+                if (isSpace) {
+                    startIdx++;
+                } else {
+                    startedTrim = true;
+                }
+            } else if (!isSpace) {
+                break;
+            } else {
+                endIdx--;
+            }
+        }
+        String to = text.subSequence(startIdx, endIdx + 1).toString();
+
+        MyServiceAccessibility owner = this.service;
+        String src = owner.sourceLanguage;
+        // A missing language ends the click with an exception from throw null; nothing is saved or
+        // shown.
+        if (src == null) {
+            q.l.b.f.k("srcLanguage");
+            throw null;
+        }
+        String tgt = owner.targetLanguage;
+        if (tgt == null) {
+            q.l.b.f.k("tgtLanguage");
+            throw null;
+        }
+
+        BookmarkEntry entry = new BookmarkEntry(from, to, src, tgt);
+        // The limit applies to entry.text: 80 characters still saves, 81 only shows a toast.
+        if (entry.text.length() <= 80) {
+            // A result of 1 counts as a duplicate, any other value as newly added. Toast duration
+            // 0 is LENGTH_SHORT.
+            if (TranslationDatabase.getInstance(this.service).saveBookmark(service, "bookmarks_translator", entry) == 1) {
+                Toast.makeText(service, "Already in favorites", 0).show();
+            } else {
+                Toast.makeText(service, "Added to favorites", 0).show();
+            }
+        } else {
+            Toast.makeText(service, "Long sentences can't be bookmarked", 0).show();
+        }
+
+        // Runs whether or not saving happened, so the confirmation panel also appears for long or
+        // duplicate text.
+        service.removeTranslateOverlay();
+        TextView title = this.titleView;
+        title.setText("Favorite text");
+        TextView message = this.messageView;
+        message.setText("Text successfully added to favorites");
+        MyServiceAccessibility.addFullScreenOverlay(service, this.panel);
+    }
+}

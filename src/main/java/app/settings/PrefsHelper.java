@@ -1,0 +1,16 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PrefsHelper {
+    /**
+     * Null until assigned elsewhere; the constructor does not set it.
+     */
+    public static PrefsHelper instance = null;
+    public SharedPreferences prefs;
+
+    public PrefsHelper(Context context) {
+        prefs = n.s.a.a(context);
+    }
+}

@@ -1,0 +1,42 @@
+package app.util;
+
+import e.c.b.b.a.a;
+import e.c.b.b.a.k;
+import screen.translator.voice.translate.utils.AppOpenManager;
+
+public final class AppOpenAdCallback extends k {
+    public final AppOpenManager appOpenManager;
+    public AppOpenAdCallback(AppOpenManager appOpenManager) {
+        super();
+        this.appOpenManager = appOpenManager;
+    }
+    // Ad dismissed: drop the shown ad, load the next one and dismiss the loader.
+    @Override
+    public void a() {
+        // The ad reference and showing flag are cleared before loadAd(), so the next load starts
+        // with no ad held and nothing marked as showing.
+        appOpenManager.appOpenAd = null;
+        appOpenManager.adShowing = false;
+        appOpenManager.loadAd();
+
+        if (appOpenManager.adLoader != null) {
+            q.l.b.f.c(appOpenManager.adLoader);
+            appOpenManager.adLoader.dismiss();
+        }
+        // Nulled even when already null, so a later dismissal never dismisses the same loader
+        // twice.
+        appOpenManager.adLoader = null;
+    }
+
+    // Showing the ad failed.
+    @Override
+    public void b(a adError) {
+        q.l.b.f.e(adError, "adError");
+    }
+
+    // Ad is now showing.
+    @Override
+    public void c() {
+        appOpenManager.adShowing = true;
+    }
+}

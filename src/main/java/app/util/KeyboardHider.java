@@ -1,0 +1,55 @@
+package app.util;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import n.b.i.k;
+
+public final class KeyboardHider {
+    public static final KeyboardHider.Companion companion = new KeyboardHider.Companion((q.l.b.e_2) null);
+
+    public static final class Companion {
+        // Hides the soft keyboard when this view or any of its children is touched.
+        public final void attachHideKeyboard(View view, final Context context) {
+            q.l.b.f.e(view, "view");
+            q.l.b.f.e(context, "context");
+            if (!(view instanceof k)) {
+                // This replaces any touch listener the view already had. Views of type k are
+                // skipped but still recursed into if they are groups.
+                view.setOnTouchListener(new OnTouchListener() {
+                    public final boolean onTouch(View v, MotionEvent event) {
+                        InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService("input_method");
+                        if (inputMethodManager != null && v != null) {
+                            inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                        }
+
+                        // Returning false leaves the touch unconsumed, so the view still handles
+                        // it normally.
+                        return false;
+                    }
+                });
+            }
+
+            if (view instanceof ViewGroup) {
+                ViewGroup v = (ViewGroup)view;
+                int childCount = v.getChildCount();
+
+                for(int i = 0; i < childCount; ++i) {
+                    View innerView = v.getChildAt(i);
+                    q.l.b.f.d(innerView, "innerView");
+                    this.attachHideKeyboard(innerView, context);
+                }
+            }
+
+        }
+
+
+        public Companion(q.l.b.e_2 marker) {
+        }
+
+    }
+}

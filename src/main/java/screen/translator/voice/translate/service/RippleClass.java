@@ -1,0 +1,144 @@
+package screen.translator.voice.translate.service;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.RelativeLayout;
+
+import ui.attr.AttrIds;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import screen.translator.voice.translate.R;
+
+public class RippleClass extends RelativeLayout {
+    public ArrayList<Animator> animatorList;
+    public AnimatorSet animatorSet;
+    public ArrayList<RippleCircle> circleList = new ArrayList<>();
+    public int delay;
+    public int duration;
+    public LayoutParams layoutParams;
+    public float maxRadiusRate;
+    public Paint paint;
+    public int rippleColor;
+    public int rippleCount;
+    public int rippleStyle;
+    public float rippleStrokeWidth;
+    public float radius;
+    public boolean started = false;
+
+    public class RippleCircle extends View {
+        @Override
+        public void onDraw(Canvas canvas) {
+            // The radius is inset by the stroke width so the stroke stays inside the view's
+            // bounds.
+            float size = (float) (Math.min(getWidth(), getHeight()) / 2);
+            canvas.drawCircle(size, size, size - RippleClass.this.rippleStrokeWidth, RippleClass.this.paint);
+        }
+
+        public RippleCircle(Context context) {
+            super(context);
+            // Circles stay INVISIBLE until startRipple, so nothing shows before the animation
+            // runs.
+            setVisibility(4);
+        }
+    }
+
+    public RippleClass(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // In the layout editor all setup is skipped, leaving paint and animatorSet null.
+        if (!isInEditMode()) {
+            // A null attribute set throws, because every size and colour is read from the
+            // attributes.
+            if (attributeSet != null) {
+                TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrIds);
+                this.rippleColor = obtainStyledAttributes.getColor(0, getResources().getColor(R.color.rippelColor));
+                this.rippleStrokeWidth = obtainStyledAttributes.getDimension(5, getResources().getDimension(R.dimen.rippleStrokeWidth));
+                this.radius = obtainStyledAttributes.getDimension(2, getResources().getDimension(R.dimen.rippleRadius));
+                this.duration = obtainStyledAttributes.getInt(1, 3000);
+                this.rippleCount = obtainStyledAttributes.getInt(3, 6);
+                this.maxRadiusRate = obtainStyledAttributes.getFloat(4, 6.0f);
+                this.rippleStyle = obtainStyledAttributes.getInt(6, 0);
+                obtainStyledAttributes.recycle();
+                // Start times are spread evenly over one cycle. With the defaults, 3000 / 6 gives
+                // 500 ms between circles. A rippleCount of 0 throws ArithmeticException here.
+                this.delay = this.duration / this.rippleCount;
+                this.paint = new Paint();
+                this.paint.setAntiAlias(true);
+                // Style 0 fills the circle, so the stroke width is zeroed and adds nothing to box
+                // size or inset.
+                if (this.rippleStyle == 0) {
+                    this.rippleStrokeWidth = 0.0f;
+                    this.paint.setStyle(Paint.Style.FILL);
+                } else {
+                    this.paint.setStyle(Paint.Style.STROKE);
+                }
+                this.paint.setColor(this.rippleColor);
+                // The box holds the diameter plus a stroke on each side. Radius 64 with stroke 0
+                // gives 128 px.
+                int i = (int) ((this.radius + this.rippleStrokeWidth) * 2.0f);
+                this.layoutParams = new LayoutParams(i, i);
+                // Rule 13 is CENTER_IN_PARENT and -1 is TRUE, so every circle sits on the same
+                // centre.
+                this.layoutParams.addRule(13, -1);
+                this.animatorSet = new AnimatorSet();
+                this.animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+                this.animatorList = new ArrayList<>();
+                for (int i2 = 0; i2 < this.rippleCount; i2++) {
+                    RippleCircle rippleCircle = new RippleCircle(getContext());
+                    addView(rippleCircle, this.layoutParams);
+                    this.circleList.add(rippleCircle);
+                    // Scale goes from 1 to maxRadiusRate, so the final radius is radius times that
+                    // rate, 6x by default.
+                    ObjectAnimator ofFloat = ObjectAnimator.ofFloat(rippleCircle, "ScaleX", new float[]{1.0f, this.maxRadiusRate});
+                    // -1 is INFINITE and mode 1 is RESTART, so each cycle jumps back to scale 1
+                    // and full opacity.
+                    ofFloat.setRepeatCount(-1);
+                    ofFloat.setRepeatMode(1);
+                    // Circle i waits i * delay ms. With the defaults, the sixth circle starts
+                    // after 2500 ms.
+                    ofFloat.setStartDelay((long) (this.delay * i2));
+                    ofFloat.setDuration((long) this.duration);
+                    this.animatorList.add(ofFloat);
+                    ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(rippleCircle, "ScaleY", new float[]{1.0f, this.maxRadiusRate});
+                    ofFloat2.setRepeatCount(-1);
+                    ofFloat2.setRepeatMode(1);
+                    ofFloat2.setStartDelay((long) (this.delay * i2));
+                    ofFloat2.setDuration((long) this.duration);
+                    this.animatorList.add(ofFloat2);
+                    ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(rippleCircle, "Alpha", new float[]{1.0f, 0.0f});
+                    ofFloat3.setRepeatCount(-1);
+                    ofFloat3.setRepeatMode(1);
+                    ofFloat3.setStartDelay((long) (this.delay * i2));
+                    ofFloat3.setDuration((long) this.duration);
+                    this.animatorList.add(ofFloat3);
+                }
+                // All animators run together, and the stagger comes only from each one's start
+                // delay.
+                this.animatorSet.playTogether(this.animatorList);
+            } else {
+                throw new IllegalArgumentException("Attributes should be provided to this view,");
+            }
+        }
+    }
+
+    public void startRipple() {
+        // Repeated calls do nothing once the animation has started.
+        if (!this.started) {
+            Iterator it = this.circleList.iterator();
+            while (it.hasNext()) {
+                ((RippleCircle) it.next()).setVisibility(0);
+            }
+            this.animatorSet.start();
+            this.started = true;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.view.View;
+
+import app.adapter.BookmarkAdapter;
+import app.model.BookmarkEntry;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Click handler for a BookmarkAdapter row. which 0 passes the entry and its position to
+ * onItemClick, and which 1 passes only the position to onRemove. The fields must hold a
+ * BookmarkAdapter and its BookmarkViewHolder.
+ */
+public final class ItemActionClickListener implements View.OnClickListener {
+    
+    public final int which;
+    public final Object adapter;
+    public final Object holder;
+    
+    public ItemActionClickListener(int i, Object obj, Object obj2) {
+        this.which = i;
+        this.adapter = obj;
+        this.holder = obj2;
+    }
+    
+    @Override
+    public final void onClick(View view) {
+    
+        switch (this.which) {
+            case 0: {
+                BookmarkAdapter bookmarkAdapter = (BookmarkAdapter) this.adapter;
+                BookmarkAdapter.BookmarkListener listener = bookmarkAdapter.listener;
+                // With no listener set, the click throws UninitializedPropertyAccessException
+                // rather than being ignored.
+                if (listener == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("listenerr");
+                    throw null;
+                }
+                List items = bookmarkAdapter.items;
+                listener.onItemClick((BookmarkEntry) items.get(((BookmarkAdapter.BookmarkViewHolder) this.holder).getAdapterPosition()), ((BookmarkAdapter.BookmarkViewHolder) this.holder).getAdapterPosition());
+                return;
+            }
+            case 1: {
+                BookmarkAdapter.BookmarkListener listener = ((BookmarkAdapter) this.adapter).listener;
+                if (listener != null) {
+                    // Only the position is passed; taking the entry out of items is left to the
+                    // listener.
+                    listener.onRemove(((BookmarkAdapter.BookmarkViewHolder) this.holder).getAdapterPosition());
+                    return;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("listenerr");
+                throw null;
+            }
+            default:
+                throw null;
+        }
+    }
+}
