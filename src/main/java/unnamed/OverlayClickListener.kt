@@ -85,7 +85,7 @@ class OverlayClickListener(val action: Int, val service: Any, val overlayWindowM
                             }
                             // If this view is not a RippleClass, the cast throws and the catch
                             // below only logs it.
-                            val view1 = fabView!!.findViewById<View>(com.mopub.mobileads.R.id.content) as RippleClass
+                            val view1 = fabView!!.findViewById<View>(R.id.content) as RippleClass
                             view1.visibility= View.VISIBLE
                             view1.alpha = 1.0f
                             view1.startRipple()

@@ -17,6 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 import screen.translator.voice.translate.activities.SettingActivity;
 import screen.translator.voice.translate.service.InstantService;
 import screen.translator.voice.translate.service.MyServiceAccessibility;
+import kotlin.text.StringsKt;
 
 /**
  * Switch handler for SettingActivity. which 0 sets "rapidTranslate", 1 sets
@@ -158,7 +159,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
 
                         // open the accessibility settings, on Samsung pointing at this service
                         Intent settingsIntent;
-                        if (q.q.d.b(Build.MANUFACTURER, "samsung", true)) {
+                        if (StringsKt.equals(Build.MANUFACTURER, "samsung", true)) {
                             Intent samsungIntent = new Intent("com.samsung.accessibility.installed_service");
                             Context context = settingActivity4.mContext;
                             if (context == null) {

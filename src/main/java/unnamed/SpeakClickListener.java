@@ -40,7 +40,7 @@ public final class SpeakClickListener implements View.OnClickListener {
                     if (conversationListener != null) {
                         string = ((ConversationAdapter) this.adapter).items.get(((ConversationAdapter.ConversationViewHolder) this.viewHolder).getAdapterPosition()).meaning;
                         // language code up to the first '-'
-                        String substring = ((ConversationAdapter) this.adapter).targetLanguage.substring(0, q.q.d.g(((ConversationAdapter) this.adapter).targetLanguage, '-', 0, false, 6));
+                        String substring = ((ConversationAdapter) this.adapter).targetLanguage.substring(0, ((ConversationAdapter) this.adapter).targetLanguage.indexOf('-'));
                         appCompatImageView = ((ConversationAdapter.ConversationViewHolder) this.viewHolder).imgSpeakOne;
                         if (appCompatImageView == null) 
                             Intrinsics.throwUninitializedPropertyAccessException("imgSpeakOne");
@@ -61,7 +61,7 @@ public final class SpeakClickListener implements View.OnClickListener {
                     if (conversationListener != null) {
                         string = ((ConversationAdapter) this.adapter).items.get(((ConversationAdapter.ConversationViewHolder) this.viewHolder).getAdapterPosition()).meaning;
                         // This cuts sourceLanguage the same way case 0 cuts targetLanguage.
-                        String substring = ((ConversationAdapter) this.adapter).sourceLanguage.substring(0, q.q.d.g(((ConversationAdapter) this.adapter).sourceLanguage, '-', 0, false, 6));
+                        String substring = ((ConversationAdapter) this.adapter).sourceLanguage.substring(0, ((ConversationAdapter) this.adapter).sourceLanguage.indexOf('-'));
                         appCompatImageView = ((ConversationAdapter.ConversationViewHolder) this.viewHolder).imgSpeakTwo;
                         if (appCompatImageView == null) 
                             Intrinsics.throwUninitializedPropertyAccessException("imgSpeakTwo");

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.data.model.BookmarkEntry;
-import app.util.arrays.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import screen.translator.voice.translate.R;
 
 /**
@@ -32,11 +32,11 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Checks.checkParameterNotNull(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself; passing parent still
         // applies its layout params.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_bookmark, parent, false);
-        Checks.checkValueNotNull(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         BookmarkViewHolder bookmarkViewHolder = new BookmarkViewHolder(view);
         AppCompatImageView appCompatImageView = bookmarkViewHolder.imgRemove;
         if (appCompatImageView != null) {
@@ -50,24 +50,24 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
             }
             // Either way this path ends in an exception: "throw null" raises a
             // NullPointerException if the call above returns.
-            Checks.throwUninitialized("cardView");
+            Intrinsics.throwUninitializedPropertyAccessException("cardView");
             throw null;
         }
-        Checks.throwUninitialized("imgRemove");
+        Intrinsics.throwUninitializedPropertyAccessException("imgRemove");
         throw null;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BookmarkViewHolder bookmarkViewHolder = (BookmarkViewHolder) holder;
-        Checks.checkParameterNotNull(bookmarkViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(bookmarkViewHolder, "holder");
         List<? extends BookmarkEntry> list = items;
         // Unlike getItemCount, binding needs a non-null list; with a null list the count is 0 and
         // this is not reached.
-        Checks.checkNotNull(list);
+        Intrinsics.checkNotNull(list);
         // position must lie within the list as it was last reported through getItemCount.
         BookmarkEntry word = list.get(position);
-        Checks.checkParameterNotNull(word, "word");
+        Intrinsics.checkNotNullParameter(word, "word");
         TextView textView = bookmarkViewHolder.tvWord;
         if (textView != null) {
             textView.setText(word.word);
@@ -75,11 +75,11 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
             if (textView2 != null) {
                 textView2.setText(word.meaning);
             } else {
-                Checks.throwUninitialized("tvMeaning");
+                Intrinsics.throwUninitializedPropertyAccessException("tvMeaning");
                 throw null;
             }
         } else {
-            Checks.throwUninitialized("tvWord");
+            Intrinsics.throwUninitializedPropertyAccessException("tvWord");
             throw null;
         }
     }
@@ -89,7 +89,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
         List<? extends BookmarkEntry> list = items;
         int i;
         if (list != null) {
-            Checks.checkNotNull(list);
+            Intrinsics.checkNotNull(list);
             i = list.size();
         } else {
             i = 0;
@@ -108,18 +108,18 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
         public CardView cardView;
         public BookmarkViewHolder(View itemView) {
             super(itemView);
-            Checks.checkParameterNotNull(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.tv_cv_layout_bookmark_word);
-            Checks.checkValueNotNull(findViewById, "itemView.findViewById(R.…_cv_layout_bookmark_word)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.…_cv_layout_bookmark_word)");
             tvWord = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.tv_cv_layout_bookmark_meaning);
-            Checks.checkValueNotNull(findViewById2, "itemView.findViewById(R.…_layout_bookmark_meaning)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.…_layout_bookmark_meaning)");
             tvMeaning = (TextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.tv_cv_layout_bookmark_remove);
-            Checks.checkValueNotNull(findViewById3, "itemView.findViewById(R.…v_layout_bookmark_remove)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.…v_layout_bookmark_remove)");
             imgRemove = (AppCompatImageView) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.cv_layout_bookmark);
-            Checks.checkValueNotNull(findViewById4, "itemView.findViewById(R.id.cv_layout_bookmark)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.cv_layout_bookmark)");
             cardView = (CardView) findViewById4;
         }
     }

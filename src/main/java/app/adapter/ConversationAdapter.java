@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.data.model.BookmarkEntry;
-import app.util.arrays.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import screen.translator.voice.translate.R;
 
 /**
@@ -38,11 +38,11 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
 
     public ConversationAdapter(Context mContext, List<BookmarkEntry> itemsList, String sourceLanguage, String targetLanguage, RecyclerView recyclerView) {
         super();
-        Checks.checkParameterNotNull(mContext, "mContext");
-        Checks.checkParameterNotNull(itemsList, "itemsList");
-        Checks.checkParameterNotNull(sourceLanguage, "sourceLanguage");
-        Checks.checkParameterNotNull(targetLanguage, "targetLanguage");
-        Checks.checkParameterNotNull(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(itemsList, "itemsList");
+        Intrinsics.checkNotNullParameter(sourceLanguage, "sourceLanguage");
+        Intrinsics.checkNotNullParameter(targetLanguage, "targetLanguage");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         this.context = mContext;
         this.items = itemsList;
         this.sourceLanguage = sourceLanguage;
@@ -129,15 +129,15 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
         // Move the list to the newest message
         if (items.size() > 2) {
             // Index size - 1 is the last entry. With two or fewer items no call is made.
-            this.recyclerView.i0(items.size() - 1);
+            this.recyclerView.scrollToPosition(items.size() - 1);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Checks.checkParameterNotNull(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(context).inflate(R.layout.layout_conversation, parent, false);
-        Checks.checkValueNotNull(inflate, "LayoutInflater.from(mCon…versation, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(mCon…versation, parent, false)");
         ConversationViewHolder conversationViewHolder = new ConversationViewHolder(context, inflate);
         AppCompatImageView appCompatImageView = conversationViewHolder.imgSpeakOne;
         if (appCompatImageView != null) {
@@ -149,27 +149,27 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
                 appCompatImageView2.setOnClickListener(new SpeakClickListener(1, this, conversationViewHolder));
                 return conversationViewHolder;
             }
-            Checks.throwUninitialized("imgSpeakTwo");
+            Intrinsics.throwUninitializedPropertyAccessException("imgSpeakTwo");
             throw null;
         }
-        Checks.throwUninitialized("imgSpeakOne");
+        Intrinsics.throwUninitializedPropertyAccessException("imgSpeakOne");
         throw null;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ConversationViewHolder conversationViewHolder = (ConversationViewHolder) holder;
-        Checks.checkParameterNotNull(conversationViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(conversationViewHolder, "holder");
         BookmarkEntry obj = items.get(position);
 
-        Checks.checkParameterNotNull(obj, "obj");
+        Intrinsics.checkNotNullParameter(obj, "obj");
         // A reversed pair, such as target-to-source, does not match and is shown on side B.
-        if (Checks.areEqual(sourceLanguage, obj.sourceLanguage) && Checks.areEqual(targetLanguage, obj.targetLanguage)) {
+        if (Intrinsics.areEqual(sourceLanguage, obj.sourceLanguage) && Intrinsics.areEqual(targetLanguage, obj.targetLanguage)) {
             TextView textView = conversationViewHolder.tvSourceA;
             if (textView != null) {
                 String word = obj.word;
-                Checks.checkValueNotNull(word, "obj.word");
-                Checks.checkParameterNotNull(word, "sentence");
+                Intrinsics.checkNotNullExpressionValue(word, "obj.word");
+                Intrinsics.checkNotNullParameter(word, "sentence");
                 SpannableString spannableString = new SpannableString(word);
                 // Draws the word at 0.75 of the view's text size. 33 is
                 // Spanned.SPAN_INCLUSIVE_INCLUSIVE, covering the whole word.
@@ -196,26 +196,26 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
                                 appCompatImageView.setImageDrawable(AppCompatResources.getDrawable(mContext, flagIcons.get(languageNames.indexOf(obj.sourceLanguage))));
                                 return;
                             }
-                            Checks.throwUninitialized("imgFlagA");
+                            Intrinsics.throwUninitializedPropertyAccessException("imgFlagA");
                             throw null;
                         }
-                        Checks.throwUninitialized("parentB");
+                        Intrinsics.throwUninitializedPropertyAccessException("parentB");
                         throw null;
                     }
-                    Checks.throwUninitialized("parentA");
+                    Intrinsics.throwUninitializedPropertyAccessException("parentA");
                     throw null;
                 }
-                Checks.throwUninitialized("tvSourceA");
+                Intrinsics.throwUninitializedPropertyAccessException("tvSourceA");
                 throw null;
             }
-            Checks.throwUninitialized("tvSourceA");
+            Intrinsics.throwUninitializedPropertyAccessException("tvSourceA");
             throw null;
         }
         TextView textView3 = conversationViewHolder.tvSourceB;
         if (textView3 != null) {
             String word = obj.word;
-            Checks.checkValueNotNull(word, "obj.word");
-            Checks.checkParameterNotNull(word, "sentence");
+            Intrinsics.checkNotNullExpressionValue(word, "obj.word");
+            Intrinsics.checkNotNullParameter(word, "sentence");
             SpannableString spannableString2 = new SpannableString(word);
             spannableString2.setSpan(new RelativeSizeSpan(0.75f), 0, word.length(), 33);
             textView3.setText(spannableString2);
@@ -235,19 +235,19 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
                             appCompatImageView2.setImageDrawable(AppCompatResources.getDrawable(mContext2, flagIcons.get(languageNames.indexOf(obj.sourceLanguage))));
                             return;
                         }
-                        Checks.throwUninitialized("imgFlagB");
+                        Intrinsics.throwUninitializedPropertyAccessException("imgFlagB");
                         throw null;
                     }
-                    Checks.throwUninitialized("parentA");
+                    Intrinsics.throwUninitializedPropertyAccessException("parentA");
                     throw null;
                 }
-                Checks.throwUninitialized("parentB");
+                Intrinsics.throwUninitializedPropertyAccessException("parentB");
                 throw null;
             }
-            Checks.throwUninitialized("tvSourceB");
+            Intrinsics.throwUninitializedPropertyAccessException("tvSourceB");
             throw null;
         }
-        Checks.throwUninitialized("tvSourceB");
+        Intrinsics.throwUninitializedPropertyAccessException("tvSourceB");
         throw null;
     }
 
@@ -256,8 +256,8 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
      * rebound.
      */
     public final void setLanguages(String str1, String str2) {
-        Checks.checkParameterNotNull(str1, "str1");
-        Checks.checkParameterNotNull(str2, "str2");
+        Intrinsics.checkNotNullParameter(str1, "str1");
+        Intrinsics.checkNotNullParameter(str2, "str2");
         sourceLanguage = str1;
         targetLanguage = str2;
     }
@@ -266,10 +266,10 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
      * Appends to the list passed to the constructor, so the caller's list grows as well.
      */
     public final void addItem(BookmarkEntry bookmarkEntry) {
-        Checks.checkParameterNotNull(bookmarkEntry, "itemChat");
+        Intrinsics.checkNotNullParameter(bookmarkEntry, "itemChat");
         items.add(bookmarkEntry);
         if (items.size() > 2) {
-            recyclerView.i0(items.size() - 1);
+            recyclerView.scrollToPosition(items.size() - 1);
         }
         // A full data-set change rebinds every visible row, so each one re-checks which side it
         // belongs on.
@@ -300,32 +300,32 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
         public AppCompatImageView imgSpeakTwo;
         public ConversationViewHolder(Context context, View itemView) {
             super(itemView);
-            Checks.checkParameterNotNull(context, "context");
-            Checks.checkParameterNotNull(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.context = context;
             View findViewById = itemView.findViewById(R.id.layoutconversation_1);
-            Checks.checkValueNotNull(findViewById, "itemView.findViewById(R.id.layoutconversation_1)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.layoutconversation_1)");
             parentA = (RelativeLayout) findViewById;
             View findViewById2 = itemView.findViewById(R.id.tv_layoutconversation_1);
-            Checks.checkValueNotNull(findViewById2, "itemView.findViewById(R.….tv_layoutconversation_1)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.….tv_layoutconversation_1)");
             tvSourceA = (TextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.img_layoutconversation_flag1);
-            Checks.checkValueNotNull(findViewById3, "itemView.findViewById(R.…layoutconversation_flag1)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.…layoutconversation_flag1)");
             imgFlagA = (AppCompatImageView) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.img_layoutconversation_speak1);
-            Checks.checkValueNotNull(findViewById4, "itemView.findViewById(R.…ayoutconversation_speak1)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.…ayoutconversation_speak1)");
             imgSpeakOne = (AppCompatImageView) findViewById4;
             View findViewById5 = itemView.findViewById(R.id.layoutconversation_2);
-            Checks.checkValueNotNull(findViewById5, "itemView.findViewById(R.id.layoutconversation_2)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.layoutconversation_2)");
             parentB = (RelativeLayout) findViewById5;
             View findViewById6 = itemView.findViewById(R.id.tv_layoutconversation_2);
-            Checks.checkValueNotNull(findViewById6, "itemView.findViewById(R.….tv_layoutconversation_2)");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.….tv_layoutconversation_2)");
             tvSourceB = (TextView) findViewById6;
             View findViewById7 = itemView.findViewById(R.id.img_rowspeech_flag2);
-            Checks.checkValueNotNull(findViewById7, "itemView.findViewById(R.id.img_rowspeech_flag2)");
+            Intrinsics.checkNotNullExpressionValue(findViewById7, "itemView.findViewById(R.id.img_rowspeech_flag2)");
             imgFlagB = (AppCompatImageView) findViewById7;
             View findViewById8 = itemView.findViewById(R.id.img_layoutconversation_speak2);
-            Checks.checkValueNotNull(findViewById8, "itemView.findViewById(R.…ayoutconversation_speak2)");
+            Intrinsics.checkNotNullExpressionValue(findViewById8, "itemView.findViewById(R.…ayoutconversation_speak2)");
             imgSpeakTwo = (AppCompatImageView) findViewById8;
         }
     }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import screen.translator.voice.translate.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FetchLanguageClickListener implements View.OnClickListener {
     @Override
@@ -25,7 +26,7 @@ public final class FetchLanguageClickListener implements View.OnClickListener {
         this.adapter.selectedPosition = this.holder.getAdapterPosition();
         TextView tvLanguage = this.holder.tvLanguage;
         if (tvLanguage == null) {
-            q.l.b.f.k("tvLanguage");
+            Intrinsics.throwUninitializedPropertyAccessException("tvLanguage");
             throw null;
         }
 

@@ -3,6 +3,7 @@ package app.adapter;
 import android.widget.TextView;
 
 import screen.translator.voice.translate.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrimaryLanguageClickListener implements android.view.View.OnClickListener {
 
@@ -19,7 +20,7 @@ public final class PrimaryLanguageClickListener implements android.view.View.OnC
             adapter.selectedPosition = holder.getAdapterPosition();
             TextView tvLanguage = holder.tvLanguage;
             if (tvLanguage == null) {
-                q.l.b.f.k("tvLanguage");
+                Intrinsics.throwUninitializedPropertyAccessException("tvLanguage");
                 throw null;
             }
 

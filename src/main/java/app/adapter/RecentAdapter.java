@@ -21,7 +21,7 @@ import java.util.Objects;
 
 import app.data.model.BookmarkEntry;
 import app.data.translation.TranslationDatabase;
-import app.util.arrays.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import screen.translator.voice.translate.R;
 
 /**
@@ -35,17 +35,17 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public RecentAdapter(Context context, List<BookmarkEntry> ItemList) {
         super();
-        Checks.checkParameterNotNull(context, "context");
-        Checks.checkParameterNotNull(ItemList, "ItemList");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(ItemList, "ItemList");
         this.context = context;
         this.items = ItemList;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Checks.checkParameterNotNull(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(context).inflate(R.layout.layout_recent, parent, false);
-        Checks.checkValueNotNull(inflate, "LayoutInflater.from(cont…ut_recent, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(cont…ut_recent, parent, false)");
         RecentViewHolder recentViewHolder = new RecentViewHolder(context, inflate);
         // 0 marks the bookmark icon and 1 the card. The listener receives this adapter and holder.
         recentViewHolder.getBookmarkView().setOnClickListener(new ItemSelectClickListener(0, this, recentViewHolder));
@@ -54,13 +54,13 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cardView.setOnClickListener(new ItemSelectClickListener(1, this, recentViewHolder));
             return recentViewHolder;
         }
-        Checks.throwUninitialized("cardView");
+        Intrinsics.throwUninitializedPropertyAccessException("cardView");
         throw null;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Checks.checkParameterNotNull(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         RecentViewHolder recentViewHolder = (RecentViewHolder) holder;
         BookmarkEntry bookmarkEntry = items.get(position);
         // The entry at position must be non-null, because this reads its field before the null
@@ -118,7 +118,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             sQLiteDatabase.close();
                         }
                     }
-                    Checks.checkValueNotNull(bookmarkObj, "translatedWord");
+                    Intrinsics.checkNotNullExpressionValue(bookmarkObj, "translatedWord");
                     // A non-null word means at least one row matched both word and meaning.
                     if (bookmarkObj.word != null) {
                         recentViewHolder.getBookmarkView().setActivated(true);
@@ -129,11 +129,11 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         bookmarked = false;
                     }
                 } else {
-                    Checks.throwUninitialized("tvTarget");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTarget");
                     throw null;
                 }
             } else {
-                Checks.throwUninitialized("tvSource");
+                Intrinsics.throwUninitializedPropertyAccessException("tvSource");
                 throw null;
             }
         } else {
@@ -165,20 +165,20 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public AppCompatImageView imgBookmark;
         public RecentViewHolder(Context context, View itemView) {
             super(itemView);
-            Checks.checkParameterNotNull(context, "context");
-            Checks.checkParameterNotNull(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.context = context;
             View findViewById = itemView.findViewById(R.id.cv_layoutrecent_parent);
-            Checks.checkValueNotNull(findViewById, "itemView.findViewById(R.id.cv_layoutrecent_parent)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.cv_layoutrecent_parent)");
             cardView = (CardView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.tv_layoutrecent_sourcetext);
-            Checks.checkValueNotNull(findViewById2, "itemView.findViewById(R.…_layoutrecent_sourcetext)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.…_layoutrecent_sourcetext)");
             tvSource = (TextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.tv_layoutrecent_targettext);
-            Checks.checkValueNotNull(findViewById3, "itemView.findViewById(R.…_layoutrecent_targettext)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.…_layoutrecent_targettext)");
             tvTarget = (TextView) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.img_layoutrecent_bookmark);
-            Checks.checkValueNotNull(findViewById4, "itemView.findViewById(R.…mg_layoutrecent_bookmark)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.…mg_layoutrecent_bookmark)");
             AppCompatImageView appCompatImageView = (AppCompatImageView) findViewById4;
             imgBookmark = appCompatImageView;
             // Saved icon while pressed or activated, unsaved icon otherwise
@@ -201,7 +201,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (appCompatImageView != null) {
                 return appCompatImageView;
             }
-            Checks.throwUninitialized("imgBookmark");
+            Intrinsics.throwUninitializedPropertyAccessException("imgBookmark");
             throw null;
         }
     }

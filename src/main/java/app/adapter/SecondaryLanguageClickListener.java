@@ -3,6 +3,7 @@ package app.adapter;
 import android.widget.TextView;
 
 import screen.translator.voice.translate.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SecondaryLanguageClickListener implements android.view.View.OnClickListener {
     @Override
@@ -18,7 +19,7 @@ public final class SecondaryLanguageClickListener implements android.view.View.O
             this.adapter.selectedPosition = this.holder.getAdapterPosition();
             TextView tvLanguage = this.holder.tvLanguage;
             if (tvLanguage == null) {
-                q.l.b.f.k("tvLanguage");
+                Intrinsics.throwUninitializedPropertyAccessException("tvLanguage");
                 throw null;
             }
 

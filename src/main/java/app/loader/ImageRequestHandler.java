@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.util.Objects;
+import okio.Source;
 
 public abstract class ImageRequestHandler {
 
@@ -80,14 +81,14 @@ public abstract class ImageRequestHandler {
         public final Bitmap bitmap;
         public final int exifOrientation;
         public final Picasso.LoadedFrom loadedFrom;
-        public final t.y source;
+        public final Source source;
 
-        public Result(t.y source, Picasso.LoadedFrom loadedFrom) {
+        public Result(Source source, Picasso.LoadedFrom loadedFrom) {
             // The source form always has no bitmap and exif orientation 0.
             this(null, Objects.requireNonNull(source, "source == null"), loadedFrom, 0);
         }
 
-        public Result(Bitmap bitmap, t.y source, Picasso.LoadedFrom loadedFrom, int exifOrientation) {
+        public Result(Bitmap bitmap, Source source, Picasso.LoadedFrom loadedFrom, int exifOrientation) {
             // Exactly one of bitmap or source must be set. Both or neither throws AssertionError.
             if ((bitmap != null) == (source != null)) {
                 throw new AssertionError();

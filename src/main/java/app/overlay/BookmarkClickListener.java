@@ -8,6 +8,7 @@ import app.data.translation.TranslationDatabase;
 import app.model.BookmarkEntry;
 
 import screen.translator.voice.translate.service.MyServiceAccessibility;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * BookmarkClickListener - Saves translation to favorites.
@@ -45,7 +46,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
         int endIdx = text.length() - 1;
         boolean startedTrim = false;
         while (startIdx <= endIdx) {
-            boolean isSpace = q.l.b.f.g(text.charAt(!startedTrim ? startIdx : endIdx), ' ') <= 0;
+            boolean isSpace = Intrinsics.compare(text.charAt(!startedTrim ? startIdx : endIdx), ' ') <= 0;
             if (!startedTrim) {
                 if (isSpace) {
                     startIdx++;
@@ -65,12 +66,12 @@ public final class BookmarkClickListener implements View.OnClickListener {
         // A missing language ends the click with an exception from throw null; nothing is saved or
         // shown.
         if (src == null) {
-            q.l.b.f.k("srcLanguage");
+            Intrinsics.throwUninitializedPropertyAccessException("srcLanguage");
             throw null;
         }
         String tgt = owner.targetLanguage;
         if (tgt == null) {
-            q.l.b.f.k("tgtLanguage");
+            Intrinsics.throwUninitializedPropertyAccessException("tgtLanguage");
             throw null;
         }
 

@@ -12,6 +12,7 @@ import e.c.b.b.f.a.h22;
 import screen.translator.voice.translate.R;
 import screen.translator.voice.translate.service.MyServiceAccessibility;
 import screen.translator.voice.translate.service.RippleClass;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * DragTouchListener - Drag-and-drop handler for the FAB.
@@ -79,7 +80,7 @@ public final class DragTouchListener implements View.OnTouchListener {
 
                 if (this.icon != null) this.icon.setAlpha(1.0f);
                 if (this.icon != null) this.icon.setBackgroundResource(R.drawable.ic_widget_home_bg);
-                if (this.icon != null) this.icon.setImageDrawable(n.b.d.a.a.b(this.service, R.drawable.ic_widget_home));
+                if (this.icon != null) this.icon.setImageDrawable(AppCompatResources.getDrawable(this.service, R.drawable.ic_widget_home));
                 WindowManager wm = this.service.windowManager;
                 if (wm != null) wm.updateViewLayout(service.fabView, MyServiceAccessibility.getLayoutParams(service));
 
@@ -122,7 +123,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 this.service.isDocked = false;
 
                 if (this.icon != null) this.icon.setBackgroundResource(R.drawable.ic_widget_home_bg);
-                if (this.icon != null) this.icon.setImageDrawable(n.b.d.a.a.b(this.service, R.drawable.ic_widget_home));
+                if (this.icon != null) this.icon.setImageDrawable(AppCompatResources.getDrawable(this.service, R.drawable.ic_widget_home));
 
                 // The ripple restarts after the drop even if a move stopped it.
                 this.ripple.setVisibility(View.VISIBLE);

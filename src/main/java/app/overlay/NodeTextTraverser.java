@@ -3,6 +3,7 @@ package app.overlay;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import screen.translator.voice.translate.service.MyServiceAccessibility;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * NodeTextTraverser - Recursively walks the accessibility node tree
@@ -37,7 +38,7 @@ public final class NodeTextTraverser implements Runnable {
             if (node == null) return;
 
             // Phase 1: Extract text from this node
-            if (!q.l.b.f.a(node.getClassName(), "android.webkit.WebView")) {
+            if (!Intrinsics.areEqual(node.getClassName(), "android.webkit.WebView")) {
                 // Set only when text is non-blank; contentDescription is the fallback otherwise.
                 boolean extracted = false;
 
@@ -56,7 +57,7 @@ public final class NodeTextTraverser implements Runnable {
                     // startIdx moves forward while isSpace holds, then endIdx moves back; the kept
                     // range is startIdx..endIdx inclusive.
                     while (startIdx <= endIdx) {
-                        boolean isSpace = q.l.b.f.g(text.charAt(!startedTrim ? startIdx : endIdx), ' ') <= 0;
+                        boolean isSpace = Intrinsics.compare(text.charAt(!startedTrim ? startIdx : endIdx), ' ') <= 0;
                         if (!startedTrim) {
                             if (isSpace) {
                                 startIdx++;
@@ -71,7 +72,7 @@ public final class NodeTextTraverser implements Runnable {
                     }
                     // The trimmed copy only decides blankness; the untrimmed text is what gets
                     // translated.
-                    if (!q.l.b.f.a(text.subSequence(startIdx, endIdx + 1).toString(), "")) {
+                    if (!Intrinsics.areEqual(text.subSequence(startIdx, endIdx + 1).toString(), "")) {
                         MyServiceAccessibility service = this.service;
                         AccessibilityNodeInfo nodeInfo3 = this.node;
                         MyServiceAccessibility.translateNodeAt(service, nodeInfo3, nodeInfo3.getText().toString(), level, mode);
@@ -91,7 +92,7 @@ public final class NodeTextTraverser implements Runnable {
                         int endIdx = desc.length() - 1;
                         boolean startedTrim = false;
                         while (startIdx <= endIdx) {
-                            boolean isSpace = q.l.b.f.g(desc.charAt(!startedTrim ? startIdx : endIdx), ' ') <= 0;
+                            boolean isSpace = Intrinsics.compare(desc.charAt(!startedTrim ? startIdx : endIdx), ' ') <= 0;
                             if (!startedTrim) {
                                 if (isSpace) {
                                     startIdx++;
@@ -104,7 +105,7 @@ public final class NodeTextTraverser implements Runnable {
                                 endIdx--;
                             }
                         }
-                        if (!q.l.b.f.a(desc.subSequence(startIdx, endIdx + 1).toString(), "")) {
+                        if (!Intrinsics.areEqual(desc.subSequence(startIdx, endIdx + 1).toString(), "")) {
                             MyServiceAccessibility service = this.service;
                             AccessibilityNodeInfo nodeInfo6 = this.node;
                             MyServiceAccessibility.translateNodeAt(service, nodeInfo6, nodeInfo6.getContentDescription().toString(), level, mode);

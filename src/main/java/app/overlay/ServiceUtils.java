@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import screen.translator.voice.translate.service.InstantService;
 import screen.translator.voice.translate.service.MyServiceAccessibility;
+import kotlin.text.StringsKt;
 
 public final class ServiceUtils {
     /**
@@ -39,7 +40,7 @@ public final class ServiceUtils {
 
                 while (splitter.hasNext()) {
                     String entry = splitter.next();
-                    if (q.q.d.b(entry, serviceId, true)) {
+                    if (StringsKt.equals(entry, serviceId, true)) {
                         return true;
                     }
                 }

@@ -2,6 +2,7 @@ package app.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import androidx.preference.PreferenceManager;
 
 public class PrefsHelper {
     /**
@@ -11,6 +12,6 @@ public class PrefsHelper {
     public SharedPreferences prefs;
 
     public PrefsHelper(Context context) {
-        prefs = n.s.a.a(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 }

@@ -3,6 +3,7 @@ package app.util;
 import e.c.b.b.a.a;
 import e.c.b.b.a.k;
 import screen.translator.voice.translate.utils.AppOpenManager;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppOpenAdCallback extends k {
     public final AppOpenManager appOpenManager;
@@ -20,7 +21,7 @@ public final class AppOpenAdCallback extends k {
         appOpenManager.loadAd();
 
         if (appOpenManager.adLoader != null) {
-            q.l.b.f.c(appOpenManager.adLoader);
+            Intrinsics.checkNotNull(appOpenManager.adLoader);
             appOpenManager.adLoader.dismiss();
         }
         // Nulled even when already null, so a later dismissal never dismisses the same loader
@@ -31,7 +32,7 @@ public final class AppOpenAdCallback extends k {
     // Showing the ad failed.
     @Override
     public void b(a adError) {
-        q.l.b.f.e(adError, "adError");
+        Intrinsics.checkNotNullParameter(adError, "adError");
     }
 
     // Ad is now showing.

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeKeyWatcher {
     public HomeKeyWatcher.Listener listener;
@@ -13,10 +14,10 @@ public final class HomeKeyWatcher {
 
     public HomeKeyWatcher(Context mContext) {
 
-        q.l.b.f.e(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         context = mContext;
         filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        q.l.b.f.c(filter);
+        Intrinsics.checkNotNull(filter);
         // 1000 is the highest priority an application filter may normally set; it orders this
         // receiver early among receivers of ordered broadcasts.
         filter.setPriority(1000);
@@ -30,24 +31,24 @@ public final class HomeKeyWatcher {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            q.l.b.f.e(context, "context");
-            q.l.b.f.e(intent, "intent");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             // The action is checked again because this receiver could be registered with other
             // filters too.
-            if (q.l.b.f.a(intent.getAction(), "android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+            if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
                 // Broadcasts without a reason, or with any reason other than the two below, are
                 // ignored.
                 String reason = intent.getStringExtra(extraKey);
                 if (reason != null) {
                     if (listener != null) {
-                        if (q.l.b.f.a(reason, homeKeyReason)) {
+                        if (Intrinsics.areEqual(reason, homeKeyReason)) {
                             // The field is read once into a local so the null check and the call
                             // use the same listener.
                             HomeKeyWatcher.Listener current = listener;
                             if (current != null) {
                                 current.onHome();
                             }
-                        } else if (q.l.b.f.a(reason, recentAppsReason)) {
+                        } else if (Intrinsics.areEqual(reason, recentAppsReason)) {
                             HomeKeyWatcher.Listener current = listener;
                             if (current != null) {
                                 current.onRecentApps();

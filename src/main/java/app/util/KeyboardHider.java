@@ -7,18 +7,20 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import n.b.i.k;
+import androidx.appcompat.widget.AppCompatEditText;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KeyboardHider {
-    public static final KeyboardHider.Companion companion = new KeyboardHider.Companion((q.l.b.e_2) null);
+    public static final KeyboardHider.Companion companion = new KeyboardHider.Companion((DefaultConstructorMarker) null);
 
     public static final class Companion {
         // Hides the soft keyboard when this view or any of its children is touched.
         public final void attachHideKeyboard(View view, final Context context) {
-            q.l.b.f.e(view, "view");
-            q.l.b.f.e(context, "context");
-            if (!(view instanceof k)) {
-                // This replaces any touch listener the view already had. Views of type k are
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(context, "context");
+            if (!(view instanceof AppCompatEditText)) {
+                // This replaces any touch listener the view already had. Views of type AppCompatEditText are
                 // skipped but still recursed into if they are groups.
                 view.setOnTouchListener(new OnTouchListener() {
                     public final boolean onTouch(View v, MotionEvent event) {
@@ -40,7 +42,7 @@ public final class KeyboardHider {
 
                 for(int i = 0; i < childCount; ++i) {
                     View innerView = v.getChildAt(i);
-                    q.l.b.f.d(innerView, "innerView");
+                    Intrinsics.checkNotNullExpressionValue(innerView, "innerView");
                     this.attachHideKeyboard(innerView, context);
                 }
             }
@@ -48,7 +50,7 @@ public final class KeyboardHider {
         }
 
 
-        public Companion(q.l.b.e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
     }

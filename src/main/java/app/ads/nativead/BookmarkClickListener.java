@@ -15,6 +15,6 @@ public final class BookmarkClickListener
     @Override
     public final void onClick(View view) {
         // Every click is delegated to the activity's h field. The view argument is ignored.
-        activity.h.a();
+        activity.onBackPressed();
     }
 }

@@ -8,6 +8,7 @@ import screen.translator.voice.translate.activities.HomeActivity$InterstitialLoa
 import screen.translator.voice.translate.activities.SettingActivity;
 import screen.translator.voice.translate.utils.AppOpenManager;
 import screen.translator.voice.translate.utils.MyApplication;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Follow-up for the HomeActivity interstitial. It opens the screen chosen before the ad.
@@ -41,7 +42,7 @@ public final class HomeAdCallback extends e.c.b.b.a.k {
 
     @Override // e.c.b.b.a.k
     public void b(e.c.b.b.a.a adError) {
-        q.l.b.f.e(adError, "adError");
+        Intrinsics.checkNotNullParameter(adError, "adError");
     }
 
     /**

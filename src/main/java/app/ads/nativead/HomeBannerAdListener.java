@@ -3,6 +3,7 @@ package app.ads.nativead;
 import android.view.ViewGroup;
 
 import screen.translator.voice.translate.activities.HomeActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the home banner container from f().
@@ -20,7 +21,7 @@ public final class HomeBannerAdListener extends e.c.b.b.a.c {
         if (adViewBanner != null) {
             adViewBanner.setVisibility(0);
         } else {
-            q.l.b.f.k("adViewBanner");
+            Intrinsics.throwUninitializedPropertyAccessException("adViewBanner");
             throw null;
         }
     }

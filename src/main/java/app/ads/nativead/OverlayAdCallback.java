@@ -6,6 +6,7 @@ import screen.translator.voice.translate.activities.OverlayActivity;
 import screen.translator.voice.translate.activities.OverlayActivity$InterstitialLoadCallback;
 import screen.translator.voice.translate.utils.AppOpenManager;
 import screen.translator.voice.translate.utils.MyApplication;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Follow-up for the OverlayActivity interstitial.
@@ -47,11 +48,11 @@ public final class OverlayAdCallback extends e.c.b.b.a.k {
                 if (lang != null) {
                     overlayActivity2.speakOrPlay(text, lang);
                 } else {
-                    q.l.b.f.k("targetLang");
+                    Intrinsics.throwUninitializedPropertyAccessException("targetLang");
                     throw null;
                 }
             } else {
-                q.l.b.f.k("listLangCode");
+                Intrinsics.throwUninitializedPropertyAccessException("listLangCode");
                 throw null;
             }
         }
@@ -59,7 +60,7 @@ public final class OverlayAdCallback extends e.c.b.b.a.k {
 
     @Override // e.c.b.b.a.k
     public void b(e.c.b.b.a.a adError) {
-        q.l.b.f.e(adError, "adError");
+        Intrinsics.checkNotNullParameter(adError, "adError");
     }
 
     /**

@@ -3,6 +3,7 @@ package app.ads.nativead;
 import android.widget.FrameLayout;
 
 import screen.translator.voice.translate.activities.OverlayActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the overlay banner area when c() is called.
@@ -16,14 +17,14 @@ public final class OverlayBannerAdListener extends e.c.b.b.a.c {
 
     @Override // e.c.b.b.a.c
     public void c(e.c.b.b.a.l loadAdError) {
-        q.l.b.f.e(loadAdError, "loadAdError");
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         FrameLayout frameLayout = this.activity.frameLayout;
         if (frameLayout != null) {
             // 8 is View.GONE, so the frame also gives up its layout space. An unset frameLayout
             // throws a NullPointerException.
             frameLayout.setVisibility(8);
         } else {
-            q.l.b.f.k("frameLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("frameLayout");
             throw null;
         }
     }

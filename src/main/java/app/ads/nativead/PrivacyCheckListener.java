@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import screen.translator.voice.translate.R;
 import screen.translator.voice.translate.activities.PrivacyActivity;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recolours the start label to follow the privacy checkbox.
@@ -24,27 +26,27 @@ public final class PrivacyCheckListener implements CompoundButton.OnCheckedChang
         if (checked) {
             TextView tvStart = this.activity.tvStart;
             if (tvStart == null) {
-                q.l.b.f.k("tvStart");
+                Intrinsics.throwUninitializedPropertyAccessException("tvStart");
                 throw null;
             }
             Context mContext = this.activity.mContext;
             if (mContext == null) {
-                q.l.b.f.k("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
-            tvStart.setTextColor(n.i.c.a.b(mContext, R.color.colorWhite));
+            tvStart.setTextColor(ContextCompat.getColor(mContext, R.color.colorWhite));
         } else {
             TextView tvStart = this.activity.tvStart;
             if (tvStart == null) {
-                q.l.b.f.k("tvStart");
+                Intrinsics.throwUninitializedPropertyAccessException("tvStart");
                 throw null;
             }
             Context mContext = this.activity.mContext;
             if (mContext == null) {
-                q.l.b.f.k("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
-            tvStart.setTextColor(n.i.c.a.b(mContext, R.color.colorStartDisable));
+            tvStart.setTextColor(ContextCompat.getColor(mContext, R.color.colorStartDisable));
         }
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import app.adapter.LanguageAdapter;
 import app.util.Prefs;
 import screen.translator.voice.translate.activities.ServiceLanguageActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles filtering and selection in ServiceLanguageActivity.
@@ -34,14 +35,14 @@ public final class ServiceLanguagePicker implements LanguageAdapter.OnLanguageCl
         ServiceLanguageActivity serviceLanguageActivity = this.activity;
         List<String> list = serviceLanguageActivity.languages;
         if (list != null) {
-            q.l.b.f.e(list, "$this$indexOf");
+            Intrinsics.checkNotNullParameter(list, "$this$indexOf");
             // indexOf gives -1 for a language not in the list, and that -1 is stored as is.
             serviceLanguageActivity.selectedLanguage = list.indexOf(language);
             String title = this.activity.title;
             if (title != null) {
                 // Titles matched against "From" save the source slot. Every other title saves the
                 // target slot.
-                if (q.q.d.a(title, "From", false, 2)) {
+                if (title.contains("From")) {
                     ServiceLanguageActivity serviceLanguageActivity2 = this.activity;
                     Context context = serviceLanguageActivity2.context;
                     if (context != null) {
@@ -55,7 +56,7 @@ public final class ServiceLanguagePicker implements LanguageAdapter.OnLanguageCl
                         this.activity.finish();
                         return;
                     }
-                    q.l.b.f.k("mContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("mContext");
                     throw null;
                 }
                 ServiceLanguageActivity serviceLanguageActivity3 = this.activity;
@@ -69,13 +70,13 @@ public final class ServiceLanguagePicker implements LanguageAdapter.OnLanguageCl
                     this.activity.finish();
                     return;
                 }
-                q.l.b.f.k("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
-            q.l.b.f.k("title");
+            Intrinsics.throwUninitializedPropertyAccessException("title");
             throw null;
         }
-        q.l.b.f.k("listLanguages");
+        Intrinsics.throwUninitializedPropertyAccessException("listLanguages");
         throw null;
     }
 }

@@ -3,6 +3,7 @@ package app.ads.nativead;
 import screen.translator.voice.translate.activities.SettingActivity$InterstitialLoadCallback;
 import screen.translator.voice.translate.utils.AppOpenManager;
 import screen.translator.voice.translate.utils.MyApplication;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Follow-up for the SettingActivity interstitial.
@@ -28,7 +29,7 @@ public final class SettingAdCallback extends e.c.b.b.a.k {
 
     @Override // e.c.b.b.a.k
     public void b(e.c.b.b.a.a adError) {
-        q.l.b.f.e(adError, "adError");
+        Intrinsics.checkNotNullParameter(adError, "adError");
     }
 
     /**

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import screen.translator.voice.translate.activities.SpeakActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Treats a press on the title's left padding as back.
@@ -22,7 +23,7 @@ public final class SpeakTouchListener implements View.OnTouchListener {
         TextView textView = this.activity.tvTitle;
         if (textView != null) {
             textView.getLocationOnScreen(location);
-            q.l.b.f.d(motionEvent, "event");
+            Intrinsics.checkNotNullExpressionValue(motionEvent, "event");
             // Only ACTION_DOWN is checked. Example: title at screen x 40 with 56 px left padding
             // sends rawX up to 96 back.
             if (motionEvent.getAction() == 0) {
@@ -36,7 +37,7 @@ public final class SpeakTouchListener implements View.OnTouchListener {
                         return true;
                     }
                 } else {
-                    q.l.b.f.k("tvTitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                     throw null;
                 }
             }
@@ -44,7 +45,7 @@ public final class SpeakTouchListener implements View.OnTouchListener {
             // a NullPointerException.
             return false;
         }
-        q.l.b.f.k("tvTitle");
+        Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
         throw null;
     }
 }

@@ -13,6 +13,7 @@ import screen.translator.voice.translate.activities.TextActivity;
 import screen.translator.voice.translate.activities.TextActivity$InterstitialLoadCallback;
 import screen.translator.voice.translate.utils.AppOpenManager;
 import screen.translator.voice.translate.utils.MyApplication;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Follow-up for the TextActivity interstitial. a() resumes whatever the user asked for before the
@@ -51,7 +52,7 @@ public final class TextAdCallback extends e.c.b.b.a.k {
             // An unset etSource ends in throw null, a NullPointerException. The same holds for
             // listLangCode, sourceLang, tvTarget and targetLang below.
             if (editText == null) {
-                q.l.b.f.k("etSource");
+                Intrinsics.throwUninitializedPropertyAccessException("etSource");
                 throw null;
             } else if (!(editText.getText().toString().length() > 0)) {
                 return;
@@ -67,7 +68,7 @@ public final class TextAdCallback extends e.c.b.b.a.k {
                     if (list != null) {
                         callback2.activity.sourceLang = list.get(callback2.activity.sourceLangIndex);
                     } else {
-                        q.l.b.f.k("listLangCode");
+                        Intrinsics.throwUninitializedPropertyAccessException("listLangCode");
                         throw null;
                     }
                 }
@@ -77,7 +78,7 @@ public final class TextAdCallback extends e.c.b.b.a.k {
                 if (lang != null) {
                     textActivity.speakOrPlay(text, lang);
                 } else {
-                    q.l.b.f.k("sourceLang");
+                    Intrinsics.throwUninitializedPropertyAccessException("sourceLang");
                     throw null;
                 }
             }
@@ -85,7 +86,7 @@ public final class TextAdCallback extends e.c.b.b.a.k {
             this.owner.activity.speakRequest = 0;
             TextView textView = this.owner.activity.tvTarget;
             if (textView == null) {
-                q.l.b.f.k("tvTarget");
+                Intrinsics.throwUninitializedPropertyAccessException("tvTarget");
                 throw null;
             } else if (!(textView.getText().toString().length() > 0)) {
                 return;
@@ -101,11 +102,11 @@ public final class TextAdCallback extends e.c.b.b.a.k {
                     if (lang2 != null) {
                         textActivity2.speakOrPlay(text2, lang2);
                     } else {
-                        q.l.b.f.k("targetLang");
+                        Intrinsics.throwUninitializedPropertyAccessException("targetLang");
                         throw null;
                     }
                 } else {
-                    q.l.b.f.k("listLangCode");
+                    Intrinsics.throwUninitializedPropertyAccessException("listLangCode");
                     throw null;
                 }
             }
@@ -131,7 +132,7 @@ public final class TextAdCallback extends e.c.b.b.a.k {
 
     @Override // e.c.b.b.a.k
     public void b(e.c.b.b.a.a adError) {
-        q.l.b.f.e(adError, "adError");
+        Intrinsics.checkNotNullParameter(adError, "adError");
     }
 
     /**

@@ -24,6 +24,6 @@ public final class TextScrollRunnable implements Runnable {
         // Example: bottom 1200, padding 20, height 800 and scrollY 100 give 1220 - 900 = 320. The
         // result is zero or negative when already at the end.
         int delta = contentBottom - (TextActivity.scrollView(activity).getHeight() + scrollY);
-        TextActivity.scrollView(activity).B(0, delta);
+        TextActivity.scrollView(activity).smoothScrollBy(0, delta);
     }
 }

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import app.network.TranslateRequest;
 import screen.translator.voice.translate.activities.TextActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes translation results back to TextActivity.
@@ -17,7 +18,7 @@ public final class TranslationResultCallback implements TranslateRequest.Transla
      */
     @Override // app.network.TranslateRequest.TranslationCallback
     public void onError(String errorText) {
-        q.l.b.f.e(errorText, "ErrorText");
+        Intrinsics.checkNotNullParameter(errorText, "ErrorText");
         TextActivity textActivity = this.activity;
         int stateFlag = TextActivity.STATE_FLAG;
         textActivity.hideProgress();
@@ -30,7 +31,7 @@ public final class TranslationResultCallback implements TranslateRequest.Transla
      */
     @Override // app.network.TranslateRequest.TranslationCallback
     public void onSuccess(String translatedText) {
-        q.l.b.f.e(translatedText, "translatedText");
+        Intrinsics.checkNotNullParameter(translatedText, "translatedText");
         TextActivity textActivity = this.activity;
         int stateFlag = TextActivity.STATE_FLAG;
         textActivity.showTranslation(translatedText);

@@ -113,7 +113,7 @@ public final class BookmarkActivity extends ParentActivity implements BookmarkAd
         if (getSupportActionBar() != null) {
             ActionBar actionBar = getSupportActionBar();
             Intrinsics.checkNotNull(actionBar);
-            actionBar.m(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         Toolbar toolbar3 = this.toolbar;
         if (toolbar3 != null) {

@@ -193,7 +193,7 @@ class CopyActivityQ : ParentActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar!!.m(false)
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
         }
         toolbar.setNavigationOnClickListener { finish() }
         // Overlay permission is asked first; accessibility settings open directly only once it is

@@ -50,7 +50,7 @@ public final class HelpActivity extends ParentActivity {
         if (getSupportActionBar() != null) {
             ActionBar actionBar = getSupportActionBar();
             Intrinsics.checkNotNull(actionBar);
-            actionBar.m(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationOnClickListener(new HelpCloseListener(this));
         View findViewById = findViewById(R.id.videoView1);

@@ -122,7 +122,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar?.m(false)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
         }
         toolbar.setNavigationOnClickListener {
             onBackPressed()

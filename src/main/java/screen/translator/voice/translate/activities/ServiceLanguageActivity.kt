@@ -61,7 +61,7 @@ class ServiceLanguageActivity : ParentActivity(), View.OnClickListener {
         toolbar.setNavigationIcon(R.drawable.ic_back)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar?.m(false)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
         }
 
         parentLayout = findViewById(R.id.rl_servlangauge_parent)
@@ -106,7 +106,7 @@ class ServiceLanguageActivity : ParentActivity(), View.OnClickListener {
 
         adapter = LanguageAdapter(context, languages, selectedLanguage)
         adapter.listener = listener
-        languageList.i0(selectedLanguage)
+        languageList.scrollToPosition(selectedLanguage)
         languageList.adapter = adapter
 
         recentText1.setOnClickListener(this)
@@ -246,8 +246,8 @@ class ServiceLanguageActivity : ParentActivity(), View.OnClickListener {
             false
         }
 
-        searchView.setOnQueryTextListener(object : SearchView.l {
-            override fun a(query: String): Boolean {
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextChange(query: String): Boolean {
 
                 if (query.isNotEmpty()) {
                     updateRecentVisibility()
@@ -266,7 +266,7 @@ class ServiceLanguageActivity : ParentActivity(), View.OnClickListener {
                 return false
             }
 
-            override fun b(query: String): Boolean {
+            override fun onQueryTextSubmit(query: String): Boolean {
 
                 if (query.isNotEmpty()) {
                     updateRecentVisibility()

@@ -362,7 +362,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                     conversationAdapter.items = conversationList
                     // Scrolls to the newest row only when the list has more than two entries.
                     if (conversationList.size > 2)
-                        conversationAdapter.recyclerView.i0(conversationAdapter.items.size - 1)
+                        conversationAdapter.recyclerView.scrollToPosition(conversationAdapter.items.size - 1)
                     conversationAdapter.notifyDataSetChanged()
                 }
                 sourceLanguage = languageValues[sourceIndex]

@@ -126,7 +126,7 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
         toolbar.setNavigationIcon(R.drawable.ic_back)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar?.m(false)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
         }
         parentLayout = findViewById<View>(R.id.rl_spklangauge_parent) as RelativeLayout
         titleView = findViewById<View>(R.id.tv_servlangauge_title) as TextView
@@ -169,7 +169,7 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
         // INDEX is absent.
         adapter = SpeakLanguageAdapter(activityContext, listLanguages, selectedIndex)
         adapter.setOnSpeakLanguageListener(this@SpeakActivityLanguage)
-        recyclerView.i0(selectedIndex)
+        recyclerView.scrollToPosition(selectedIndex)
         recyclerView.adapter = adapter
         recentView1.setOnClickListener(this)
         recentView2.setOnClickListener(this)

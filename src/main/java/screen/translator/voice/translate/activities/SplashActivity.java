@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
-import q.i.c;
+import java.util.Arrays;
 
 import screen.translator.voice.translate.R;
 import screen.translator.voice.translate.utils.AppOpenManager;
@@ -48,6 +48,7 @@ import app.util.Dismissible;
 import screen.translator.voice.translate.utils.MyApplication;
 import screen.translator.voice.translate.utils.MyPreferences;
 import screen.translator.voice.translate.utils.ParentActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Splash screen. It applies remote config defaults from XML, stores AD_TYPE once the fetch task
@@ -88,7 +89,7 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
      */
     public final void navigateNext() {
         Context context = this.context;
-        List<String> allowedInstallers = c.b(new String[]{"com.android.vending", "com.google.android.feedback"});
+        List<String> allowedInstallers = Arrays.asList(new String[]{"com.android.vending", "com.google.android.feedback"});
         ArrayList<String> allowedInstallerList = new ArrayList<>(allowedInstallers);
         PackageManager packageManager = context.getPackageManager();
         String packageName = context.getPackageName();
@@ -327,7 +328,7 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
                     Context context = SplashActivity.this.context;
                     // The decision below touches views and starts activities, so it is posted to
                     // the main executor rather than run on the timer thread.
-                    Executor mainExecutor = n.i.c.a.c(context);
+                    Executor mainExecutor = ContextCompat.getMainExecutor(context);
                     mainExecutor.execute(new Runnable() {
 
                         @Override // java.lang.Runnable

@@ -63,7 +63,7 @@ class TextLanguageActivity : ParentActivity(), View.OnClickListener, FlagLanguag
         toolbar.setNavigationIcon(R.drawable.ic_back)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar?.m(false)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
         }
         parentLayout = findViewById(R.id.rl_servlangauge_parent)
         titleView = findViewById(R.id.tv_servlangauge_title)
@@ -105,7 +105,7 @@ class TextLanguageActivity : ParentActivity(), View.OnClickListener, FlagLanguag
         adapter = FlagLanguageAdapter(context, languages, selectedIndex)
         adapter.setOnListener(this)
         // A selection of -1 is replaced by 0 here.
-        languageRecycler.i0(if (selectedIndex != -1) selectedIndex else 0)
+        languageRecycler.scrollToPosition(if (selectedIndex != -1) selectedIndex else 0)
         languageRecycler.adapter = adapter
         recentView1.setOnClickListener(this)
         recentView2.setOnClickListener(this)

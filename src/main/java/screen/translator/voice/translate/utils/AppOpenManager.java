@@ -28,10 +28,10 @@ import app.util.Dismissible;
 import java.util.Date;
 import java.util.Objects;
 
-import n.n.e_2;
-import n.n.i_2;
-import n.n.r_2;
-import n.n.s_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import screen.translator.voice.translate.R;
 
@@ -39,7 +39,7 @@ import screen.translator.voice.translate.R;
  * Keeps the latest started or resumed activity so an app-open ad can be shown over it when the app
  * returns to the foreground.
  */
-public final class AppOpenManager implements Application.ActivityLifecycleCallbacks, i_2 {
+public final class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     public a appOpenAd;
     public Application application;
     public boolean adShowing;
@@ -100,7 +100,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
         }
     }
 
-    @r_2(e_2.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public final void onStart() {
         boolean shouldShow = this.showOnStart;
         if (shouldShow) {
@@ -173,7 +173,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
         this.showOnStart = true;
         this.application.registerActivityLifecycleCallbacks(this);
         // Observe the process lifecycle so onStart runs when the app comes to the foreground.
-        s_2.l.i.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         Resources resources = this.application.getResources();
         this.adUnitId = resources.getString(R.string.app_open_add);
     }

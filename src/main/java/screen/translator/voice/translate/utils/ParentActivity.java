@@ -9,14 +9,14 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
-import n.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import q.q.d;
+import kotlin.text.StringsKt;
 
 import screen.translator.voice.translate.R;
 import screen.translator.voice.translate.service.MyServiceAccessibility;
 
-public class ParentActivity extends h {
+public class ParentActivity extends AppCompatActivity {
 
     public final boolean hasOverlayPermission(Context context) {
         boolean hasPermission = true;
@@ -54,7 +54,7 @@ public class ParentActivity extends h {
                 while (simpleStringSplitter.hasNext()) {
                     String next = simpleStringSplitter.next();
                     Log.v("PermissionActivity", "-------------- > accessibilityService :: " + next + ' ' + service);
-                    if (d.b(next, service, true)) {
+                    if (StringsKt.equals(next, service, true)) {
                         Log.v("PermissionActivity", "We've found the correct setting - accessibility is switched on!");
                         return true;
                     }
