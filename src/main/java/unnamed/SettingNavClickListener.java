@@ -29,9 +29,9 @@ public final class SettingNavClickListener implements View.OnClickListener {
                 return;
             case 1:
                 SettingActivity settingActivity = (SettingActivity) this.activity;
-                // The interstitial is requested only when adsEnabled is set; CopyActivityQ opens
+                // The interstitial is requested only when adsInitialized is set; CopyActivityQ opens
                 // either way.
-                if (MyApplication.adsEnabled)
+                if (MyApplication.adsInitialized)
                     settingActivity.loadInterstitialAd();
                 Intent intent = new Intent(SettingActivity.getCurrentActivityContext(settingActivity), CopyActivityQ.class);
                 // Started for result with adRequestCode, so SettingActivity sees the return under

@@ -57,9 +57,9 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                         SettingActivity.getInstantOptionsLayout(settingActivity2).setVisibility(View.VISIBLE);
                         SettingActivity.getInstantOptionsText(settingActivity2).setVisibility(View.VISIBLE);
                         activityContext = SettingActivity.getCurrentActivityContext(settingActivity2);
-                        // The isRunning check keeps the start intent from being sent again while
+                        // The isServiceRunning check keeps the start intent from being sent again while
                         // the service runs.
-                        if (!InstantService.isRunning) {
+                        if (!InstantService.isServiceRunning) {
                             intent = new Intent(activityContext, InstantService.class);
                             intent.setAction("startService");
 
@@ -79,7 +79,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                         SettingActivity.getInstantOptionsLayout(settingActivity2).setVisibility(View.GONE);
                         SettingActivity.getInstantOptionsText(settingActivity2).setVisibility(View.GONE);
                         Prefs.putBoolean(SettingActivity.getCurrentActivityContext(settingActivity2), "rapidTranslate", false);
-                        // stopService is sent regardless of isRunning.
+                        // stopService is sent regardless of isServiceRunning.
                         settingActivity2.stopService(new Intent(SettingActivity.getCurrentActivityContext(settingActivity2), InstantService.class));
 
                         str = "setting service stopped";
@@ -106,7 +106,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                         SettingActivity.getInstantOptionsLayout(settingActivity3).setVisibility(View.VISIBLE);
                         SettingActivity.getInstantOptionsText(settingActivity3).setVisibility(View.VISIBLE);
                         activityContext = SettingActivity.getCurrentActivityContext(settingActivity3);
-                        if (!InstantService.isRunning) {
+                        if (!InstantService.isServiceRunning) {
                             intent = new Intent(activityContext, InstantService.class);
                             intent.setAction("startService");
 
@@ -209,7 +209,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     activityContext = SettingActivity.getCurrentActivityContext((SettingActivity) this.activity);
                     // Only a running service is sent "dismissFab"; it is not started just to
                     // receive it.
-                    if (InstantService.isRunning) {
+                    if (InstantService.isServiceRunning) {
                         intent = new Intent(activityContext, InstantService.class);
                         intent.setAction("dismissFab");
 
@@ -246,7 +246,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 Prefs.putBoolean(SettingActivity.getCurrentActivityContext((SettingActivity) this.activity), "copyNotification", z);
                 if (z) {
                     activityContext = SettingActivity.getCurrentActivityContext((SettingActivity) this.activity);
-                    if (!InstantService.isRunning) {
+                    if (!InstantService.isServiceRunning) {
                         intent = new Intent(activityContext, InstantService.class);
                         // This start uses the "dismissFab" action, not "startService".
                         intent.setAction("dismissFab");

@@ -14,6 +14,7 @@ import java.util.List;
 
 import app.data.model.BookmarkEntry;
 import kotlin.jvm.internal.Intrinsics;
+import unnamed.ItemActionClickListener;
 import screen.translator.voice.translate.R;
 
 /**

@@ -19,6 +19,7 @@ import java.util.List;
 
 import app.data.model.BookmarkEntry;
 import kotlin.jvm.internal.Intrinsics;
+import unnamed.SpeakClickListener;
 import screen.translator.voice.translate.R;
 
 /**

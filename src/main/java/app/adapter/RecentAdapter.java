@@ -22,6 +22,7 @@ import java.util.Objects;
 import app.data.model.BookmarkEntry;
 import app.data.translation.TranslationDatabase;
 import kotlin.jvm.internal.Intrinsics;
+import unnamed.ItemSelectClickListener;
 import screen.translator.voice.translate.R;
 
 /**

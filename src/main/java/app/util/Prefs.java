@@ -120,4 +120,29 @@ public final class Prefs {
         Prefs.editor = editor_pref;
         getEditor().putBoolean(key, value).apply();
     }
+
+    // The plain forms are the *2 forms under other names: one store, the default preferences.
+    public static final boolean getBoolean(Context context, String key, boolean defValue) {
+        return getBoolean2(context, key, defValue);
+    }
+
+    public static final void putBoolean(Context context, String key, boolean value) {
+        putBoolean2(context, key, value);
+    }
+
+    public static final int getInt(Context context, String key, int defValue) {
+        return getInt2(context, key, defValue);
+    }
+
+    public static final void putInt(Context context, String key, int value) {
+        putInt2(context, key, value);
+    }
+
+    public static final String getString(Context context, String key, String defValue) {
+        return getString2(context, key, defValue);
+    }
+
+    public static final void putString(Context context, String key, String value) {
+        putString2(context, key, value);
+    }
 }

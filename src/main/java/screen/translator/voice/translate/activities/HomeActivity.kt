@@ -421,7 +421,7 @@ class HomeActivity : ParentActivity(), View.OnClickListener {
         get() = InstantService.isServiceRunning
 
     fun hasOverlayPermission(): Boolean {
-        return isOverlayPermissionGranted(hostContext)
+        return hasOverlayPermission(hostContext)
     }
 
     /**
@@ -433,7 +433,7 @@ class HomeActivity : ParentActivity(), View.OnClickListener {
     fun toggleService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // if we don't have overlay permission, request it and don't enable overlay
-            if (isOverlayPermissionGranted(hostContext)) {
+            if (hasOverlayPermission(hostContext)) {
                 if (isAccessibilityServiceEnabled(hostContext)) {
                     if (Prefs.getBoolean(hostContext, "rapidOverlay", false)) {
                         Prefs.putBoolean(hostContext, "stoppedByUser", true)
@@ -449,7 +449,7 @@ class HomeActivity : ParentActivity(), View.OnClickListener {
                     return
                 }
             }
-            if (!isOverlayPermissionGranted(hostContext)) {
+            if (!hasOverlayPermission(hostContext)) {
                 requestOverlayPermission()
             } else {
                 openAccessibilitySettings()
@@ -642,7 +642,7 @@ class HomeActivity : ParentActivity(), View.OnClickListener {
             hideOverlay()
             if (!isAccessibilityServiceEnabled(hostContext)) return
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!isOverlayPermissionGranted(hostContext)) {
+                if (!hasOverlayPermission(hostContext)) {
                     requestOverlayPermission()
                     return
                 } else {
@@ -671,7 +671,7 @@ class HomeActivity : ParentActivity(), View.OnClickListener {
                     if (overlayPollCount == 5) {
                         overlayPollCount = 0
                         overlayPollExecutor?.shutdown()
-                    } else if (isOverlayPermissionGranted(hostContext)) {
+                    } else if (hasOverlayPermission(hostContext)) {
                         overlayPollCount = 0
                         overlayPollExecutor?.shutdown()
                         if (isAccessibilityServiceEnabled(hostContext)) {
@@ -693,7 +693,7 @@ class HomeActivity : ParentActivity(), View.OnClickListener {
             }
             // A denied permission only shows a toast. Granted but with accessibility off, the
             // accessibility screen opens, and its result turns the overlay on.
-            if (!isOverlayPermissionGranted(hostContext)) {
+            if (!hasOverlayPermission(hostContext)) {
                 Toast.makeText(
                     hostContext,
                     "Overlay permission denied, please allow it first",

@@ -43,7 +43,7 @@ import app.ads.nativead.TranslateCallback
 import app.data.translation.TranslationDatabase
 import app.translator.common.core.model.BookmarkEntry
 import app.translator.common.core.network.TranslateRequest
-import app.translator.common.core.prefs.SharedPrefs
+import app.util.Prefs
 
 import java.net.URLEncoder
 import java.util.Arrays
@@ -116,7 +116,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
         if (MyApplication.appOpenManager != null)
             // App-open ads stay off while this activity is alive and are turned back on in
             // onDestroy.
-            MyApplication.appOpenManager!!.canShowAd = false
+            MyApplication.appOpenManager!!.showOnStart = false
         context = this
         // Setup toolbar
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
@@ -171,7 +171,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
         combination = ""
         // When the preference is unset, index 20 is used. The same index reads listLang and
         // listLangCode, so those arrays must be aligned.
-        langIndex = SharedPrefs.getInt(context, "serviceSourceLanguage", 20)
+        langIndex = Prefs.getInt2(context, "serviceSourceLanguage", 20)
         listTTS = listOf(*context!!.resources.getStringArray(R.array.TTS))
         listLang = listOf(*context!!.resources.getStringArray(R.array.LanguageTrimmedValue))
         listLangCode = listOf(*context!!.resources.getStringArray(R.array.LanguageKey))
@@ -199,7 +199,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
         imgCopy.setOnClickListener(this)
         btnFav.setOnClickListener(this)
         cv_translator_source.setOnClickListener(this)
-        if (MyApplication.showAds) {
+        if (MyApplication.adsInitialized) {
             loadInterstitialAd()
             adListener = OverlayBannerAdListener(this)
             adView = AdView(this)
@@ -570,7 +570,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
                     // App-open ads are switched off again just before the interstitial shows, so
                     // the two full-screen ads do not meet.
                     if (MyApplication.appOpenManager != null)
-                        MyApplication.appOpenManager!!.canShowAd = false
+                        MyApplication.appOpenManager!!.showOnStart = false
                     interstitialAd?.show(this@OverlayActivity)
                 }
             }, 1, TimeUnit.SECONDS)
@@ -700,7 +700,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
             scheduler!!.shutdown()
         }
         if (MyApplication.appOpenManager != null)
-            MyApplication.appOpenManager!!.canShowAd = true
+            MyApplication.appOpenManager!!.showOnStart = true
     }
 
     override fun onPause() {

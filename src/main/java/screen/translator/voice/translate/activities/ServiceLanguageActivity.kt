@@ -77,7 +77,7 @@ class ServiceLanguageActivity : ParentActivity(), View.OnClickListener {
         languageList.layoutManager = LinearLayoutManager(context)
         languageList.setHasFixedSize(true)
 
-        KeyboardHider.attachHideKeyboard(parentLayout, context)
+        KeyboardHider.companion.attachHideKeyboard(parentLayout, context)
 
         listener = ServiceLanguagePicker(this)
         if (intent != null) {
@@ -88,7 +88,7 @@ class ServiceLanguageActivity : ParentActivity(), View.OnClickListener {
             selectedLanguage = intent.getIntExtra("SERVICE", 0)
         }
 
-        languages = LanguageList.languages
+        languages = LanguageList.getLanguages()
 
         // The title decides whether this screen edits the source or the target language; each side
         // has its own recent list and preference keys.

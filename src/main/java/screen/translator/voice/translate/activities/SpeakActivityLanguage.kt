@@ -139,7 +139,7 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
         recyclerView = findViewById<View>(R.id.rv_servlangauge) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(activityContext)
         recyclerView.setHasFixedSize(true)
-        KeyboardHider.attachHideKeyboard(parentLayout, activityContext)
+        KeyboardHider.companion.attachHideKeyboard(parentLayout, activityContext)
         listLanguages = Arrays.asList(*activityContext.resources.getStringArray(R.array.speakLangKey))
 
         val intent = intent

@@ -46,7 +46,7 @@ import screen.translator.voice.translate.R;
 import screen.translator.voice.translate.utils.AppOpenManager;
 import app.util.Dismissible;
 import screen.translator.voice.translate.utils.MyApplication;
-import screen.translator.voice.translate.utils.MyPreferences;
+import app.util.Prefs;
 import screen.translator.voice.translate.utils.ParentActivity;
 import androidx.core.content.ContextCompat;
 
@@ -100,7 +100,7 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
             // The preference defaults to false, so a first run always goes to PrivacyActivity.
             // Only after that does the overlay permission choose between HomeActivity and
             // DemoActivity.
-            if (MyPreferences.getBoolean2(this.context, "IS_PRIVACY_SHOWN", false)) {
+            if (Prefs.getBoolean2(this.context, "IS_PRIVACY_SHOWN", false)) {
                 if (hasOverlayPermission(this.context)) {
                     startActivity(new Intent(this.context, HomeActivity.class));
                 } else {
@@ -252,7 +252,7 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
                                     adType = "";
                                 }
                             }
-                            MyPreferences.putString2(context, "AD_TYPE", adType);
+                            Prefs.putString2(context, "AD_TYPE", adType);
                         }
                     }
                 });

@@ -1081,7 +1081,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
         recyclerViewRecent!!.isFocusable = false
         recyclerViewRecent!!.isNestedScrollingEnabled = false
         nativeAdFrame = findViewById(R.id.cv_translator_native)
-        KeyboardHider.hideKeyboard(relativeParent, context)
+        KeyboardHider.companion.attachHideKeyboard(relativeParent, context)
 
         //Dynamic variable init
         myAppUrl =
@@ -1182,7 +1182,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
         tvTranslate!!.setOnClickListener(this)
         etSource!!.addTextChangedListener(TextWatcherImpl(this))
         // Ads are loaded only after the ads SDK has been initialized.
-        if (MyApplication.isAdsInitialized) {
+        if (MyApplication.adsInitialized) {
             loadInterstitialAd()
             val videoOptions = VideoOptions.Builder()
                 .setStartMuted(true)

@@ -76,7 +76,7 @@ class TextLanguageActivity : ParentActivity(), View.OnClickListener, FlagLanguag
         languageRecycler = findViewById(R.id.rv_servlangauge)
         languageRecycler.layoutManager = LinearLayoutManager(context)
         languageRecycler.setHasFixedSize(true)
-        KeyboardHider.attachHideKeyboard(parentLayout, context)
+        KeyboardHider.companion.attachHideKeyboard(parentLayout, context)
         if (intent != null) {
             // Concatenation turns a missing extra into the text "null". A missing title therefore
             // never contains "From" and selects target mode.

@@ -178,7 +178,7 @@ class MyMessagingService : FirebaseMessagingService() {
         try {
             FirebaseInstallations.getInstance()
                 .id
-                .addOnCompleteListener(TopicSubscriber.INSTANCE)
+                .addOnCompleteListener(TopicSubscriber.instance)
         } catch (ignored: Exception) {
         }
     }
@@ -192,7 +192,7 @@ class MyMessagingService : FirebaseMessagingService() {
         fun logInstallationId() {
             try {
                 FirebaseInstallations.getInstance().id.addOnCompleteListener(
-                    TopicSubscriber.INSTANCE
+                    TopicSubscriber.instance
                 )
             } catch (ignored: Exception) {
             }
