@@ -14,7 +14,7 @@ public final class FetchLanguageClickListener implements View.OnClickListener {
         // selection or highlight changes.
         try {
 
-            SpeakLanguageAdapter.getListener(this.adapter).onLanguageSelected((this.adapter.filteredList.get(this.holder.getAdapterPosition())));
+            this.adapter.listener.onLanguageSelected((this.adapter.filteredList.get(this.holder.getAdapterPosition())));
         } catch (ArrayIndexOutOfBoundsException e)
         {
             Toast.makeText(adapter.context,"Not fetched",Toast.LENGTH_SHORT).show();

@@ -18,10 +18,10 @@ import screen.translator.voice.translate.R
  * Shows languages with flags and highlights the row at selectedPosition. Flags are paired with
  * languagesList by index after the placeholder adjustment made in init.
  */
-class FlagLanguageAdapter(val context: Context, var languagesList: List<String>, var selectedPosition: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
+class FlagLanguageAdapter(@JvmField val context: Context, var languagesList: List<String>, @JvmField var selectedPosition: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     Filterable {
 
-    var filteredList: List<String> = languagesList
+    @JvmField var filteredList: List<String> = languagesList
 
     var flags: MutableList<String> = mutableListOf(*context.resources.getStringArray(R.array.Flags))
 

@@ -17,13 +17,13 @@ import screen.translator.voice.translate.R
  * Shows language names, each with a flag, and highlights the row at selectedPosition.
  * languagesList and the Flags string array are paired by index.
  */
-class LanguageAdapter(val context: Context, var languagesList: List<String>, var selectedPosition: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
+class LanguageAdapter(@JvmField val context: Context, var languagesList: List<String>, @JvmField var selectedPosition: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     Filterable {
 
     /**
      * Starts as the same list object as languagesList. Filtering only reassigns this property.
      */
-    var filteredList: List<String> = languagesList
+    @JvmField var filteredList: List<String> = languagesList
 
     var flags: List<String> = mutableListOf(*context.resources.getStringArray(R.array.Flags))
 

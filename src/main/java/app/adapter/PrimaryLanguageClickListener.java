@@ -14,7 +14,7 @@ public final class PrimaryLanguageClickListener implements android.view.View.OnC
         // list may have shrunk, so either case ignores the click.
         if(holder.getAdapterPosition()>=0 &&  holder.getAdapterPosition() < adapter.filteredList.size()) {
 
-            LanguageAdapter.getListener(adapter).onLanguageSelected((adapter.filteredList.get(holder.getAdapterPosition())));
+            adapter.listener.onLanguageSelected((adapter.filteredList.get(holder.getAdapterPosition())));
 
             // This is set before the full refresh below.
             adapter.selectedPosition = holder.getAdapterPosition();

@@ -13,7 +13,7 @@ public final class SecondaryLanguageClickListener implements android.view.View.O
         // awaiting layout) or the filtered list has shrunk below it.
         if(holder.getAdapterPosition()>=0 && holder.getAdapterPosition() < adapter.filteredList.size()) {
 
-            FlagLanguageAdapter.getListener(this.adapter).onLanguageSelected((this.adapter.filteredList.get(this.holder.getAdapterPosition())));
+            this.adapter.listener.onLanguageSelected((this.adapter.filteredList.get(this.holder.getAdapterPosition())));
 
             // Selection and highlight change only after the listener has been told of the pick.
             this.adapter.selectedPosition = this.holder.getAdapterPosition();

@@ -18,9 +18,9 @@ import screen.translator.voice.translate.R
  * Shows speech languages, each with an icon, and highlights the row at selectedPosition.
  * languagesList and the SpeakFlags string array are paired by index.
  */
-class SpeakLanguageAdapter(val context: Context, var languagesList: List<String>, var selectedPosition: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
+class SpeakLanguageAdapter(@JvmField val context: Context, var languagesList: List<String>, @JvmField var selectedPosition: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
 
-    var filteredList: List<String> = languagesList
+    @JvmField var filteredList: List<String> = languagesList
 
     /**
      * Entries are drawable names. They are resolved in loadFlag and matched to languages by index.

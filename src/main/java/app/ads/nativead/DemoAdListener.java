@@ -18,7 +18,6 @@ public final class DemoAdListener extends e.c.b.b.a.k {
             appOpenManager.showOnStart = true;
         }
         DemoActivity activity = owner.activity;
-        int initialValue = DemoActivity.initialValue;
         activity.goToHome();
     }
 

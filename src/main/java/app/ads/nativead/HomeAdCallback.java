@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import screen.translator.voice.translate.activities.HelpActivity;
 import screen.translator.voice.translate.activities.HomeActivity;
-import screen.translator.voice.translate.activities.HomeActivity$InterstitialLoadCallback;
 import screen.translator.voice.translate.activities.SettingActivity;
 import screen.translator.voice.translate.utils.AppOpenManager;
 import screen.translator.voice.translate.utils.MyApplication;
@@ -14,10 +13,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Follow-up for the HomeActivity interstitial. It opens the screen chosen before the ad.
  */
 public final class HomeAdCallback extends e.c.b.b.a.k {
-    public final HomeActivity$InterstitialLoadCallback owner;
+    public final HomeActivity owner;
 
-    public HomeAdCallback(HomeActivity$InterstitialLoadCallback loadCallback) {
-        this.owner = loadCallback;
+    public HomeAdCallback(HomeActivity activity) {
+        this.owner = activity;
     }
 
     /**
@@ -30,14 +29,14 @@ public final class HomeAdCallback extends e.c.b.b.a.k {
         if (appOpenManager != null) {
             appOpenManager.showOnStart = true;
         }
-        this.owner.activity.loadInterstitialAd();
-        if (this.owner.activity.nextScreenCode == 1) {
-            this.owner.activity.startActivityForResult(new Intent(HomeActivity.getHostContext(this.owner.activity), SettingActivity.class), this.owner.activity.REQUEST_SETTINGS);
-        } else if (this.owner.activity.nextScreenCode == 2) {
-            this.owner.activity.startActivity(new Intent(HomeActivity.getHostContext(this.owner.activity), HelpActivity.class));
+        this.owner.loadInterstitialAd();
+        if (this.owner.nextScreenCode == 1) {
+            this.owner.startActivityForResult(new Intent(HomeActivity.getHostContext(this.owner), SettingActivity.class), this.owner.REQUEST_SETTINGS);
+        } else if (this.owner.nextScreenCode == 2) {
+            this.owner.startActivity(new Intent(HomeActivity.getHostContext(this.owner), HelpActivity.class));
         }
         // Reset for every code, including values that opened nothing.
-        this.owner.activity.nextScreenCode = 0;
+        this.owner.nextScreenCode = 0;
     }
 
     @Override // e.c.b.b.a.k
@@ -50,6 +49,6 @@ public final class HomeAdCallback extends e.c.b.b.a.k {
      */
     @Override // e.c.b.b.a.k
     public void c() {
-        this.owner.activity.interstitialAd = null;
+        this.owner.interstitialAd = null;
     }
 }

@@ -17,7 +17,7 @@ public final class HomeBannerAdListener extends e.c.b.b.a.c {
 
     @Override // e.c.b.b.a.c
     public void f() {
-        ViewGroup adViewBanner = this.activity.adViewBanner;
+        ViewGroup adViewBanner = this.activity.getAdBanner();
         if (adViewBanner != null) {
             adViewBanner.setVisibility(0);
         } else {

@@ -3,7 +3,6 @@ package app.ads.nativead;
 import java.util.List;
 
 import screen.translator.voice.translate.activities.OverlayActivity;
-import screen.translator.voice.translate.activities.OverlayActivity$InterstitialLoadCallback;
 import screen.translator.voice.translate.utils.AppOpenManager;
 import screen.translator.voice.translate.utils.MyApplication;
 import kotlin.jvm.internal.Intrinsics;
@@ -12,9 +11,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Follow-up for the OverlayActivity interstitial.
  */
 public final class OverlayAdCallback extends e.c.b.b.a.k {
-    public final OverlayActivity$InterstitialLoadCallback owner;
+    public final OverlayActivity.InterstitialLoadCallback owner;
 
-    public OverlayAdCallback(OverlayActivity$InterstitialLoadCallback loadCallback) {
+    public OverlayAdCallback(OverlayActivity.InterstitialLoadCallback loadCallback) {
         this.owner = loadCallback;
     }
 

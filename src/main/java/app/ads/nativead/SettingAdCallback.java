@@ -1,6 +1,6 @@
 package app.ads.nativead;
 
-import screen.translator.voice.translate.activities.SettingActivity$InterstitialLoadCallback;
+import screen.translator.voice.translate.activities.SettingActivity;
 import screen.translator.voice.translate.utils.AppOpenManager;
 import screen.translator.voice.translate.utils.MyApplication;
 import kotlin.jvm.internal.Intrinsics;
@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Follow-up for the SettingActivity interstitial.
  */
 public final class SettingAdCallback extends e.c.b.b.a.k {
-    public final SettingActivity$InterstitialLoadCallback owner;
+    public final SettingActivity.InterstitialLoadCallback owner;
 
-    public SettingAdCallback(SettingActivity$InterstitialLoadCallback loadCallback) {
+    public SettingAdCallback(SettingActivity.InterstitialLoadCallback loadCallback) {
         this.owner = loadCallback;
     }
 

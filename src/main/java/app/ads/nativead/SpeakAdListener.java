@@ -8,7 +8,7 @@ import screen.translator.voice.translate.utils.MyApplication;
  * Interstitial ad callback for the speak screen
  */
 public final class SpeakAdListener extends e.c.b.b.a.k {
-    public final SpeakActivity.AdLoadCallback owner;
+    public final SpeakActivity owner;
 
     @Override
     public void a() {
@@ -17,7 +17,7 @@ public final class SpeakAdListener extends e.c.b.b.a.k {
             // Restores showOnStart, which AdVisibilityRunnable clears before an interstitial.
             appOpenManager.showOnStart = true;
         }
-        SpeakActivity activity = owner.this$0;
+        SpeakActivity activity = owner;
         // A pending finish closes the screen. Otherwise the next interstitial is loaded.
         if (activity.finishing) {
             activity.finish();
@@ -29,10 +29,10 @@ public final class SpeakAdListener extends e.c.b.b.a.k {
     @Override
     public void c() {
         // Drops the activity's interstitial reference.
-        owner.this$0.interstitialAd = null;
+        owner.interstitialAd = null;
     }
 
-    public SpeakAdListener(SpeakActivity.AdLoadCallback callback) {
+    public SpeakAdListener(SpeakActivity callback) {
         owner = callback;
     }
 }

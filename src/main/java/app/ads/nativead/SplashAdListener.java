@@ -18,7 +18,6 @@ public final class SplashAdListener extends e.c.b.b.a.k {
             appOpenManager.showOnStart = true;
         }
         SplashActivity activity = owner.activity;
-        int initialValue = SplashActivity.initialValue;
         activity.navigateNext();
     }
 

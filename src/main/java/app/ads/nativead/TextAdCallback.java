@@ -10,7 +10,6 @@ import java.util.List;
 
 import screen.translator.voice.translate.activities.BookmarkActivity;
 import screen.translator.voice.translate.activities.TextActivity;
-import screen.translator.voice.translate.activities.TextActivity$InterstitialLoadCallback;
 import screen.translator.voice.translate.utils.AppOpenManager;
 import screen.translator.voice.translate.utils.MyApplication;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,15 +19,15 @@ import kotlin.jvm.internal.Intrinsics;
  * ad appeared.
  */
 public final class TextAdCallback extends e.c.b.b.a.k {
-    public final TextActivity$InterstitialLoadCallback owner;
+    public final TextActivity.InterstitialLoadCallback owner;
 
-    public TextAdCallback(TextActivity$InterstitialLoadCallback loadCallback) {
+    public TextAdCallback(TextActivity.InterstitialLoadCallback loadCallback) {
         this.owner = loadCallback;
     }
 
     /**
      * Re-arms showOnStart and reloads the next interstitial first. It then runs at most one queued
-     * action, in this order: finishAfterAd, pendingAction 3, speakRequest 1, speakRequest 2,
+     * action, in this order: isExiting, pendingAction 3, pendingSpeakAction 1, pendingSpeakAction 2,
      * pendingAction 1, pendingAction 2.
      */
     @Override // e.c.b.b.a.k
@@ -39,15 +38,15 @@ public final class TextAdCallback extends e.c.b.b.a.k {
             appOpenManager.showOnStart = true;
         }
         this.owner.activity.loadInterstitialAd();
-        if (this.owner.activity.finishAfterAd) {
+        if (this.owner.activity.isExiting) {
             this.owner.activity.finish();
         } else if (this.owner.activity.pendingAction == 3) {
             // Each request flag is reset before it is acted on, so a later dismissal never repeats
             // it. This holds even when the text then turns out empty and nothing is spoken.
             this.owner.activity.pendingAction = 0;
-            this.owner.activity.resumePendingAction();
-        } else if (this.owner.activity.speakRequest == 1) {
-            this.owner.activity.speakRequest = 0;
+            this.owner.activity.translate();
+        } else if (this.owner.activity.pendingSpeakAction == 1) {
+            this.owner.activity.pendingSpeakAction = 0;
             EditText editText = this.owner.activity.etSource;
             // An unset etSource ends in throw null, a NullPointerException. The same holds for
             // listLangCode, sourceLang, tvTarget and targetLang below.
@@ -60,10 +59,10 @@ public final class TextAdCallback extends e.c.b.b.a.k {
                 // Index -1 means the source language is "auto". Any other index picks the code
                 // from listLangCode.
                 if (this.owner.activity.sourceLangIndex == -1) {
-                    TextActivity$InterstitialLoadCallback callback = this.owner;
+                    TextActivity.InterstitialLoadCallback callback = this.owner;
                     callback.activity.sourceLang = "auto";
                 } else {
-                    TextActivity$InterstitialLoadCallback callback2 = this.owner;
+                    TextActivity.InterstitialLoadCallback callback2 = this.owner;
                     List<String> list = callback2.activity.listLangCode;
                     if (list != null) {
                         callback2.activity.sourceLang = list.get(callback2.activity.sourceLangIndex);
@@ -76,14 +75,14 @@ public final class TextAdCallback extends e.c.b.b.a.k {
                 String text = TextActivity.getEtSource(textActivity).getText().toString();
                 String lang = this.owner.activity.sourceLang;
                 if (lang != null) {
-                    textActivity.speakOrPlay(text, lang);
+                    textActivity.speak(text, lang);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("sourceLang");
                     throw null;
                 }
             }
-        } else if (this.owner.activity.speakRequest == 2) {
-            this.owner.activity.speakRequest = 0;
+        } else if (this.owner.activity.pendingSpeakAction == 2) {
+            this.owner.activity.pendingSpeakAction = 0;
             TextView textView = this.owner.activity.tvTarget;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvTarget");
@@ -92,7 +91,7 @@ public final class TextAdCallback extends e.c.b.b.a.k {
                 return;
             } else {
                 Log.d("spk", "onfinised");
-                TextActivity$InterstitialLoadCallback callback3 = this.owner;
+                TextActivity.InterstitialLoadCallback callback3 = this.owner;
                 List<String> list2 = callback3.activity.listLangCode;
                 if (list2 != null) {
                     callback3.activity.targetLang = list2.get(callback3.activity.targetLangIndex);
@@ -100,7 +99,7 @@ public final class TextAdCallback extends e.c.b.b.a.k {
                     String text2 = TextActivity.getTvTarget(textActivity2).getText().toString();
                     String lang2 = this.owner.activity.targetLang;
                     if (lang2 != null) {
-                        textActivity2.speakOrPlay(text2, lang2);
+                        textActivity2.speak(text2, lang2);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("targetLang");
                         throw null;
@@ -115,17 +114,17 @@ public final class TextAdCallback extends e.c.b.b.a.k {
             // Runtime permissions exist from API 23. Below that the action proceeds without
             // asking.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (this.owner.activity.hasPermission()) {
-                    this.owner.activity.proceedWithAction();
+                if (this.owner.activity.hasPermissions()) {
+                    this.owner.activity.launchCamera();
                 } else {
-                    this.owner.activity.requestPermission();
+                    this.owner.activity.requestPermissions();
                 }
             } else {
-                this.owner.activity.proceedWithAction();
+                this.owner.activity.launchCamera();
             }
         } else if (this.owner.activity.pendingAction == 2) {
             this.owner.activity.pendingAction = 0;
-            TextActivity$InterstitialLoadCallback callback4 = this.owner;
+            TextActivity.InterstitialLoadCallback callback4 = this.owner;
             callback4.activity.startActivity(new Intent(TextActivity.getHostContext(callback4.activity), BookmarkActivity.class));
         }
     }

@@ -48,10 +48,10 @@ public final class TextWatcherImpl implements TextWatcher {
             // Example: "  hi " trims to "hi" and shows the button. All-blank text leaves first
             // past last, gives an empty result and hides it.
             if (!(text.subSequence(first, last + 1).toString().length() == 0)) {
-                activity.showClearButton();
+                activity.showSearchMode();
                 return;
             }
         }
-        activity.hideClearButton();
+        activity.clearInput();
     }
 }

@@ -21,7 +21,7 @@ public final class TranslationResultCallback implements TranslateRequest.Transla
         Intrinsics.checkNotNullParameter(errorText, "ErrorText");
         TextActivity textActivity = this.activity;
         int stateFlag = TextActivity.STATE_FLAG;
-        textActivity.hideProgress();
+        textActivity.hideLayer();
         Toast.makeText(TextActivity.getHostContext(this.activity), "Please try again later", 0).show();
         TextActivity.getTvTarget(this.activity).setText("Try later");
     }
@@ -34,7 +34,7 @@ public final class TranslationResultCallback implements TranslateRequest.Transla
         Intrinsics.checkNotNullParameter(translatedText, "translatedText");
         TextActivity textActivity = this.activity;
         int stateFlag = TextActivity.STATE_FLAG;
-        textActivity.showTranslation(translatedText);
+        textActivity.addToRecent(translatedText);
     }
 
     public TranslationResultCallback(TextActivity textActivity) {

@@ -68,7 +68,7 @@ class DemoActivity : ParentActivity(), View.OnClickListener {
      * a later poll gets the same budget.
      */
     private var overlayCheckCount = 1
-    var adMobInterstitial: InterstitialAd? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
     /**
      * Set on the first accessibility request. A second tap on btnDemo2 then moves on even if the
      * service is still off.
@@ -177,8 +177,8 @@ class DemoActivity : ParentActivity(), View.OnClickListener {
                             e.printStackTrace()
                         }
                     } else {
-                        if (adMobInterstitial != null) {
-                            adMobInterstitial!!.show(this)
+                        if (interstitialAd != null) {
+                            interstitialAd!!.show(this)
                         } else {
                             goToHome()
                         }
@@ -190,8 +190,8 @@ class DemoActivity : ParentActivity(), View.OnClickListener {
             // Skip follows the same rule as finishing: show the held interstitial if there is one,
             // otherwise go home.
             R.id.tvDemoSkip -> {
-                if (adMobInterstitial != null) {
-                    adMobInterstitial!!.show(this)
+                if (interstitialAd != null) {
+                    interstitialAd!!.show(this)
                 } else {
                     goToHome()
                 }
@@ -340,7 +340,7 @@ class DemoActivity : ParentActivity(), View.OnClickListener {
     }
 
 
-    private fun goToHome() {
+    fun goToHome() {
         val intent = Intent(context, HomeActivity::class.java)
         startActivity(intent)
         finish()

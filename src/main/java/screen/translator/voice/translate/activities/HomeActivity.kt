@@ -72,7 +72,7 @@ class HomeActivity : ParentActivity(), View.OnClickListener {
      */
     val REQUEST_ACCESSIBILITY = 11
     val REQUEST_OVERLAY = 22
-    val REQUEST_SETTINGS = 44
+    @JvmField val REQUEST_SETTINGS = 44
     val REQUEST_LANGUAGE = 64
     /**
      * Indices into languageList, mirrored in the "serviceSourceLanguage"/"serviceTargetLanguage"
@@ -80,7 +80,7 @@ class HomeActivity : ParentActivity(), View.OnClickListener {
      */
     var sourceLanguageIndex = 0
     var targetLanguageIndex = 0
-    var nextScreenCode = 0
+    @JvmField var nextScreenCode = 0
     var overlayPollExecutor: ScheduledExecutorService? = null
     /**
      * Counts runs of the Huawei permission poll. Starting at 1, the runs that see 1 to 4 check the
@@ -101,7 +101,7 @@ class HomeActivity : ParentActivity(), View.OnClickListener {
     var layoutHomeSpk: LinearLayout? = null
     var layoutService: LinearLayout? = null
     var adBanner: AdView? = null
-    var interstitialAd: InterstitialAd? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
     var overlayWindowManager: WindowManager? = null
     var overlayView: View? = null
     /**
@@ -790,5 +790,7 @@ class HomeActivity : ParentActivity(), View.OnClickListener {
 
     companion object {
         const val ZERO_INDEX = 0
+
+        @JvmStatic fun getHostContext(activity: HomeActivity): Context = activity.hostContext
     }
 }

@@ -71,14 +71,14 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
     var bookmarked = false
 
     lateinit var myAppUrl: String
-    var langIndex = 0
+    @JvmField var langIndex = 0
     var textToSpeech: TextToSpeech? = null
     var speakIndex = 1
     lateinit var targetLang: String
     var sourceLang = "auto"
     var loading = false
-    var adFailed = false
-    var translateState = 0
+    @JvmField var adFailed = false
+    @JvmField var translateState = 0
 
     //Declaration of Components
     lateinit var cv_translator_source: CardView
@@ -100,11 +100,11 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
     lateinit var scrollView: ScrollView
 
     //parameters for admob ads
-    var scheduler: ScheduledExecutorService? = null
-    var unusedCounter = 0
+    @JvmField var scheduler: ScheduledExecutorService? = null
+    @JvmField var unusedCounter = 0
 
     //Admob Ads section
-    var interstitialAd: InterstitialAd? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
 
     var adView: AdView? = null
     lateinit var frameLayout: FrameLayout
@@ -288,20 +288,22 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
     fun loadInterstitialAd() {
         val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(this, resources.getString(R.string.interstitial_admob_overlay), adRequest,
-            object : InterstitialAdLoadCallback() {
+            InterstitialLoadCallback(this))
+    }
+
+    class InterstitialLoadCallback(@JvmField val activity: OverlayActivity) : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     // With no interstitial held, showAdOrTranslate goes straight to speaking.
-                    adFailed = true
-                    interstitialAd = null
+                    activity.adFailed = true
+                    activity.interstitialAd = null
                 }
 
                 override fun onAdLoaded(ad: InterstitialAd) {
-                    interstitialAd = ad
+                    activity.interstitialAd = ad
                     // The full-screen callback is attached as soon as the ad loads, before any
                     // call can show it.
-                    interstitialAd!!.setFullScreenContentCallback(OverlayAdCallback(this))
+                    activity.interstitialAd!!.setFullScreenContentCallback(OverlayAdCallback(this))
                 }
-            })
     }
 
     /*
@@ -713,5 +715,11 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
     override fun onResume() {
         super.onResume()
         adView?.resume()
+    }
+
+    companion object {
+        @JvmStatic fun getActivityContext(activity: OverlayActivity): Context = activity.context
+        @JvmStatic fun getTargetView(activity: OverlayActivity): TextView = activity.tvTarget
+        @JvmStatic fun getShowingAdView(activity: OverlayActivity): TextView = activity.showingAd
     }
 }

@@ -27,9 +27,9 @@ import screen.translator.voice.translate.utils.ParentActivity
 
 class ServiceLanguageActivity : ParentActivity(), View.OnClickListener {
 
-    private var selectedLanguage: Int = 0
-    private lateinit var title: String
-    private lateinit var context: Context
+    @JvmField var selectedLanguage: Int = 0
+    internal lateinit var title: String
+    lateinit var context: Context
     private lateinit var toolbar: Toolbar
 
     private lateinit var listener: LanguageAdapter.OnLanguageClickListener
@@ -45,7 +45,7 @@ class ServiceLanguageActivity : ParentActivity(), View.OnClickListener {
     private lateinit var parentLayout: RelativeLayout
     private lateinit var languageScroll: HorizontalScrollView
 
-    private lateinit var languages: ArrayList<String>
+    lateinit var languages: ArrayList<String>
     private lateinit var adapter: LanguageAdapter
 
     private var recentList: ArrayList<String> = ArrayList()
@@ -341,4 +341,9 @@ class ServiceLanguageActivity : ParentActivity(), View.OnClickListener {
         }
     }
 
+    companion object {
+        @JvmStatic fun getEmptyText(activity: ServiceLanguageActivity): TextView = activity.emptyText
+        @JvmStatic fun getLanguageList(activity: ServiceLanguageActivity): RecyclerView = activity.languageList
+        @JvmStatic fun saveRecentLanguage(activity: ServiceLanguageActivity, key: String) = activity.saveRecentLanguage(key)
+    }
 }

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ConversationAdapter
 import app.data.translation.TranslationDatabase
-import app.core.base.common.listener.FullScreenAdCallback
+import app.ads.nativead.SpeakAdListener
 import app.ads.nativead.SpeakTouchListener
 import app.core.base.common.model.BookmarkEntry
 import app.core.base.common.network.TranslateRequest
@@ -85,7 +85,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
      */
     private var actionCount = 0
 
-    private var finishing: Boolean = false
+    @JvmField var finishing: Boolean = false
     private lateinit var sourceLanguage: String
     private lateinit var targetLanguage: String
     private lateinit var tvSpeakFrom: TextView
@@ -93,8 +93,8 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
     private lateinit var tvStartChat: TextView
     private lateinit var tvSpeakTo: TextView
     private lateinit var tvSpeakTarget: TextView
-    private lateinit var tvTitle: TextView
-    private var interstitialAd: InterstitialAd? = null
+    lateinit var tvTitle: TextView
+    @JvmField var interstitialAd: InterstitialAd? = null
     private var mediaPlayer: MediaPlayer? = null
     private var textToSpeech: TextToSpeech? = null
     /**
@@ -117,7 +117,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
      * Keeps at most one loaded interstitial. A failed load leaves it null, so showInterstitialAd
      * then reports false.
      */
-    private fun loadInterstitialAd() {
+    fun loadInterstitialAd() {
         val adRequest = AdRequest.Builder().build()
 
         InterstitialAd.load(
@@ -127,7 +127,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(ad: InterstitialAd) {
                     this@SpeakActivity.interstitialAd = ad
-                    ad.fullScreenContentCallback = FullScreenAdCallback(this@SpeakActivity)
+                    ad.fullScreenContentCallback = SpeakAdListener(this@SpeakActivity)
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -164,7 +164,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
         index: Int,
         view: AppCompatImageView?
     ) {
-        conversationAdapter.setPlaying(true)
+        conversationAdapter.isPlaying = true
 
         var query = java.util.regex.Pattern.compile("\n")
             .matcher(text).replaceAll(" ") // Remove newlines
@@ -228,7 +228,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
             this.showInterstitialAd()
         }
         layoutProgress.visibility = View.GONE
-        conversationAdapter.setPlaying(false)
+        conversationAdapter.isPlaying = false
         if (status == "Error")
             Toast.makeText(
                 context,
@@ -637,7 +637,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                     override fun onStart(utteranceId: String?) {
                         runOnUiThread {
                             speaking = true
-                            conversationAdapter.setPlaying(true)
+                            conversationAdapter.isPlaying = true
                             setInputEnabled(false)
                             layoutProgress.visibility = View.VISIBLE
                         }
@@ -647,7 +647,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                         runOnUiThread {
                             setInputEnabled(true)
                             layoutProgress.visibility = View.GONE
-                            conversationAdapter.setPlaying(false)
+                            conversationAdapter.isPlaying = false
                             speaking = false
                             if (clickCount == 2 || clickCount % 6 == 0) {
                                 this@SpeakActivity.showInterstitialAd()
@@ -659,7 +659,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                         runOnUiThread {
                             setInputEnabled(true)
                             layoutProgress.visibility = View.GONE
-                            conversationAdapter.setPlaying(false)
+                            conversationAdapter.isPlaying = false
                             speaking = false
                             if (clickCount == 2 || clickCount % 6 == 0) {
                                 this@SpeakActivity.showInterstitialAd()

@@ -168,7 +168,7 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
         // The adapter gets the full list and the incoming index, which also defaults to 0 when
         // INDEX is absent.
         adapter = SpeakLanguageAdapter(activityContext, listLanguages, selectedIndex)
-        adapter.setOnSpeakLanguageListener(this@SpeakActivityLanguage)
+        adapter.listener = this@SpeakActivityLanguage
         recyclerView.scrollToPosition(selectedIndex)
         recyclerView.adapter = adapter
         recentView1.setOnClickListener(this)
@@ -290,7 +290,7 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
             false
         })
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun a(query: String): Boolean {
+            override fun onQueryTextChange(query: String): Boolean {
                 // Trimming with it <= ' ' strips spaces and control characters, so a
                 // whitespace-only query counts as empty.
                 if (query.trim { it <= ' ' }.isNotEmpty()) {
@@ -299,7 +299,7 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
                 } else {
                     updateRecentVisibility(this@SpeakActivityLanguage)
                     // A blank query puts back the unfiltered languagesList.
-                    getAdapter(this@SpeakActivityLanguage).languages = getAdapter(
+                    getAdapter(this@SpeakActivityLanguage).filteredList = getAdapter(
                         this@SpeakActivityLanguage
                     ).languagesList
                     getAdapter(this@SpeakActivityLanguage).notifyDataSetChanged()
@@ -311,7 +311,7 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
                 return false
             }
 
-            override fun b(query: String): Boolean {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 if (query.trim { it <= ' ' }.isNotEmpty()) {
                     updateRecentVisibility(this@SpeakActivityLanguage)
                     getAdapter(this@SpeakActivityLanguage).getFilter().filter(query.trim { it <= ' ' })
@@ -319,7 +319,7 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
                     updateRecentVisibility(this@SpeakActivityLanguage)
                     // Restores the unfiltered list but leaves the empty view and list visibility
                     // as they are.
-                    getAdapter(this@SpeakActivityLanguage).languages = getAdapter(this@SpeakActivityLanguage).languagesList
+                    getAdapter(this@SpeakActivityLanguage).filteredList = getAdapter(this@SpeakActivityLanguage).languagesList
                     getAdapter(this@SpeakActivityLanguage).notifyDataSetChanged()
                 }
                 return true

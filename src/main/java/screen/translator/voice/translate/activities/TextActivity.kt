@@ -92,15 +92,15 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     private lateinit var imgShare: AppCompatImageView
     private lateinit var btnFav: AppCompatImageView
     private lateinit var imgCopy: AppCompatImageView
-    private lateinit var tvTarget: TextView
+    lateinit var tvTarget: TextView
 
     private lateinit var tvTranslate: TextView
     private lateinit var tvSourceLangTitle: TextView
     private lateinit var tvSourceLang: TextView
     private lateinit var tvTargetLang: TextView
-    private lateinit var etSource: EditText
-    private lateinit var recyclerViewRecent: RecyclerView
-    private lateinit var adapterRecent: RecentAdapter
+    lateinit var etSource: EditText
+    lateinit var recyclerViewRecent: RecyclerView
+    lateinit var adapterRecent: RecentAdapter
     lateinit var listLang: List<String>
     lateinit var listLangCode: List<String>
     private lateinit var listAvailLanguages: List<String>
@@ -109,14 +109,14 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      * -1 means auto-detect. Otherwise it indexes listLang and listLangCode, which are parallel
      * arrays.
      */
-    private var sourceLangIndex = 0
+    @JvmField var sourceLangIndex = 0
     /**
      * Always a real language index. The swap in onClick is skipped for an auto-detect source, so
      * -1 never moves here.
      */
-    private var targetLangIndex = 0
+    @JvmField var targetLangIndex = 0
     var isFavorite: Boolean = false
-    var isExiting: Boolean = false
+    @JvmField var isExiting: Boolean = false
     /**
      * recentWord and combination hold the last translated text and language key, which translate()
      * uses to skip repeat requests.
@@ -139,23 +139,23 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     /**
      * 1 speaks the source text and 2 speaks the target text. processPendingAction consumes it.
      */
-    private var pendingSpeakAction = 0
+    @JvmField var pendingSpeakAction = 0
     private lateinit var relativeParent: RelativeLayout
     private lateinit var relativeProgress: RelativeLayout
     /**
      * 1 opens the camera, 2 opens bookmarks and 3 translates. processPendingAction consumes it.
      */
-    private var pendingAction = 0
+    @JvmField var pendingAction = 0
     private lateinit var relativeLayer: RelativeLayout
     private var isFullScreen = false
     private lateinit var relativeTarget: CardView
     private var sharedText: CharSequence? = null
     private lateinit var linearSource: LinearLayout
-    private var interstitialAd: InterstitialAd? = null
-    private lateinit var scrollView: NestedScrollView
+    @JvmField var interstitialAd: InterstitialAd? = null
+    lateinit var scrollView: NestedScrollView
     private var textToSpeech: TextToSpeech? = null
     private lateinit var btnSpeak: AppCompatImageView
-    private lateinit var nativeAdFrame: FrameLayout
+    lateinit var nativeAdFrame: FrameLayout
 
     private lateinit var btnChangeLanguage: AppCompatImageView
     private var overlayScheduler: ScheduledExecutorService? = null
@@ -184,9 +184,16 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
 
     companion object {
         const val DEFAULT_ZERO = 0
+        const val STATE_FLAG = 0
+
+        @JvmStatic fun getHostContext(activity: TextActivity): Context = activity.context
+        @JvmStatic fun getTvTarget(activity: TextActivity): TextView = activity.tvTarget
+        @JvmStatic fun getEtSource(activity: TextActivity): EditText = activity.etSource
+        @JvmStatic fun getEditText(activity: TextActivity): EditText = activity.etSource
+        @JvmStatic fun scrollView(activity: TextActivity): NestedScrollView = activity.scrollView
     }
 
-    private fun launchCamera() {
+    fun launchCamera() {
         val uri: Uri
         // A timestamp name keeps each capture in its own file.
         imageFileName = System.currentTimeMillis().toString() + ".jpg"
@@ -208,22 +215,24 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
         )
     }
 
-    private fun loadInterstitialAd() {
+    fun loadInterstitialAd() {
         val builder = AdRequest.Builder()
         InterstitialAd.load(
             this, resources.getString(R.string.interstitial_admob_text), builder.build(),
-            object : InterstitialAdLoadCallback() {
+            InterstitialLoadCallback(this))
+    }
+
+    class InterstitialLoadCallback(@JvmField val activity: TextActivity) : InterstitialAdLoadCallback() {
                 // The ad is kept for the next show. On failure it is cleared, so
                 // processPendingAction runs actions directly.
                 override fun onAdLoaded(interstitialAd1: InterstitialAd) {
-                    interstitialAd = interstitialAd1
+                    activity.interstitialAd = interstitialAd1
                     interstitialAd1.fullScreenContentCallback = TextAdCallback(this)
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                    interstitialAd = null
+                    activity.interstitialAd = null
                 }
-            })
     }
 
     /**
@@ -296,7 +305,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     /**
      * Asks only for the permissions that are not yet granted, under request code 1.
      */
-    private fun requestPermissions() {
+    fun requestPermissions() {
         val arrayList = ArrayList<String>()
         for (str in permissions) {
             if (ContextCompat.checkSelfPermission(
@@ -409,7 +418,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
         }
     }
 
-    private fun translate() {
+    fun translate() {
         if (isOnlineNow) {
             val text = etSource!!.text.toString().trim { it <= ' ' }
             if (text != "") {
@@ -464,7 +473,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     /**
      * Shows the result, moves it to the top of the recent list and stores it off the main thread.
      */
-    private fun addToRecent(target: String?) {
+    fun addToRecent(target: String?) {
         hideLayer()
         recyclerViewRecent!!.visibility = View.GONE
         relativeTarget!!.visibility = View.VISIBLE
@@ -676,7 +685,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      * left.
      */
     override fun onBackPressed() {
-        BackPressHandler.onBackPressed()
+        super.onBackPressed()
         try {
             if (mediaPlayer != null) {
                 if (mediaPlayer!!.isPlaying) mediaPlayer?.stop()
@@ -1600,12 +1609,20 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     }
 
 
-    private fun hideLayer() {
+    /**
+     * Shows the recent list again when it holds entries, after the clear-recents dialog.
+     */
+    fun refreshList() {
+        adapterRecent.notifyDataSetChanged()
+        recyclerViewRecent.visibility = if (adapterRecent.itemCount > 0) View.VISIBLE else View.GONE
+    }
+
+    fun hideLayer() {
         relativeLayer!!.visibility = View.GONE
     }
 
 
-    private fun showSearchMode() {
+    fun showSearchMode() {
         btnSpeak!!.visibility = View.GONE
         tvTranslate!!.visibility = View.VISIBLE
         recyclerViewRecent!!.visibility = View.GONE
@@ -1631,7 +1648,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     /**
      * Returns to the idle layout. The recent list comes back only if it holds entries.
      */
-    private fun clearInput() {
+    fun clearInput() {
         if (etSource!!.text.toString().length > 0) etSource!!.setText("")
         if (tvTarget!!.text.toString().length > 0) tvTarget!!.text = ""
         if (btnFav!!.isPressed || btnFav!!.isActivated) {
@@ -1653,7 +1670,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      * Prefers the device engine for languages listed in TTS_text and streams online otherwise.
      * QUEUE_FLUSH drops anything still queued.
      */
-    private fun speak(text: String, languageCode: String) {
+    fun speak(text: String, languageCode: String) {
         Log.d("spk", "speakFromPhone1")
         listLangCode = context.resources.getStringArray(R.array.LanguageKey).asList()
         Log.d("spk", "speakFromPhone2")

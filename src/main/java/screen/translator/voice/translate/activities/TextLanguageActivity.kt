@@ -103,7 +103,7 @@ class TextLanguageActivity : ParentActivity(), View.OnClickListener, FlagLanguag
             }
         }
         adapter = FlagLanguageAdapter(context, languages, selectedIndex)
-        adapter.setOnListener(this)
+        adapter.listener = this
         // A selection of -1 is replaced by 0 here.
         languageRecycler.scrollToPosition(if (selectedIndex != -1) selectedIndex else 0)
         languageRecycler.adapter = adapter
