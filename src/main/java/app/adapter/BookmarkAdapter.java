@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.data.model.BookmarkEntry;
+import app.model.BookmarkEntry;
 import kotlin.jvm.internal.Intrinsics;
 import screen.translator.voice.translate.R;
 

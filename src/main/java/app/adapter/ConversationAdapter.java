@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.data.model.BookmarkEntry;
+import app.model.BookmarkEntry;
 import kotlin.jvm.internal.Intrinsics;
 import screen.translator.voice.translate.R;
 
@@ -164,7 +164,7 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
 
         Intrinsics.checkNotNullParameter(obj, "obj");
         // A reversed pair, such as target-to-source, does not match and is shown on side B.
-        if (Intrinsics.areEqual(sourceLanguage, obj.sourceLanguage) && Intrinsics.areEqual(targetLanguage, obj.targetLanguage)) {
+        if (Intrinsics.areEqual(sourceLanguage, obj.src) && Intrinsics.areEqual(targetLanguage, obj.tgt)) {
             TextView textView = conversationViewHolder.tvSourceA;
             if (textView != null) {
                 String word = obj.word;
@@ -193,7 +193,7 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
                                 // indexOf returns -1 for a source language missing from
                                 // speakLangValue. flagIcons.get(-1) then throws
                                 // IndexOutOfBoundsException.
-                                appCompatImageView.setImageDrawable(AppCompatResources.getDrawable(mContext, flagIcons.get(languageNames.indexOf(obj.sourceLanguage))));
+                                appCompatImageView.setImageDrawable(AppCompatResources.getDrawable(mContext, flagIcons.get(languageNames.indexOf(obj.src))));
                                 return;
                             }
                             Intrinsics.throwUninitializedPropertyAccessException("imgFlagA");
@@ -232,7 +232,7 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
                         if (appCompatImageView2 != null) {
                             Context mContext2 = conversationViewHolder.context;
                             // The same lookup and the same failure rule as side A apply.
-                            appCompatImageView2.setImageDrawable(AppCompatResources.getDrawable(mContext2, flagIcons.get(languageNames.indexOf(obj.sourceLanguage))));
+                            appCompatImageView2.setImageDrawable(AppCompatResources.getDrawable(mContext2, flagIcons.get(languageNames.indexOf(obj.src))));
                             return;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("imgFlagB");

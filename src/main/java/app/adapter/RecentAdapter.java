@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Objects;
 
-import app.data.model.BookmarkEntry;
+import app.model.BookmarkEntry;
 import app.data.translation.TranslationDatabase;
 import kotlin.jvm.internal.Intrinsics;
 import screen.translator.voice.translate.R;

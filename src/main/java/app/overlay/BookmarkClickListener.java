@@ -77,7 +77,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
 
         BookmarkEntry entry = new BookmarkEntry(from, to, src, tgt);
         // The limit applies to entry.text: 80 characters still saves, 81 only shows a toast.
-        if (entry.text.length() <= 80) {
+        if (entry.word.length() <= 80) {
             // A result of 1 counts as a duplicate, any other value as newly added. Toast duration
             // 0 is LENGTH_SHORT.
             if (TranslationDatabase.getInstance(this.service).saveBookmark(service, "bookmarks_translator", entry) == 1) {

@@ -8,7 +8,7 @@ import android.util.Log;
 import java.io.File;
 import java.util.Objects;
 
-import app.data.bookmark.BookmarkEntry;
+import app.model.BookmarkEntry;
 import app.data.translation.TranslationDatabase;
 import screen.translator.voice.translate.activities.TextActivity;
 

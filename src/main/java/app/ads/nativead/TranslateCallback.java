@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import app.translation.TranslateRequest;
+import app.network.TranslateRequest;
 import screen.translator.voice.translate.activities.OverlayActivity;
 
 /**

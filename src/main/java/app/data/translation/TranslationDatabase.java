@@ -157,7 +157,7 @@ public class TranslationDatabase {
 
 
     /**
-     * This deletes from the bookmarks table the row whose bookmark_number matches the cursor's
+     * This deletes from bookmarks_translator the row whose bookmark_number matches the cursor's
      * first row; an empty cursor deletes nothing.
      */
     public final void deleteOldestBookmark(SQLiteDatabase database, Cursor cursor) {
@@ -166,7 +166,7 @@ public class TranslationDatabase {
                     .getColumnIndex("bookmark_number"));
 
             // Delete from table where bookmark number is this oldest bookmark
-            database.delete("bookmarks", "bookmark_number=?",
+            database.delete("bookmarks_translator", "bookmark_number=?",
                     new String[] { number });
         }
     }

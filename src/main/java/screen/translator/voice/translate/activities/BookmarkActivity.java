@@ -50,7 +50,7 @@ import app.ads.nativead.AdErrorListener;
 import app.ads.nativead.BookmarkAdListener;
 import app.ads.nativead.BookmarkClickListener;
 import app.ads.nativead.BookmarkNativeAdRenderer;
-import app.translator.common.core.model.BookmarkEntry;
+import app.model.BookmarkEntry;
 import app.util.Prefs;
 
 import java.io.File;

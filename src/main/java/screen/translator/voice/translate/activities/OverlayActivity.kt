@@ -41,8 +41,8 @@ import app.ads.nativead.OverlayAdCallback
 import app.ads.nativead.OverlayBannerAdListener
 import app.ads.nativead.TranslateCallback
 import app.data.translation.TranslationDatabase
-import app.translator.common.core.model.BookmarkEntry
-import app.translator.common.core.network.TranslateRequest
+import app.model.BookmarkEntry
+import app.network.TranslateRequest
 import app.translator.common.core.prefs.SharedPrefs
 
 import java.net.URLEncoder
@@ -445,7 +445,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
                         btnFav.isActivated = bookmarked
                         val db = TranslationDatabase.getInstance(context)
                         // An insert result of 1 is treated as the pair already being stored.
-                        if (db.insertBookmark(
+                        if (db.saveBookmark(
                                 context,
                                 "bookmarks_translator",
                                 bookmarkConfig
@@ -467,7 +467,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
                     btnFav.isPressed = bookmarked
                     btnFav.isActivated = bookmarked
                     val db = TranslationDatabase.getInstance(context)
-                    db.deleteBookmark(context, "bookmarks_translator", sourceText, targetText)
+                    db.deleteEntry(context, "bookmarks_translator", sourceText, targetText)
                 }
             }
             R.id.img_text_fulltarget -> {

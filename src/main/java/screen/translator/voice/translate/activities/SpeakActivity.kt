@@ -31,8 +31,8 @@ import app.adapter.ConversationAdapter
 import app.data.translation.TranslationDatabase
 import app.core.base.common.listener.FullScreenAdCallback
 import app.ads.nativead.SpeakTouchListener
-import app.core.base.common.model.BookmarkEntry
-import app.core.base.common.network.TranslateRequest
+import app.model.BookmarkEntry
+import app.network.TranslateRequest
 import app.util.Prefs
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -721,7 +721,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
         val bgid =
             resources.getString(R.string.req)
         val request = TranslateRequest(bgid, "$subSource", "$subTarget", text)
-        request.translate(object : TranslateRequest.TranslationCallback {
+        request.execute(object : TranslateRequest.TranslationCallback {
             override fun onSuccess(str: String) {
                 if (recyclerView.visibility == View.GONE) {
                     recyclerView.visibility = View.VISIBLE
@@ -749,7 +749,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                 // Each translation is stored in the "speech" table at once, so the conversation
                 // survives leaving the screen.
                 val dataSource = TranslationDatabase.getInstance(getContext(this@SpeakActivity))
-                dataSource.saveRecent(
+                dataSource.saveRecentToDatabase(
                     getContext(this@SpeakActivity),
                     "bookmarks_translator",
                     "speech",

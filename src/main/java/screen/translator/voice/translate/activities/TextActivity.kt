@@ -66,12 +66,12 @@ import app.ads.nativead.TextWatcherImpl
 import app.ads.nativead.TranslationResultCallback
 import app.ads.nativead.BookmarkInsertTask
 import app.adapter.RecentAdapter
-import app.translator.shared.core.database.LocalData
+import app.data.translation.TranslationDatabase as LocalData
 import app.util.KeyboardHider
 import app.util.Prefs
 import app.overlay.ServiceUtils
-import app.translator.shared.core.model.BookmarkEntry
-import app.translator.shared.core.network.TranslateRequest
+import app.model.BookmarkEntry
+import app.network.TranslateRequest
 
 import java.io.File
 import java.util.ArrayList

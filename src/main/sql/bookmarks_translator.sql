@@ -1,0 +1,10 @@
+PRAGMA page_size = 1024;
+BEGIN;
+CREATE TABLE android_metadata (locale TEXT);
+INSERT INTO android_metadata VALUES ('en_US');
+CREATE TABLE versioninfo (version TEXT);
+INSERT INTO versioninfo VALUES ('1.0.0');
+CREATE TABLE bookmarks_translator (bookmark_number INTEGER PRIMARY KEY AUTOINCREMENT, word TEXT, meaning TEXT, src TEXT, tgt TEXT);
+CREATE TABLE recent (id INTEGER PRIMARY KEY AUTOINCREMENT, word TEXT, meaning TEXT, src TEXT, tgt TEXT);
+CREATE TABLE speech (id INTEGER PRIMARY KEY AUTOINCREMENT, user INTEGER, word TEXT, meaning TEXT, src TEXT, tgt TEXT);
+COMMIT;
