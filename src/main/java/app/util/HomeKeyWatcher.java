@@ -21,6 +21,7 @@ public final class HomeKeyWatcher {
         // 1000 is the highest priority an application filter may normally set; it orders this
         // receiver early among receivers of ordered broadcasts.
         filter.setPriority(1000);
+        receiver = new Receiver();
 
     }
 

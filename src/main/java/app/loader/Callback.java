@@ -1,0 +1,7 @@
+package app.loader;
+
+public interface Callback {
+    void complete();
+
+    void error(Exception e);
+}
