@@ -1,11 +1,11 @@
 package app.util;
 
-import e.c.b.b.a.a;
-import e.c.b.b.a.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import screen.translator.voice.translate.utils.AppOpenManager;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class AppOpenAdCallback extends k {
+public final class AppOpenAdCallback extends FullScreenContentCallback {
     public final AppOpenManager appOpenManager;
     public AppOpenAdCallback(AppOpenManager appOpenManager) {
         super();
@@ -13,7 +13,7 @@ public final class AppOpenAdCallback extends k {
     }
     // Ad dismissed: drop the shown ad, load the next one and dismiss the loader.
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // The ad reference and showing flag are cleared before loadAd(), so the next load starts
         // with no ad held and nothing marked as showing.
         appOpenManager.appOpenAd = null;
@@ -31,13 +31,13 @@ public final class AppOpenAdCallback extends k {
 
     // Showing the ad failed.
     @Override
-    public void b(a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         Intrinsics.checkNotNullParameter(adError, "adError");
     }
 
     // Ad is now showing.
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         appOpenManager.adShowing = true;
     }
 }

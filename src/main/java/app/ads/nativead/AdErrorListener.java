@@ -1,11 +1,11 @@
 package app.ads.nativead;
 
 public final class AdErrorListener
-        extends e.c.b.b.a.c {
+        extends com.google.android.gms.ads.AdListener {
     /**
      * Load errors are ignored. Nothing reacts to them here.
      */
     @Override
-    public void c(e.c.b.b.a.l adError) {
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
     }
 }

@@ -29,13 +29,13 @@ public final class AdVisibilityRunnable
             OverlayActivity.getShowingAdView(owner.activity).setVisibility(8);
             AppOpenManager appOpenManager = MyApplication.appOpenManager;
             if (appOpenManager != null) {
-                // Cleared before the interstitial. The ad listeners' a() sets it back to true.
+                // Cleared before the interstitial. The ad's dismissal callback sets it back to true.
                 appOpenManager.showOnStart = false;
             }
             OverlayActivity overlay = owner.activity;
-            e.c.b.b.a.a0.a interstitialAd = overlay.interstitialAd;
+            com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = overlay.interstitialAd;
             if (interstitialAd != null) {
-                interstitialAd.d(overlay);
+                interstitialAd.show(overlay);
                 return;
             }
             return;

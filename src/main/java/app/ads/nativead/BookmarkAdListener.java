@@ -7,13 +7,13 @@ import screen.translator.voice.translate.activities.BookmarkActivity;
 /**
  * Makes the bookmark screen's banner container visible
  */
-public final class BookmarkAdListener extends e.c.b.b.a.c {
+public final class BookmarkAdListener extends com.google.android.gms.ads.AdListener {
     public final BookmarkActivity activity;
 
     @Override
-    public void f() {
+    public void onAdLoaded() {
         ViewGroup viewGroup = activity.adViewBanner;
-        // 0 is View.VISIBLE. Until f() runs, the container keeps its initial visibility.
+        // 0 is View.VISIBLE. Until onAdLoaded() runs, the container keeps its initial visibility.
         viewGroup.setVisibility(0);
     }
 

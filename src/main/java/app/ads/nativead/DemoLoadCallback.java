@@ -5,22 +5,20 @@ import screen.translator.voice.translate.activities.DemoActivity;
 /**
  * Interstitial ad load callback for the demo screen
  */
-public final class DemoLoadCallback extends e.c.b.b.a.a0.b {
+public final class DemoLoadCallback extends com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback {
     public final DemoActivity activity;
 
     @Override
-    public void a(e.c.b.b.a.l loadAdError) {
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
         // On load failure, no ad is kept.
         activity.interstitialAd = null;
     }
 
     @Override
-    public void b(Object ad) {
-        // Throws ClassCastException if the loaded object is not this ad type.
-        e.c.b.b.a.a0.a interstitialAd = (e.c.b.b.a.a0.a) ad;
+    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
         activity.interstitialAd = interstitialAd;
         // The listener reaches the activity through this callback.
-        interstitialAd.b(new DemoAdListener(this));
+        interstitialAd.setFullScreenContentCallback(new DemoAdListener(this));
     }
 
     public DemoLoadCallback(DemoActivity demoActivity) {

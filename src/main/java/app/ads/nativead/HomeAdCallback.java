@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Follow-up for the HomeActivity interstitial. It opens the screen chosen before the ad.
  */
-public final class HomeAdCallback extends e.c.b.b.a.k {
+public final class HomeAdCallback extends com.google.android.gms.ads.FullScreenContentCallback {
     public final HomeActivity$InterstitialLoadCallback owner;
 
     public HomeAdCallback(HomeActivity$InterstitialLoadCallback loadCallback) {
@@ -24,8 +24,8 @@ public final class HomeAdCallback extends e.c.b.b.a.k {
      * Re-arms showOnStart and reloads an interstitial. It then opens Settings for REQUEST_SETTINGS
      * on code 1, or Help on code 2.
      */
-    @Override // e.c.b.b.a.k
-    public void a() {
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdDismissedFullScreenContent() {
         AppOpenManager appOpenManager = MyApplication.appOpenManager;
         if (appOpenManager != null) {
             appOpenManager.showOnStart = true;
@@ -40,16 +40,16 @@ public final class HomeAdCallback extends e.c.b.b.a.k {
         this.owner.activity.nextScreenCode = 0;
     }
 
-    @Override // e.c.b.b.a.k
-    public void b(e.c.b.b.a.a adError) {
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
         Intrinsics.checkNotNullParameter(adError, "adError");
     }
 
     /**
      * Clears the activity's interstitial reference.
      */
-    @Override // e.c.b.b.a.k
-    public void c() {
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdShowedFullScreenContent() {
         this.owner.activity.interstitialAd = null;
     }
 }

@@ -6,17 +6,17 @@ import screen.translator.voice.translate.activities.HomeActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shows the home banner container from f().
+ * Shows the home banner container from onAdLoaded().
  */
-public final class HomeBannerAdListener extends e.c.b.b.a.c {
+public final class HomeBannerAdListener extends com.google.android.gms.ads.AdListener {
     public final HomeActivity activity;
 
     public HomeBannerAdListener(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 
-    @Override // e.c.b.b.a.c
-    public void f() {
+    @Override // com.google.android.gms.ads.AdListener
+    public void onAdLoaded() {
         ViewGroup adViewBanner = this.activity.adViewBanner;
         if (adViewBanner != null) {
             adViewBanner.setVisibility(0);

@@ -5,9 +5,9 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Nothing is done with adError past the single call below.
  */
-public final class InterstitialLoadFailListener extends e.c.b.b.a.c {
-    @Override // e.c.b.b.a.c
-    public void c(e.c.b.b.a.l adError) {
+public final class InterstitialLoadFailListener extends com.google.android.gms.ads.AdListener {
+    @Override // com.google.android.gms.ads.AdListener
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
         Intrinsics.checkNotNullParameter(adError, "adError");
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Follow-up for the OverlayActivity interstitial.
  */
-public final class OverlayAdCallback extends e.c.b.b.a.k {
+public final class OverlayAdCallback extends com.google.android.gms.ads.FullScreenContentCallback {
     public final OverlayActivity$InterstitialLoadCallback owner;
 
     public OverlayAdCallback(OverlayActivity$InterstitialLoadCallback loadCallback) {
@@ -22,8 +22,8 @@ public final class OverlayAdCallback extends e.c.b.b.a.k {
      * Re-arms showOnStart and reloads an interstitial. Then, only when translateState is 1, speaks
      * the target text.
      */
-    @Override // e.c.b.b.a.k
-    public void a() {
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdDismissedFullScreenContent() {
         AppOpenManager appOpenManager = MyApplication.appOpenManager;
         if (appOpenManager != null && appOpenManager != null) {
             appOpenManager.showOnStart = true;
@@ -58,16 +58,16 @@ public final class OverlayAdCallback extends e.c.b.b.a.k {
         }
     }
 
-    @Override // e.c.b.b.a.k
-    public void b(e.c.b.b.a.a adError) {
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
         Intrinsics.checkNotNullParameter(adError, "adError");
     }
 
     /**
      * Clears the activity's interstitial reference.
      */
-    @Override // e.c.b.b.a.k
-    public void c() {
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdShowedFullScreenContent() {
         this.owner.activity.interstitialAd = null;
     }
 }

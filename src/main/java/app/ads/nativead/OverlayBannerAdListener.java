@@ -6,17 +6,17 @@ import screen.translator.voice.translate.activities.OverlayActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Hides the overlay banner area when c() is called.
+ * Hides the overlay banner area when onAdFailedToLoad() is called.
  */
-public final class OverlayBannerAdListener extends e.c.b.b.a.c {
+public final class OverlayBannerAdListener extends com.google.android.gms.ads.AdListener {
     public final OverlayActivity activity;
 
     public OverlayBannerAdListener(OverlayActivity overlayActivity) {
         this.activity = overlayActivity;
     }
 
-    @Override // e.c.b.b.a.c
-    public void c(e.c.b.b.a.l loadAdError) {
+    @Override // com.google.android.gms.ads.AdListener
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
         Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         FrameLayout frameLayout = this.activity.frameLayout;
         if (frameLayout != null) {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Follow-up for the SettingActivity interstitial.
  */
-public final class SettingAdCallback extends e.c.b.b.a.k {
+public final class SettingAdCallback extends com.google.android.gms.ads.FullScreenContentCallback {
     public final SettingActivity$InterstitialLoadCallback owner;
 
     public SettingAdCallback(SettingActivity$InterstitialLoadCallback loadCallback) {
@@ -19,24 +19,24 @@ public final class SettingAdCallback extends e.c.b.b.a.k {
      * Only re-arms showOnStart. Unlike the other screens, it neither reloads an ad nor runs any
      * follow-up action.
      */
-    @Override // e.c.b.b.a.k
-    public void a() {
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdDismissedFullScreenContent() {
         AppOpenManager appOpenManager = MyApplication.appOpenManager;
         if (appOpenManager != null && appOpenManager != null) {
             appOpenManager.showOnStart = true;
         }
     }
 
-    @Override // e.c.b.b.a.k
-    public void b(e.c.b.b.a.a adError) {
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
         Intrinsics.checkNotNullParameter(adError, "adError");
     }
 
     /**
      * Clears the activity's interstitial reference.
      */
-    @Override // e.c.b.b.a.k
-    public void c() {
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdShowedFullScreenContent() {
         this.owner.activity.interstitialAd = null;
     }
 }

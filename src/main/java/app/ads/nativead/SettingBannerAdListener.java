@@ -5,17 +5,17 @@ import android.view.ViewGroup;
 import screen.translator.voice.translate.activities.SettingActivity;
 
 /**
- * Shows the settings banner from f(). A null bannerAdView is skipped silently.
+ * Shows the settings banner from onAdLoaded(). A null bannerAdView is skipped silently.
  */
-public final class SettingBannerAdListener extends e.c.b.b.a.c {
+public final class SettingBannerAdListener extends com.google.android.gms.ads.AdListener {
     public final SettingActivity activity;
 
     public SettingBannerAdListener(SettingActivity settingActivity) {
         this.activity = settingActivity;
     }
 
-    @Override // e.c.b.b.a.c
-    public void f() {
+    @Override // com.google.android.gms.ads.AdListener
+    public void onAdLoaded() {
         ViewGroup viewGroup = this.activity.bannerAdView;
         if (viewGroup != null) {
             viewGroup.setVisibility(0);

@@ -7,11 +7,11 @@ import screen.translator.voice.translate.utils.MyApplication;
 /**
  * Interstitial ad callback for the speak screen
  */
-public final class SpeakAdListener extends e.c.b.b.a.k {
+public final class SpeakAdListener extends com.google.android.gms.ads.FullScreenContentCallback {
     public final SpeakActivity.AdLoadCallback owner;
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         AppOpenManager appOpenManager = MyApplication.appOpenManager;
         if (appOpenManager != null) {
             // Restores showOnStart, which AdVisibilityRunnable clears before an interstitial.
@@ -27,7 +27,7 @@ public final class SpeakAdListener extends e.c.b.b.a.k {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         // Drops the activity's interstitial reference.
         owner.this$0.interstitialAd = null;
     }

@@ -7,11 +7,11 @@ import screen.translator.voice.translate.utils.MyApplication;
 /**
  * Interstitial ad callback for the splash screen
  */
-public final class SplashAdListener extends e.c.b.b.a.k {
+public final class SplashAdListener extends com.google.android.gms.ads.FullScreenContentCallback {
     public final SplashLoadCallback owner;
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         AppOpenManager appOpenManager = MyApplication.appOpenManager;
         if (appOpenManager != null) {
             // Restores showOnStart before leaving the splash screen.
@@ -23,14 +23,14 @@ public final class SplashAdListener extends e.c.b.b.a.k {
     }
 
     /**
-     * Does nothing, so this listener never navigates from b().
+     * Does nothing, so this listener never navigates from onAdFailedToShowFullScreenContent().
      */
     @Override
-    public void b(e.c.b.b.a.a error) {
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError error) {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         // Drops the activity's interstitial reference.
         owner.activity.interstitialAd = null;
     }

@@ -5,22 +5,20 @@ import screen.translator.voice.translate.activities.SplashActivity;
 /**
  * Interstitial ad load callback for the splash screen
  */
-public final class SplashLoadCallback extends e.c.b.b.a.a0.b {
+public final class SplashLoadCallback extends com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback {
     public final SplashActivity activity;
 
     @Override
-    public void a(e.c.b.b.a.l loadAdError) {
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
         // On load failure, no ad is kept.
         activity.interstitialAd = null;
     }
 
     @Override
-    public void b(Object ad) {
-        // Throws ClassCastException if the loaded object is not this ad type.
-        e.c.b.b.a.a0.a interstitialAd = (e.c.b.b.a.a0.a) ad;
+    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
         activity.interstitialAd = interstitialAd;
         // The listener reaches the activity through this callback.
-        interstitialAd.b(new SplashAdListener(this));
+        interstitialAd.setFullScreenContentCallback(new SplashAdListener(this));
     }
 
     public SplashLoadCallback(SplashActivity splashActivity) {

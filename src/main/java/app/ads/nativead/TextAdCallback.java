@@ -16,10 +16,10 @@ import screen.translator.voice.translate.utils.MyApplication;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Follow-up for the TextActivity interstitial. a() resumes whatever the user asked for before the
+ * Follow-up for the TextActivity interstitial. Dismissal resumes what the user asked for before the
  * ad appeared.
  */
-public final class TextAdCallback extends e.c.b.b.a.k {
+public final class TextAdCallback extends com.google.android.gms.ads.FullScreenContentCallback {
     public final TextActivity$InterstitialLoadCallback owner;
 
     public TextAdCallback(TextActivity$InterstitialLoadCallback loadCallback) {
@@ -31,8 +31,8 @@ public final class TextAdCallback extends e.c.b.b.a.k {
      * action, in this order: finishAfterAd, pendingAction 3, speakRequest 1, speakRequest 2,
      * pendingAction 1, pendingAction 2.
      */
-    @Override // e.c.b.b.a.k
-    public void a() {
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdDismissedFullScreenContent() {
         Log.d("spk", "onAdDismissedFullScreenContent");
         AppOpenManager appOpenManager = MyApplication.appOpenManager;
         if (appOpenManager != null) {
@@ -130,16 +130,16 @@ public final class TextAdCallback extends e.c.b.b.a.k {
         }
     }
 
-    @Override // e.c.b.b.a.k
-    public void b(e.c.b.b.a.a adError) {
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
         Intrinsics.checkNotNullParameter(adError, "adError");
     }
 
     /**
      * Clears the activity's interstitial reference so no used ad stays held.
      */
-    @Override // e.c.b.b.a.k
-    public void c() {
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdShowedFullScreenContent() {
         this.owner.activity.interstitialAd = null;
     }
 }

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import e.c.b.b.f.a.h22;
@@ -57,7 +59,7 @@ import androidx.core.content.ContextCompat;
  * back to it.
  */
 public final class SplashActivity extends ParentActivity implements Dismissible {
-    public e.c.b.b.a.a0.a interstitialAd;
+    public InterstitialAd interstitialAd;
     public Context context;
     public ScheduledExecutorService executor;
     public AVLoadingIndicatorView progressBar;
@@ -74,10 +76,10 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
             adsEnabled = true;
         }
         if (adsEnabled) {
-            e.c.b.b.a.f.a builder = new e.c.b.b.a.f.a();
-            e.c.b.b.a.f adRequest = new e.c.b.b.a.f(builder);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = builder.build();
             String interstitialSplash = getResources().getString(R.string.interstitial_splash);
-            e.c.b.b.a.a0.a.a(this, interstitialSplash, adRequest, new SplashLoadCallback(this));
+            InterstitialAd.load(this, interstitialSplash, adRequest, new SplashLoadCallback(this));
         }
         scheduleNavigation();
     }
@@ -338,14 +340,14 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
                             // navigation is left to dismiss().
                             if (appOpenManager != null && appOpenManager != null && !appOpenManager.adShowing) {
                                 SplashActivity splashActivity = SplashActivity.this;
-                                e.c.b.b.a.a0.a ad = splashActivity.interstitialAd;
+                                InterstitialAd ad = splashActivity.interstitialAd;
                                 if (ad != null) {
                                     if (appOpenManager != null) {
                                         // Turned off before showing the interstitial so an
                                         // app-open ad is not also shown on start.
                                         appOpenManager.showOnStart = false;
                                     }
-                                    ad.d(splashActivity);
+                                    ad.show(splashActivity);
                                     return;
                                 }
                                 splashActivity.navigateNext();

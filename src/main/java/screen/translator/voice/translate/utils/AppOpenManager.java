@@ -10,7 +10,7 @@ import android.util.Log;
 import com.google.android.gms.internal.ads.zzyx;
 import com.google.android.gms.internal.ads.zzzd;
 
-import e.c.b.b.a.l;
+import com.google.android.gms.ads.LoadAdError;
 import e.c.b.b.a.u.a;
 import e.c.b.b.f.a.cs2;
 import e.c.b.b.f.a.es2;
@@ -57,7 +57,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
         if (!isAdAvailable()) {
             this.loadCallback = new a.a_2() {
                 @Override
-                public void a(l loadAdError) {
+                public void a(LoadAdError loadAdError) {
                     Log.d(AppOpenManager.this.tag, "error in loading");
                 }
 
