@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -21,28 +20,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.zzadx;
-import com.google.android.gms.internal.ads.zzagx;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-
-import e.c.b.b.a.e_2;
-import e.c.b.b.a.s_2;
-import e.c.b.b.f.a.ag;
-import e.c.b.b.f.a.cs2;
-import e.c.b.b.f.a.dr2;
-import e.c.b.b.f.a.es2;
-import e.c.b.b.f.a.h1;
-import e.c.b.b.f.a.i1;
-import e.c.b.b.f.a.jr2;
-import e.c.b.b.f.a.m_2;
-import e.c.b.b.f.a.p_2;
-import e.c.b.b.f.a.uc;
-import e.c.b.b.f.a.x1;
-import e.c.b.b.f.a.y1;
-import e.c.b.b.f.a.zr2;
 
 import app.adapter.BookmarkAdapter;
 import app.data.translation.TranslationDatabase;
@@ -275,62 +259,23 @@ public final class BookmarkActivity extends ParentActivity implements BookmarkAd
                         adView2.setAdListener(new BookmarkAdListener(this));
                     } else {
                         try {
-                            s_2.a videoOptionsBuilder = new s_2.a();
-                            videoOptionsBuilder.a = true;
-                            s_2 videoOptions = new s_2(videoOptionsBuilder);
+                            VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+                            videoOptionsBuilder.setStartMuted(true);
+                            VideoOptions videoOptions = videoOptionsBuilder.build();
                             Context context7 = this.context;
                             if (context7 != null) {
                                 // Native ad loader set up and started step by step
                                 String string = context7.getResources().getString(R.string.native_admob_bookmark);
-                                // Each registration step below catches and logs its own
-                                // RemoteException, so one failing step does not stop the rest.
-                                e.c.b.b.a.x.a.h(context7, "context cannot be null");
-                                cs2 adClient = es2.j.b;
-                                uc adapterCreator = new uc();
-                                Objects.requireNonNull(adClient);
-                                p_2 loaderBuilder = (p_2) new zr2(adClient, context7, string, adapterCreator).d(context7, false);
+                                AdLoader.Builder loaderBuilder = new AdLoader.Builder(context7, string);
                                 BookmarkNativeAdRenderer nativeAdRenderer = new BookmarkNativeAdRenderer(this);
-                                try {
-                                    loaderBuilder.V2(new ag(nativeAdRenderer));
-                                } catch (RemoteException remoteException) {
-                                    e.c.b.b.a.x.a.k2("Failed to add google native ad listener", remoteException);
-                                }
+                                loaderBuilder.forNativeAd(nativeAdRenderer);
                                 AdErrorListener adErrorListener = new AdErrorListener();
-                                try {
-                                    loaderBuilder.F1(new dr2(adErrorListener));
-                                } catch (RemoteException remoteException) {
-                                    e.c.b.b.a.x.a.k2("Failed to set AdListener.", remoteException);
-                                }
-                                try {
-                                    zzadx videoOptionsParcel = new zzadx(videoOptions);
-                                    loaderBuilder.A3(new zzagx(4, false, -1, false, 1, videoOptionsParcel, true, 0));
-                                } catch (RemoteException remoteException) {
-                                    e.c.b.b.a.x.a.k2("Failed to specify native ad options", remoteException);
-                                }
-                                e_2 adLoader;
-                                try {
-                                    m_2 loader = loaderBuilder.b();
-                                    jr2 requestFactory = jr2.a;
-                                    adLoader = new e_2(context7, loader, requestFactory);
-                                } catch (RemoteException remoteException) {
-                                    // If building fails, adLoader wraps a placeholder loader, so
-                                    // the load call below still has a target.
-                                    e.c.b.b.a.x.a.d2("Failed to build AdLoader.", remoteException);
-                                    y1 emptyLoader = new y1();
-                                    x1 fallbackLoader = new x1(emptyLoader);
-                                    jr2 requestFactory = jr2.a;
-                                    adLoader = new e_2(context7, fallbackLoader, requestFactory);
-                                }
-                                h1 requestBuilder = new h1();
-                                requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
-                                i1 request = new i1(requestBuilder);
-                                try {
-                                    adLoader.c.W(adLoader.a_4.a(adLoader.b, request));
-                                    return;
-                                } catch (RemoteException remoteException) {
-                                    e.c.b.b.a.x.a.d2("Failed to load ad.", remoteException);
-                                    return;
-                                }
+                                loaderBuilder.withAdListener(adErrorListener);
+                                loaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions)
+                                        .setRequestCustomMuteThisAd(true).build());
+                                AdLoader adLoader = loaderBuilder.build();
+                                adLoader.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
+                                return;
                             }
                             Intrinsics.throwUninitializedPropertyAccessException("context");
                             throw null;

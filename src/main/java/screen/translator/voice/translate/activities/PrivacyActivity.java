@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -15,28 +14,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.zzadx;
-import com.google.android.gms.internal.ads.zzagx;
-
-import e.c.b.b.a.e_2;
-import e.c.b.b.a.s_2;
-import e.c.b.b.f.a.ag;
-import e.c.b.b.f.a.cs2;
-import e.c.b.b.f.a.es2;
-import e.c.b.b.f.a.h1;
-import e.c.b.b.f.a.i1;
-import e.c.b.b.f.a.jr2;
-import e.c.b.b.f.a.p_2;
-import e.c.b.b.f.a.uc;
-import e.c.b.b.f.a.x1;
-import e.c.b.b.f.a.y1;
-import e.c.b.b.f.a.zr2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import app.ads.nativead.PrivacyCheckListener;
 import app.ads.nativead.PrivacyNativeAdRenderer;
 import app.util.Prefs;
-
-import java.util.Objects;
 
 import screen.translator.voice.translate.R;
 import screen.translator.voice.translate.utils.MyApplication;
@@ -90,59 +75,16 @@ public final class PrivacyActivity extends ParentActivity
         // When ads are disabled, all ad loading is skipped, and the rest of the screen does not
         // depend on it.
         if (MyApplication.adsEnabled) {
-            s_2.a optionsBuilder = new s_2.a();
-            optionsBuilder.a = true;
-            s_2 requestOptions = new s_2(optionsBuilder);
+            VideoOptions.Builder optionsBuilder = new VideoOptions.Builder();
+            optionsBuilder.setStartMuted(true);
+            VideoOptions requestOptions = optionsBuilder.build();
             String string = getResources().getString(R.string.native_admob_privacy);
-            e.c.b.b.a.x.a.h(this, "context cannot be null");
-            cs2 adClient = es2.j.b;
-            uc nativeAdHolder = new uc();
-            Objects.requireNonNull(adClient);
-            p_2 adLoaderBuilder = (p_2) new zr2(adClient, this, string, nativeAdHolder).d(this, false);
+            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, string);
             PrivacyNativeAdRenderer nativeAdRenderer = new PrivacyNativeAdRenderer(this);
-            // The never-taken throws let these blocks catch RemoteException.
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                // Each ad step has its own try, so a failure is logged and the steps after it
-                // still run.
-                adLoaderBuilder.V2(new ag(nativeAdRenderer));
-            } catch (RemoteException e1) {
-                e.c.b.b.a.x.a.k2("Failed to add google native ad listener", e1);
-            }
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                adLoaderBuilder.A3(new zzagx(4, false, -1, false, 1, new zzadx(requestOptions), false, 0));
-            } catch (RemoteException e2) {
-                e.c.b.b.a.x.a.k2("Failed to specify native ad options", e2);
-            }
-            e_2 adLoader;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                // If building fails, a loader is still created, so adLoader is never null at the
-                // load call below.
-                adLoader = new e_2(this, adLoaderBuilder.b(), jr2.a);
-            } catch (RemoteException e3) {
-                e.c.b.b.a.x.a.d2("Failed to build AdLoader.", e3);
-                y1 fallback = new y1();
-                adLoader = new e_2(this, new x1(fallback), jr2.a);
-            }
-            h1 builder = new h1();
-            builder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            i1 build = new i1(builder);
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                adLoader.c.W(adLoader.a_4.a(adLoader.b, build));
-            } catch (RemoteException e4) {
-                e.c.b.b.a.x.a.d2("Failed to load ad.", e4);
-            }
+            adLoaderBuilder.forNativeAd(nativeAdRenderer);
+            adLoaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(requestOptions).build());
+            AdLoader adLoader = adLoaderBuilder.build();
+            adLoader.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
         }
         tvStart.setOnClickListener(this);
         tvPrivacyLink.setOnClickListener(this);
