@@ -39,8 +39,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import app.util.layout.e_2
-import java.lang.ref.WeakReference
+import com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder
 import java.util.Locale
 import screen.translator.voice.translate.R
 import screen.translator.voice.translate.utils.MyApplication
@@ -599,14 +598,14 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
             tvStartChat.visibility = View.VISIBLE
         }
         // One-time guide pointing at the language selection header
-        val builder = e_2(this)
+        val builder = BubbleShowCaseBuilder(this)
 
-        builder.b = getString(R.string.txt_guide_lang_speak_title)
-        builder.c = getString(R.string.txt_guide_lang_speak_desc)
-        builder.e = "guideForSpeak"
-        builder.d = ContextCompat.getColor(context, R.color.colorPrimary)
-        builder.i = WeakReference(layoutLanguages)
-        builder.c()
+        builder.title(getString(R.string.txt_guide_lang_speak_title))
+        builder.description(getString(R.string.txt_guide_lang_speak_desc))
+        builder.showOnce("guideForSpeak")
+        builder.backgroundColor(ContextCompat.getColor(context, R.color.colorPrimary))
+        builder.targetView(layoutLanguages)
+        builder.show()
         tvTitle.setOnTouchListener(SpeakTouchListener(this))
         tvSpeakFrom.setOnClickListener(this)
         tvSpeakTo.setOnClickListener(this)
