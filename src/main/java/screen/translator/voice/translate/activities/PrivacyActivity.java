@@ -74,7 +74,7 @@ public final class PrivacyActivity extends ParentActivity
         tvTermsLink.setText(fromHtml2);
         // When ads are disabled, all ad loading is skipped, and the rest of the screen does not
         // depend on it.
-        if (MyApplication.adsEnabled) {
+        if (MyApplication.adsInitialized) {
             VideoOptions.Builder optionsBuilder = new VideoOptions.Builder();
             optionsBuilder.setStartMuted(true);
             VideoOptions requestOptions = optionsBuilder.build();

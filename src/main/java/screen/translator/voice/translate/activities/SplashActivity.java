@@ -46,6 +46,7 @@ import java.util.Arrays;
 
 import screen.translator.voice.translate.R;
 import screen.translator.voice.translate.utils.AppOpenManager;
+import app.ads.nativead.SplashLoadCallback;
 import app.util.Dismissible;
 import screen.translator.voice.translate.utils.MyApplication;
 import app.util.Prefs;
@@ -300,7 +301,7 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
                 scheduleNavigation();
                 AppOpenManager appOpenManager2 = MyApplication.appOpenManager;
                 if (appOpenManager2 != null) {
-                    appOpenManager2.dismissListener = this;
+                    appOpenManager2.adLoader = this;
                 }
                 return;
             }

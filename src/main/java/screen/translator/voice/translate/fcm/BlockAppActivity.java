@@ -16,7 +16,7 @@ import screen.translator.voice.translate.utils.ParentActivity;
 public class BlockAppActivity extends ParentActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_block_app);
         String url = getIntent().getStringExtra("url");
