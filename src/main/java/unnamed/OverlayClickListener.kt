@@ -116,7 +116,7 @@ class OverlayClickListener(val action: Int, val service: Any, val overlayWindowM
                             // Runs OverlayRemovalRunnable 3000 ms after the fab is added.
                             mainHandler.postDelayed(OverlayRemovalRunnable(this), 3000)
                             // Dragging is handled on linearLayout, not on the button itself.
-                            fabView!!.findViewById<View>(R.id.linearLayout).setOnTouchListener(
+                            fabView!!.findViewById<View>(R.id.linearLayout)!!.setOnTouchListener(
                                 DragTouchListener(
                                     this,
                                     imageView,

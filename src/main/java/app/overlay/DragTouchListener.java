@@ -150,6 +150,10 @@ public final class DragTouchListener implements View.OnTouchListener {
                     }
                 }, 3000L);
 
+                // An unmoved press is a tap: a short one clicks the view, a long one long-clicks it.
+                if (Math.abs(event.getRawX() - this.touchStartX) < 10 && Math.abs(event.getRawY() - this.touchStartY) < 10) {
+                    if (event.getEventTime() - event.getDownTime() < 500) v.performClick(); else v.performLongClick();
+                }
                 return true;
             }
 

@@ -2,7 +2,7 @@ package app.overlay;
 
 import android.widget.TextView;
 
-import app.util.translate.TranslateRequest;
+import app.network.TranslateRequest;
 
 import screen.translator.voice.translate.service.InstantService;
 
@@ -12,7 +12,7 @@ import screen.translator.voice.translate.service.InstantService;
  * Writes either the translated text or the error text
  * into the service's translated-text view.
  *
- * @see app.util.translate.TranslateRequest
+ * @see app.network.TranslateRequest
  */
 public final class InstantResultCallback implements TranslateRequest.TranslationCallback {
 
