@@ -59,7 +59,7 @@ public class InstantService extends Service {
     private ClipboardManager clipboard;
     private final ClipboardManager.OnPrimaryClipChangedListener clipListener = () -> {
         ClipData clip = clipboard.getPrimaryClip();
-        if (clip == null || clip.getItemCount() == 0 || !Prefs.getBoolean2(this, "rapidTranslateOnCopy", true)) return;
+        if (clip == null || clip.getItemCount() == 0 || !Prefs.getBoolean2(this, "rapidTranslateOnCopy", false)) return;
         CharSequence text = clip.getItemAt(0).getText();
         if (text != null && text.toString().trim().length() > 0) showIcon(text.toString());
     };
