@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app in Robolectric, the host, as a phone's launcher would (the manifest's
  * launcher activity), with the translation stand-in running. It prints the visible texts of each
  * screen it reaches and writes a PNG of each under target/screens/. -Dactivity=Name starts that
- * activity of the app instead. Not part of the test run (README: "Start").
+ * activity of the app instead, with the extras given as -Dextras="KEY=value;KEY2=3" (numbers go
+ * as ints). Not part of the test run (README: "Start").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +51,12 @@ public class AppStart {
             if (app.getPackageManager().resolveActivity(intent, 0) == null) {
                 intent.setClassName(app, app.getPackageName() + ".fcm." + name);
             }
+            for (String extra : System.getProperty("extras", "").split(";")) {
+                String[] pair = extra.split("=", 2);
+                if (pair.length < 2) continue;
+                if (pair[1].matches("-?[0-9]+")) intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+                else intent.putExtra(pair[0], pair[1]);
+            }
         }
         File dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();
@@ -60,8 +67,10 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             report(screen, activity, dir);
             intent = null;
-            // Lets the screen's own timers run, and follows it to the next screen it opens.
+            // Lets the screen's own timers run (some on real threads), and follows it to the next
+            // screen it opens.
             for (int second = 0; second < 10 && intent == null && !activity.isFinishing(); second++) {
+                Thread.sleep(1000);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 intent = shadowOf(app).getNextStartedActivity();
             }
