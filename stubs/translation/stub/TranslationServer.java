@@ -96,7 +96,11 @@ public final class TranslationServer {
     /** Starts the server on 127.0.0.1 (port 0 = any free port) unless it runs; returns its port. */
     public static synchronized int start(int port) throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (java.net.BindException taken) {
+                return port; // another run on this machine serves that port already
+            }
             server.createContext("/translate", TranslationServer::handle);
             server.start();
         }
