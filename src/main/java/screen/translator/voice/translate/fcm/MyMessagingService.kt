@@ -137,7 +137,7 @@ class MyMessagingService : FirebaseMessagingService() {
                                             notificationManager!!.createNotificationChannel(
                                                 NotificationChannel(
                                                     title,
-                                                    "Channel human readable title",
+                                                    title,
                                                     3
                                                 )
                                             )
