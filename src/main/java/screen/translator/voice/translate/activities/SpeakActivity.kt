@@ -403,7 +403,6 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         try {
             // Stops and releases playback and shuts down the engine on leaving. isPlaying and stop
             // throw IllegalStateException in some player states, hence the catch.
@@ -421,8 +420,8 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
             e.printStackTrace()
         }
         finishing = true
-        this.showInterstitialAd()
         setResult(RESULT_OK)
+        if (!this.showInterstitialAd()) super.onBackPressed()
     }
 
 
