@@ -315,6 +315,8 @@ class TextLanguageActivity : ParentActivity(), View.OnClickListener, FlagLanguag
                 updateRecentVisibility(this@TextLanguageActivity)
                 adapter.filteredList = adapter.languagesList
                 adapter.notifyDataSetChanged()
+                emptyView.visibility = View.GONE
+                languageRecycler.visibility = View.VISIBLE
                 return true
             }
         })
