@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,13 @@ import translation.stub.TranslationServer;
 @RunWith(RobolectricTestRunner.class)
 public class InstantServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void noTextHandedOver() {
+        // Statics: another screen's test may have handed text over without a service to take it.
+        InstantService.showPendingText = false;
+        InstantService.pendingText = null;
+    }
 
     private ServiceController<InstantService> start(String action) {
         return Robolectric.buildService(InstantService.class, new Intent(app, InstantService.class).setAction(action))
