@@ -2,7 +2,7 @@ package screen.translator.voice.translate.activities;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static screen.translator.voice.translate.service.Hosts.find;
+import static screen.translator.voice.translate.Host.find;
 
 import android.app.Activity;
 import android.app.Application;

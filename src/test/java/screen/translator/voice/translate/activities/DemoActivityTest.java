@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static screen.translator.voice.translate.activities.FirstRun.app;
-import static screen.translator.voice.translate.activities.FirstRun.idle;
+import static screen.translator.voice.translate.Host.*;
 
 import android.app.Activity;
 import android.provider.Settings;
@@ -44,7 +43,7 @@ public class DemoActivityTest {
     // then Home.
     @Test
     public void guideGrantsBothThenHome() {
-        DemoActivity demo = FirstRun.start(DemoActivity.class);
+        DemoActivity demo = start(DemoActivity.class);
         assertNotNull(demo.interstitialAd);
         assertFalse(MyApplication.appOpenManager.showOnStart);
         view(demo, R.id.btnDemo2).performClick();
@@ -63,15 +62,15 @@ public class DemoActivityTest {
         IntentForResult access = request(demo, Settings.ACTION_ACCESSIBILITY_SETTINGS, 14);
         View guide = ((ShadowWindowManagerImpl) Shadow.extract(demo.getWindowManager())).getViews().stream()
                 .filter(v -> v.getId() == R.id.parentAccessOverlay).findFirst().get();
-        FirstRun.enableAccessibility();
+        accessibility(true);
         shadowOf(demo).receiveResult(access.intent, Activity.RESULT_OK, null);
         assertFalse(guide.isAttachedToWindow());
         assertEquals("Accessibility permission granted", ShadowToast.getTextOfLatestToast());
-        assertTrue(FirstRun.pref("rapidOverlay"));
+        assertTrue(pref("rapidOverlay"));
         assertEquals("Next", view(demo, R.id.btnDemo2).getText().toString());
         view(demo, R.id.btnDemo2).performClick();
         idle();
-        assertEquals(HomeActivity.class.getName(), FirstRun.nextStarted());
+        assertEquals(HomeActivity.class.getName(), nextStarted());
         assertTrue(demo.isFinishing() && MyApplication.appOpenManager.showOnStart);
     }
 
@@ -79,7 +78,7 @@ public class DemoActivityTest {
     // ends in Next, without rapidOverlay.
     @Test
     public void deniedPermissionsToast() {
-        DemoActivity demo = FirstRun.start(DemoActivity.class);
+        DemoActivity demo = start(DemoActivity.class);
         view(demo, R.id.btnDemo2).performClick();
         view(demo, R.id.btnDemo1).performClick();
         shadowOf(demo).receiveResult(request(demo, Settings.ACTION_MANAGE_OVERLAY_PERMISSION, 13).intent, Activity.RESULT_CANCELED, null);
@@ -91,7 +90,7 @@ public class DemoActivityTest {
         view(demo, R.id.btnDemo2).performClick();
         shadowOf(demo).receiveResult(request(demo, Settings.ACTION_ACCESSIBILITY_SETTINGS, 14).intent, Activity.RESULT_CANCELED, null);
         assertEquals("Accessibility permission denied", ShadowToast.getTextOfLatestToast());
-        assertFalse(FirstRun.pref("rapidOverlay"));
+        assertFalse(pref("rapidOverlay"));
         assertEquals("Next", view(demo, R.id.btnDemo2).getText().toString());
     }
 }

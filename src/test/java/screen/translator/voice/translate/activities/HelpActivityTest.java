@@ -3,7 +3,7 @@ package screen.translator.voice.translate.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static screen.translator.voice.translate.activities.FirstRun.app;
+import static screen.translator.voice.translate.Host.*;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -29,7 +29,7 @@ public class HelpActivityTest {
     // then looping; the toolbar's back closes the screen.
     @Test
     public void clipsSetUpAndBackCloses() {
-        HelpActivity help = FirstRun.start(HelpActivity.class);
+        HelpActivity help = start(HelpActivity.class);
         assertEquals(0, help.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
         VideoView[] views = {help.firstVideoView, help.secondVideoView, help.thirdVideoView};
         String[] clips = {"demo", "overlay", "accessibility"};

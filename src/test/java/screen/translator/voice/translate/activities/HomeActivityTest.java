@@ -30,7 +30,7 @@ import screen.translator.voice.translate.utils.MyApplication;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static screen.translator.voice.translate.activities.HomeHost.*;
+import static screen.translator.voice.translate.Host.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {

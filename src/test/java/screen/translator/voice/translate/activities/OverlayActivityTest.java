@@ -2,8 +2,8 @@ package screen.translator.voice.translate.activities;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static screen.translator.voice.translate.service.Hosts.unreachable;
-import static screen.translator.voice.translate.service.Hosts.waitFor;
+import static screen.translator.voice.translate.Host.unreachable;
+import static screen.translator.voice.translate.Host.waitFor;
 
 import android.app.Application;
 import android.content.ClipboardManager;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static screen.translator.voice.translate.activities.FirstRun.app;
+import static screen.translator.voice.translate.Host.*;
 
 import android.app.Activity;
 import android.provider.Settings;
@@ -38,7 +38,7 @@ public class PermActivityTest {
     // also enables Start), accessibility toasts and sets rapidOverlay; Start opens Home.
     @Test
     public void rowsGrantThenStartOpensHome() {
-        PermActivity perm = FirstRun.start(PermActivity.class);
+        PermActivity perm = start(PermActivity.class);
         assertEquals(R.drawable.ic_perm_0, mark(perm.tvOverlay));
         assertFalse(perm.btnStart.isEnabled());
         perm.tvOverlay.performClick();
@@ -50,20 +50,20 @@ public class PermActivityTest {
         perm.tvAccessibility.performClick();
         assertEquals(app().getPackageName() + "/" + MyServiceAccessibility.class.getName(),
                 shadowOf(perm).peekNextStartedActivityForResult().intent.getStringExtra(":settings:fragment_args_key"));
-        FirstRun.enableAccessibility();
+        accessibility(true);
         answer(perm, Settings.ACTION_ACCESSIBILITY_SETTINGS, 14);
         assertEquals(app().getString(R.string.access_granted), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_perm_1, mark(perm.tvAccessibility));
-        assertTrue(FirstRun.pref("rapidOverlay"));
+        assertTrue(pref("rapidOverlay"));
         perm.btnStart.performClick();
-        assertEquals(HomeActivity.class.getName(), FirstRun.nextStarted());
+        assertEquals(HomeActivity.class.getName(), nextStarted());
         assertTrue(perm.isFinishing());
     }
 
     // Denied results toast and leave Start off; grants made elsewhere show on the next create.
     @Test
     public void deniedToastGrantedSeenOnCreate() {
-        PermActivity perm = FirstRun.start(PermActivity.class);
+        PermActivity perm = start(PermActivity.class);
         perm.tvOverlay.performClick();
         answer(perm, Settings.ACTION_MANAGE_OVERLAY_PERMISSION, 13);
         assertEquals(app().getString(R.string.overlay_txt), ShadowToast.getTextOfLatestToast());
@@ -71,15 +71,15 @@ public class PermActivityTest {
         perm.tvAccessibility.performClick();
         answer(perm, Settings.ACTION_ACCESSIBILITY_SETTINGS, 14);
         assertEquals(app().getString(R.string.access_denied), ShadowToast.getTextOfLatestToast());
-        assertFalse(FirstRun.pref("rapidOverlay"));
+        assertFalse(pref("rapidOverlay"));
 
         ShadowSettings.setCanDrawOverlays(true);
-        FirstRun.enableAccessibility();
-        perm = FirstRun.start(PermActivity.class);
+        accessibility(true);
+        perm = start(PermActivity.class);
         assertEquals(R.drawable.ic_perm_1, mark(perm.tvOverlay));
         assertEquals(R.drawable.ic_perm_1, mark(perm.tvAccessibility));
-        assertTrue(perm.btnSkip.isEnabled() && FirstRun.pref("rapidOverlay"));
+        assertTrue(perm.btnSkip.isEnabled() && pref("rapidOverlay"));
         perm.btnSkip.performClick();
-        assertEquals(HomeActivity.class.getName(), FirstRun.nextStarted());
+        assertEquals(HomeActivity.class.getName(), nextStarted());
     }
 }

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static screen.translator.voice.translate.activities.FirstRun.app;
-import static screen.translator.voice.translate.activities.FirstRun.nextStarted;
+import static screen.translator.voice.translate.Host.*;
 
 import android.widget.TextView;
 
@@ -26,7 +25,7 @@ public class PrivacyActivityTest {
     public void consentStoredThenDemoOrHome() {
         for (boolean overlay : new boolean[] {false, true}) {
             ShadowSettings.setCanDrawOverlays(overlay);
-            PrivacyActivity privacy = FirstRun.start(PrivacyActivity.class);
+            PrivacyActivity privacy = start(PrivacyActivity.class);
             assertEquals("Test Ad", ((TextView) privacy.frameNative.findViewById(R.id.ad_headline)).getText().toString());
             privacy.cbPrivacy.performClick();
             assertEquals(app().getColor(R.color.colorWhite), privacy.tvStart.getCurrentTextColor());
@@ -37,7 +36,7 @@ public class PrivacyActivityTest {
             assertFalse(privacy.isFinishing());
             privacy.cbPrivacy.performClick();
             privacy.tvStart.performClick();
-            assertTrue(FirstRun.pref("IS_PRIVACY_SHOWN"));
+            assertTrue(pref("IS_PRIVACY_SHOWN"));
             assertEquals((overlay ? HomeActivity.class : DemoActivity.class).getName(), nextStarted());
             assertTrue(privacy.isFinishing());
         }
@@ -46,7 +45,7 @@ public class PrivacyActivityTest {
     // The links open the policy pages in a browser, or toast when none is installed.
     @Test
     public void linksOpenBrowserElseToast() {
-        PrivacyActivity privacy = FirstRun.start(PrivacyActivity.class);
+        PrivacyActivity privacy = start(PrivacyActivity.class);
         privacy.tvPrivacyLink.performClick();
         assertEquals("https://policy.example/privacy.html", shadowOf(app()).getNextStartedActivity().getDataString());
         privacy.tvTermsLink.performClick();

@@ -20,7 +20,7 @@ import screen.translator.voice.translate.R;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static screen.translator.voice.translate.activities.HomeHost.*;
+import static screen.translator.voice.translate.Host.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLanguageActivityTest {

@@ -18,7 +18,7 @@ import screen.translator.voice.translate.utils.MyApplication;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static screen.translator.voice.translate.activities.HomeHost.*;
+import static screen.translator.voice.translate.Host.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -61,10 +61,6 @@ public class SettingActivityTest {
         android.content.Intent i = started ? shadowOf(app()).getNextStartedService() : shadowOf(app()).getNextStoppedService();
         assertEquals(InstantService.class.getName(), i.getComponent().getClassName());
         return started ? i.getAction() : "stop";
-    }
-
-    boolean pref(String key) {
-        return prefs().getBoolean(key, false);
     }
 
     @Test

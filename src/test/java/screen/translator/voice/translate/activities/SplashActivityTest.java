@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static screen.translator.voice.translate.activities.FirstRun.app;
-import static screen.translator.voice.translate.activities.FirstRun.idle;
-import static screen.translator.voice.translate.activities.FirstRun.nextStarted;
+import static screen.translator.voice.translate.Host.*;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-
-import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +37,7 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         assertEquals(View.VISIBLE, splash.progressBar.getVisibility());
         idle();
-        assertEquals("0", PreferenceManager.getDefaultSharedPreferences(app()).getString("AD_TYPE", null));
+        assertEquals("0", prefs().getString("AD_TYPE", null));
         assertNotNull(splash.interstitialAd);
         for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
             Thread.sleep(50);
@@ -69,7 +65,7 @@ public class SplashActivityTest {
             idle();
             assertEquals(next.getName(), nextStarted());
             assertTrue(splash.isFinishing());
-            PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("IS_PRIVACY_SHOWN", true).commit();
+            prefs().edit().putBoolean("IS_PRIVACY_SHOWN", true).commit();
             ShadowSettings.setCanDrawOverlays(next == DemoActivity.class);
         }
     }

@@ -2,13 +2,12 @@ package screen.translator.voice.translate.service;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static screen.translator.voice.translate.service.Hosts.*;
+import static screen.translator.voice.translate.Host.*;
 
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -76,7 +75,7 @@ public class InstantServiceTest {
         assertEquals(List.of(s.overlayView), windows());
         assertTrue(s.overlayVisible);
         // The ripple's animation moves the clock: both timers (fade at 3 s, gone 3 s later) run.
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0.5f, s.fabImage.getAlpha(), 0f);
         assertEquals(List.of(), windows());
         assertFalse(s.overlayVisible);
@@ -101,14 +100,14 @@ public class InstantServiceTest {
     public void copyReceiverStartsTheServiceWhenItDoesNotRun() {
         InstantService.isServiceRunning = false;
         app.sendBroadcast(new Intent(app, CopyReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(InstantService.class.getName(), started.getComponent().getClassName());
         assertEquals("startService", started.getAction());
 
         InstantService.isServiceRunning = true;
         app.sendBroadcast(new Intent(app, CopyReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         InstantService.isServiceRunning = false;
         assertNull(shadowOf(app).getNextStartedService());
     }

@@ -2,7 +2,7 @@ package screen.translator.voice.translate.service;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static screen.translator.voice.translate.service.Hosts.*;
+import static screen.translator.voice.translate.Host.*;
 
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -11,7 +11,6 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,9 +43,7 @@ public class MyServiceAccessibilityTest {
 
     /** The host enables and connects the service over a screen of these nodes; the button was left at 30, 100. */
     private void connect(AccessibilityNodeInfo... nodes) {
-        Settings.Secure.putInt(app.getContentResolver(), "accessibility_enabled", 1);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services",
-                app.getPackageName() + "/" + MyServiceAccessibility.class.getName());
+        accessibility(true);
         app.getSharedPreferences("screen_translator_preferences", 0).edit().putInt("LASTX", 30).putInt("LASTY", 100).apply();
         Prefs.putBoolean2(app, "rapidOverlay", true);
         s = Robolectric.buildService(MyServiceAccessibility.class).create().get();
@@ -66,10 +63,6 @@ public class MyServiceAccessibilityTest {
         node.setVisibleToUser(true);
         node.setBoundsInScreen(new Rect(0, top, 300, bottom));
         return node;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View button() {
