@@ -23,9 +23,9 @@ public final class TextWatcherImpl implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Reads the field again rather than the s argument.
-        if (TextActivity.getEditText(activity).getText() != null) {
+        if (TextActivity.getEtSource(activity).getText() != null) {
             // Trim whitespace from both ends and check whether anything is left.
-            CharSequence text = TextActivity.getEditText(activity).getText().toString();
+            CharSequence text = TextActivity.getEtSource(activity).getText().toString();
             int length = text.length();
             int first = 0;
             boolean startFound = false;

@@ -189,7 +189,6 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
         @JvmStatic fun getHostContext(activity: TextActivity): Context = activity.context
         @JvmStatic fun getTvTarget(activity: TextActivity): TextView = activity.tvTarget
         @JvmStatic fun getEtSource(activity: TextActivity): EditText = activity.etSource
-        @JvmStatic fun getEditText(activity: TextActivity): EditText = activity.etSource
         @JvmStatic fun scrollView(activity: TextActivity): NestedScrollView = activity.scrollView
     }
 
