@@ -8,6 +8,7 @@ import static screen.translator.voice.translate.Host.*;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -28,13 +29,14 @@ public class HelpActivityTest {
     // The toolbar is the action bar without title; the three clips are set, white until prepared,
     // then looping; the toolbar's back closes the screen.
     @Test
-    public void clipsSetUpAndBackCloses() {
+    public void clipsSetUpAndBackCloses() throws Exception {
         HelpActivity help = start(HelpActivity.class);
         assertEquals(0, help.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
         VideoView[] views = {help.firstVideoView, help.secondVideoView, help.thirdVideoView};
         String[] clips = {"demo", "overlay", "accessibility"};
         for (int i = 0; i < 3; i++) {
             assertEquals("android.resource://" + app().getPackageName() + "/raw/" + clips[i], shadowOf(views[i]).getVideoURIString());
+            assertTrue(app().getContentResolver().openInputStream(Uri.parse(shadowOf(views[i]).getVideoURIString())).read() >= 0);
             assertEquals(Color.WHITE, ((ColorDrawable) views[i].getBackground()).getColor());
         }
         MediaPlayer player = new MediaPlayer();
