@@ -9,6 +9,7 @@ import android.util.LruCache;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 public class Picasso {
     public final Context context;
@@ -78,7 +79,10 @@ public class Picasso {
         if (request.resourceId != 0) {
             return BitmapFactory.decodeResource(context.getResources(), request.resourceId, options);
         }
-        try (InputStream in = context.getContentResolver().openInputStream(request.uri)) {
+        String scheme = request.uri.getScheme();
+        try (InputStream in = "http".equals(scheme) || "https".equals(scheme)
+                ? new URL(request.uri.toString()).openStream()
+                : context.getContentResolver().openInputStream(request.uri)) {
             return BitmapFactory.decodeStream(in, null, options);
         }
     }

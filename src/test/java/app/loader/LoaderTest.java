@@ -23,11 +23,15 @@ import android.widget.RemoteViews;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,22 @@ public class LoaderTest {
         Bitmap bitmap = ((BitmapDrawable) icon(views).getDrawable()).getBitmap();
         assertEquals(200, bitmap.getWidth());
         assertEquals(100, bitmap.getHeight());
+
+        // an http address is fetched over the network
+        byte[] png = Files.readAllBytes(file.toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        RemoteViews webViews = views();
+        new RequestCreator(picasso, Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/image.png"), 0)
+                .enqueueNotification(webViews, android.R.id.icon, 8, notification);
+        awaitPosted(8);
+        server.stop(0);
+        assertEquals(400, ((BitmapDrawable) icon(webViews).getDrawable()).getBitmap().getWidth());
 
         // the same request again is served at once from the memory cache
         assertTrue(file.delete());
