@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -143,7 +145,10 @@ public class MyMessagingServiceTest {
     }
 
     @Test
-    public void installedPremiumOrIncompletePromosPostNothing() {
+    public void installedPremiumOrIncompletePromosPostNothing() throws Exception {
+        // on a device, the installed-app check sees only the packages the manifest queries for
+        assertTrue(new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")))
+                .matches("(?s).*<queries>.*android.intent.category.LAUNCHER.*</queries>.*"));
         install(true);
         receive(promo());
         shadowOf(app.getPackageManager()).deletePackage(PKG);
