@@ -14,7 +14,7 @@ public final class BookmarkClickListener
 
     @Override
     public final void onClick(View view) {
-        // Every click is delegated to the activity's h field. The view argument is ignored.
+        // Every click acts as the back key does. The view argument is ignored.
         activity.onBackPressed();
     }
 }
