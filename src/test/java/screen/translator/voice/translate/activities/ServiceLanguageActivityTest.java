@@ -87,6 +87,7 @@ public class ServiceLanguageActivityTest {
         open(R.id.tvHomeFrom);
         Toolbar bar = picker.findViewById(R.id.toolbar_servlangauge);
         SearchView search = (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
+        search.findViewById(R.id.search_button).performClick();
         search.setQuery("sPAN", false);
         waitFor(() -> list().getAdapter().getItemCount() == 1);
         assertEquals("Spanish (Español)", ((TextView) row(0).findViewById(R.id.tv_layoutlanguage_lang)).getText().toString());
@@ -96,6 +97,8 @@ public class ServiceLanguageActivityTest {
         search.setQuery("", false);
         assertEquals(104, list().getAdapter().getItemCount());
         assertEquals(View.GONE, picker.findViewById(R.id.tv_servlangauge_empty).getVisibility());
+        search.findViewById(R.id.search_close_btn).performClick();
+        assertTrue(picker.findViewById(R.id.tv_servlangauge_title).isShown() && search.findViewById(R.id.search_button).isShown());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class SpeakActivityLanguageTest {
 
     private static void search(SpeakActivityLanguage picker, String query) throws InterruptedException {
         MenuItem item = ((Toolbar) picker.findViewById(R.id.toolbar_servlangauge)).getMenu().findItem(R.id.action_search);
-        item.expandActionView();
+        item.getActionView().findViewById(R.id.search_button).performClick();
         ((SearchView) item.getActionView()).setQuery(query, false);
         // The filter runs on its own thread.
         for (int i = 0; i < 40; i++) {
@@ -84,6 +84,9 @@ public class SpeakActivityLanguageTest {
         picker = open(2);
         search(picker, "zzz");
         assertTrue(shown(picker, R.id.tv_language_empty) && !shown(picker, R.id.rv_servlangauge));
+        picker.findViewById(R.id.search_close_btn).performClick();
+        picker.findViewById(R.id.search_close_btn).performClick();
+        assertTrue(shown(picker, R.id.tv_servlangauge_title) && picker.findViewById(R.id.search_button).isShown());
         search(picker, "dan");
         assertTrue(!shown(picker, R.id.tv_language_empty) && shown(picker, R.id.rv_servlangauge));
         View danish = row(picker, 0);

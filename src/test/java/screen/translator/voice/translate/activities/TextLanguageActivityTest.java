@@ -95,12 +95,15 @@ public class TextLanguageActivityTest {
         assertEquals("French", text(p, tv_language_recent1));
         assertEquals("German", text(p, tv_language_recent2));
         assertEquals("Italian", text(p, tv_language_recent3));
+        click(p, search_button);
         search(p).setQuery("zzz", false);
         await(() -> shown(p, tv_textlanguage_empty));
         assertFalse(shown(p, rv_servlangauge));
         search(p).setQuery("", false);
         assertFalse(shown(p, tv_textlanguage_empty));
         assertEquals(104, ((RecyclerView) p.findViewById(rv_servlangauge)).getAdapter().getItemCount());
+        click(p, search_close_btn);
+        assertTrue(shown(p, tv_servlangauge_title) && p.findViewById(search_button).isShown());
 
         // A new pick goes first and the oldest of three drops out.
         pick(open(), tv_text_targetlang, "portu");
