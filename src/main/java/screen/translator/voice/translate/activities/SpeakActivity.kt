@@ -507,6 +507,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
         toolbar.overflowIcon = drawable
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         layoutProgress = findViewById(R.id.rl_speak_progress)
 
         layoutLanguages = findViewById<RelativeLayout>(R.id.rl_speak_lang)

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -210,6 +211,7 @@ public class SpeakActivityTest {
         assertEquals("Spanish (Spain)", text(empty, R.id.tvSpeakTo));
         assertEquals("Spanish (Spain)", text(empty, R.id.tvSpeakTarget));
         assertTrue(hintShown(empty));
+        assertEquals(0, empty.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
 
         Prefs.putInt2(app, "rowSourceVoice", 19);
         Prefs.putInt2(app, "rowTargetVoice", 12);
