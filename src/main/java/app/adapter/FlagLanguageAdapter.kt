@@ -81,8 +81,8 @@ class FlagLanguageAdapter(@JvmField val context: Context, var languagesList: Lis
         }
 
 
-        // position refers to filteredList, so the highlight follows the filtered order.
-        if (selectedPosition == position) {
+        // selectedPosition indexes languagesList, so the highlight follows the item, not its row.
+        if (selectedPosition == languagesList.indexOf(filteredList[position])) {
             vh.parent.setBackgroundColor(vh.context.resources.getColor(R.color.colorSelectedPosition))
         } else {
             vh.parent.setBackgroundColor(vh.context.resources.getColor(R.color.colorWhite))

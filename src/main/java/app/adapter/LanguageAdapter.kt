@@ -67,9 +67,9 @@ class LanguageAdapter(@JvmField val context: Context, var languagesList: List<St
         }
 
 
-        // position indexes filteredList, so after a filter the highlight is matched against the
-        // filtered order.
-        if (selectedPosition == position) {
+        // selectedPosition indexes languagesList, so the highlight is matched against the item's
+        // index there, not its filtered position.
+        if (selectedPosition == languagesList.indexOf(filteredList[position])) {
             vh.parent.setBackgroundColor(vh.context.resources.getColor(R.color.colorSelectedPosition))
         } else {
             vh.parent.setBackgroundColor(vh.context.resources.getColor(R.color.colorWhite))

@@ -73,8 +73,8 @@ class SpeakLanguageAdapter(@JvmField val context: Context, var languagesList: Li
         }
 
 
-        // selectedPosition is compared with the position in the current filtered list.
-        if (selectedPosition == position) {
+        // selectedPosition is compared with the item's index in the full languagesList.
+        if (selectedPosition == languagesList.indexOf(filteredList[position])) {
             vh.parent.setBackgroundColor(vh.context.resources.getColor(R.color.colorSelectedPosition))
         } else {
             vh.parent.setBackgroundColor(vh.context.resources.getColor(R.color.colorWhite))

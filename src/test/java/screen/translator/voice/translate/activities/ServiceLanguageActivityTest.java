@@ -94,6 +94,9 @@ public class ServiceLanguageActivityTest {
         search.setQuery("qqq", false);
         waitFor(() -> picker.findViewById(R.id.tv_servlangauge_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list().getVisibility());
+        search.setQuery("engl", false);
+        waitFor(() -> list().getAdapter().getItemCount() == 1);
+        assertEquals(picker.getColor(R.color.colorSelectedPosition), ((ColorDrawable) row(0).getBackground()).getColor());
         search.setQuery("", false);
         assertEquals(104, list().getAdapter().getItemCount());
         assertEquals(View.GONE, picker.findViewById(R.id.tv_servlangauge_empty).getVisibility());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -84,6 +85,8 @@ public class SpeakActivityLanguageTest {
         picker = open(2);
         search(picker, "zzz");
         assertTrue(shown(picker, R.id.tv_language_empty) && !shown(picker, R.id.rv_servlangauge));
+        search(picker, "arab");
+        assertEquals(app.getColor(R.color.colorSelectedPosition), ((ColorDrawable) row(picker, 0).getBackground()).getColor());
         picker.findViewById(R.id.search_close_btn).performClick();
         picker.findViewById(R.id.search_close_btn).performClick();
         assertTrue(shown(picker, R.id.tv_servlangauge_title) && picker.findViewById(R.id.search_button).isShown());

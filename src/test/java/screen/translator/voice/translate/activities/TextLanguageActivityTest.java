@@ -16,6 +16,7 @@ import static screen.translator.voice.translate.activities.TextActivityTest.text
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.util.Prefs;
+import screen.translator.voice.translate.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextLanguageActivityTest {
@@ -99,6 +101,9 @@ public class TextLanguageActivityTest {
         search(p).setQuery("zzz", false);
         await(() -> shown(p, tv_textlanguage_empty));
         assertFalse(shown(p, rv_servlangauge));
+        search(p).setQuery("spani", false);
+        await(() -> ((RecyclerView) p.findViewById(rv_servlangauge)).getChildCount() == 1);
+        assertEquals(app().getColor(R.color.colorSelectedPosition), ((ColorDrawable) p.findViewById(ll_layoutlanguage_parent).getBackground()).getColor());
         search(p).setQuery("", false);
         assertFalse(shown(p, tv_textlanguage_empty));
         assertEquals(104, ((RecyclerView) p.findViewById(rv_servlangauge)).getAdapter().getItemCount());
