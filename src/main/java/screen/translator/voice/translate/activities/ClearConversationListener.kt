@@ -12,6 +12,7 @@ import screen.translator.voice.translate.activities.SpeakActivity.Companion.getC
 import screen.translator.voice.translate.activities.SpeakActivity.Companion.getRecyclerView
 import screen.translator.voice.translate.activities.SpeakActivity.Companion.getSourceLanguage
 import screen.translator.voice.translate.activities.SpeakActivity.Companion.getTargetLanguage
+import screen.translator.voice.translate.activities.SpeakActivity.Companion.getTvStartChat
 
 /**
  * Handles both buttons of the clear-conversation dialog: mode 0 is "Yes", mode 1 is "No". Any
@@ -34,6 +35,7 @@ class ClearConversationListener(private val mode: Int, private val activity: Spe
                         adapter.notifyDataSetChanged()
                     }
                     getRecyclerView(activity).visibility = View.GONE
+                    getTvStartChat(activity).visibility = View.VISIBLE
                     val context = getContext(activity)
                     val dataSource = TranslationDatabase.getInstance(context)
                     val source = getSourceLanguage(activity)

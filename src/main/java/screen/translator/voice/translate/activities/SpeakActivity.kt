@@ -363,6 +363,13 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                     if (conversationList.size > 2)
                         conversationAdapter.recyclerView.scrollToPosition(conversationAdapter.items.size - 1)
                     conversationAdapter.notifyDataSetChanged()
+                    if (conversationList.isNotEmpty()) {
+                        recyclerView.visibility = View.VISIBLE
+                        tvStartChat.visibility = View.GONE
+                    } else {
+                        recyclerView.visibility = View.GONE
+                        tvStartChat.visibility = View.VISIBLE
+                    }
                 }
                 sourceLanguage = languageValues[sourceIndex]
                 targetLanguage = languageValues[targetIndex]
@@ -846,6 +853,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
         fun getSourceLanguage(obj: SpeakActivity) = obj.sourceLanguage
         fun getTargetLanguage(obj: SpeakActivity) = obj.targetLanguage
         fun getRecyclerView(obj: SpeakActivity) = obj.recyclerView
+        fun getTvStartChat(obj: SpeakActivity) = obj.tvStartChat
     }
     /**
      * Copies the raw bookmarks_translator resource into app files off the main thread. A failure

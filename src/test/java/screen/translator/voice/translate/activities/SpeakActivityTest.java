@@ -251,6 +251,9 @@ public class SpeakActivityTest {
         assertEquals("French (France)", text(activity, R.id.tvSpeakTo));
         assertEquals("French (France)", text(activity, R.id.tvSpeakTarget));
         assertEquals(List.of("A:hello=bonjour"), shown(activity));
+        Prefs.putInt2(app, "rowTargetVoice", 10);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        assertTrue(hintShown(activity));
     }
 
     // Only the online voice speaks here: the device engine turns down the screen's locales (their
@@ -345,6 +348,7 @@ public class SpeakActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, list(activity).getAdapter().getItemCount());
+        assertTrue(hintShown(activity));
         assertEquals(List.of("0|hello|bonjour|en-US|fr-FR"), stored());
 
         shadowOf(activity).clickMenuItem(R.id.clear_conversation);
