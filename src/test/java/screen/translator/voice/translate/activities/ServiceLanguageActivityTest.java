@@ -87,15 +87,21 @@ public class ServiceLanguageActivityTest {
         open(R.id.tvHomeFrom);
         Toolbar bar = picker.findViewById(R.id.toolbar_servlangauge);
         SearchView search = (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
+        search.findViewById(R.id.search_button).performClick();
         search.setQuery("sPAN", false);
         waitFor(() -> list().getAdapter().getItemCount() == 1);
         assertEquals("Spanish (Español)", ((TextView) row(0).findViewById(R.id.tv_layoutlanguage_lang)).getText().toString());
         search.setQuery("qqq", false);
         waitFor(() -> picker.findViewById(R.id.tv_servlangauge_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list().getVisibility());
+        search.setQuery("engl", false);
+        waitFor(() -> list().getAdapter().getItemCount() == 1);
+        assertEquals(picker.getColor(R.color.colorSelectedPosition), ((ColorDrawable) row(0).getBackground()).getColor());
         search.setQuery("", false);
         assertEquals(104, list().getAdapter().getItemCount());
         assertEquals(View.GONE, picker.findViewById(R.id.tv_servlangauge_empty).getVisibility());
+        search.findViewById(R.id.search_close_btn).performClick();
+        assertTrue(picker.findViewById(R.id.tv_servlangauge_title).isShown() && search.findViewById(R.id.search_button).isShown());
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -210,6 +211,7 @@ public class SpeakActivityTest {
         assertEquals("Spanish (Spain)", text(empty, R.id.tvSpeakTo));
         assertEquals("Spanish (Spain)", text(empty, R.id.tvSpeakTarget));
         assertTrue(hintShown(empty));
+        assertEquals(0, empty.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
 
         Prefs.putInt2(app, "rowSourceVoice", 19);
         Prefs.putInt2(app, "rowTargetVoice", 12);
@@ -249,6 +251,9 @@ public class SpeakActivityTest {
         assertEquals("French (France)", text(activity, R.id.tvSpeakTo));
         assertEquals("French (France)", text(activity, R.id.tvSpeakTarget));
         assertEquals(List.of("A:hello=bonjour"), shown(activity));
+        Prefs.putInt2(app, "rowTargetVoice", 10);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        assertTrue(hintShown(activity));
     }
 
     // Only the online voice speaks here: the device engine turns down the screen's locales (their
@@ -343,6 +348,7 @@ public class SpeakActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, list(activity).getAdapter().getItemCount());
+        assertTrue(hintShown(activity));
         assertEquals(List.of("0|hello|bonjour|en-US|fr-FR"), stored());
 
         shadowOf(activity).clickMenuItem(R.id.clear_conversation);

@@ -16,6 +16,7 @@ import static screen.translator.voice.translate.activities.TextActivityTest.text
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.util.Prefs;
+import screen.translator.voice.translate.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextLanguageActivityTest {
@@ -95,12 +97,18 @@ public class TextLanguageActivityTest {
         assertEquals("French", text(p, tv_language_recent1));
         assertEquals("German", text(p, tv_language_recent2));
         assertEquals("Italian", text(p, tv_language_recent3));
+        click(p, search_button);
         search(p).setQuery("zzz", false);
         await(() -> shown(p, tv_textlanguage_empty));
         assertFalse(shown(p, rv_servlangauge));
+        search(p).setQuery("spani", false);
+        await(() -> ((RecyclerView) p.findViewById(rv_servlangauge)).getChildCount() == 1);
+        assertEquals(app().getColor(R.color.colorSelectedPosition), ((ColorDrawable) p.findViewById(ll_layoutlanguage_parent).getBackground()).getColor());
         search(p).setQuery("", false);
         assertFalse(shown(p, tv_textlanguage_empty));
         assertEquals(104, ((RecyclerView) p.findViewById(rv_servlangauge)).getAdapter().getItemCount());
+        click(p, search_close_btn);
+        assertTrue(shown(p, tv_servlangauge_title) && p.findViewById(search_button).isShown());
 
         // A new pick goes first and the oldest of three drops out.
         pick(open(), tv_text_targetlang, "portu");
