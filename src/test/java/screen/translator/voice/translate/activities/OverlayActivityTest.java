@@ -83,6 +83,7 @@ public class OverlayActivityTest {
         a.imgShare.performClick();
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("thanks friend\n\nView more\n"));
+        assertEquals(Integer.MAX_VALUE, a.tvTarget.getMaxLines());
         a.imgFullScreen.performClick();
         assertEquals(8, a.tvTarget.getMaxLines());
         a.cv_translator_source.performClick();

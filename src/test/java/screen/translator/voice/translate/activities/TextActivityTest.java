@@ -260,6 +260,7 @@ public class TextActivityTest {
         assertEquals("Copied", toast());
 
         TextView target = a.findViewById(tv_translator_targettxt);
+        assertEquals(Integer.MAX_VALUE, target.getMaxLines());
         click(a, img_text_fulltarget);
         click(a, img_text_fulltarget);
         assertEquals(target.getLineCount(), target.getMaxLines());
