@@ -249,20 +249,18 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                     // service is started, so they are set by the time it starts.
                     InstantService.showPendingText = true
                     InstantService.pendingText = sharedText.toString()
-                    // The restart is requested only if the running flag already reads false
-                    // straight after stopService. Otherwise no new start is requested here.
+                    // A running service is stopped and started again; the new start shows the
+                    // pending text.
                     if (InstantService.isServiceRunning) {
                         stopService(Intent(context, InstantService::class.java))
-                        if (!InstantService.isServiceRunning) {
-                            val serviceIntent = Intent(context, InstantService::class.java)
-                            serviceIntent.action = "startService"
-                            // From API 26 a service started from the background must be started as
-                            // a foreground service. Below that, a plain startService is used.
-                            if (SDK_INT < 26) {
-                                context.startService(serviceIntent)
-                            } else {
-                                ContextCompat.startForegroundService(context, serviceIntent)
-                            }
+                        val serviceIntent = Intent(context, InstantService::class.java)
+                        serviceIntent.action = "startService"
+                        // From API 26 a service started from the background must be started as
+                        // a foreground service. Below that, a plain startService is used.
+                        if (SDK_INT < 26) {
+                            context.startService(serviceIntent)
+                        } else {
+                            ContextCompat.startForegroundService(context, serviceIntent)
                         }
                     } else {
                         val serviceIntent = Intent(context, InstantService::class.java)
@@ -615,7 +613,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                                     )
                                     ServiceUtils.startInstantService(
                                         context,
-                                        !InstantService.isServiceRunning,
+                                        true,
                                         "startService"
                                     )
                                 } else {
@@ -643,14 +641,12 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                         InstantService.pendingText = sharedText.toString()
                         if (InstantService.isServiceRunning) {
                             stopService(Intent(context, InstantService::class.java))
-                            if (!InstantService.isServiceRunning) {
-                                val serviceIntent = Intent(context, InstantService::class.java)
-                                serviceIntent.action = "startService"
-                                if (SDK_INT < 26) {
-                                    context.startService(serviceIntent)
-                                } else {
-                                    ContextCompat.startForegroundService(context, serviceIntent)
-                                }
+                            val serviceIntent = Intent(context, InstantService::class.java)
+                            serviceIntent.action = "startService"
+                            if (SDK_INT < 26) {
+                                context.startService(serviceIntent)
+                            } else {
+                                ContextCompat.startForegroundService(context, serviceIntent)
                             }
                         } else {
                             val serviceIntent = Intent(context, InstantService::class.java)

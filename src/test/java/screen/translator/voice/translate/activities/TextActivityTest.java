@@ -409,6 +409,10 @@ public class TextActivityTest {
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(InstantService.class.getName(), service.getComponent().getClassName());
         assertEquals("startService", service.getAction());
+        InstantService.isServiceRunning = true;
+        open(selection);
+        InstantService.isServiceRunning = false;
+        assertEquals("startService", shadowOf(app()).getNextStartedService().getAction());
 
         ShadowSettings.setCanDrawOverlays(false);
         TextActivity b = open(selection);
