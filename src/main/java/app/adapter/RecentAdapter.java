@@ -94,7 +94,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // word and meaning are bound as arguments, not spliced into the SQL.
                         // Binding a null argument throws, and the catch below then leaves the row
                         // unsaved.
-                        Cursor rawQuery = sQLiteDatabase.rawQuery("select word, meaning from bookmarks_translator where word = ? AND meaning = ?", new String[]{word, meaning});
+                        Cursor rawQuery = sQLiteDatabase.rawQuery("select word, meaning from bookmarks_translator where word = ? AND meaning = ?", new String[]{word.replaceAll("'", "").trim(), meaning.replaceAll("'", "").trim()});
                         if (rawQuery != null) {
                             if (rawQuery.moveToFirst()) {
                                 // Several matching rows leave the last one in bookmarkObj. Any

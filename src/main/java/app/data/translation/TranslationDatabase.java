@@ -186,12 +186,13 @@ public class TranslationDatabase {
         }
     }
     /**
-     * Word and meaning are written as given, without quote stripping. The table argument only
-     * decides whether src and tgt are added. This returns the new row id or -1.
+     * The word is written with quotes removed, the form BookmarkInsertTask looks it up by; the
+     * meaning as given. The table argument only decides whether src and tgt are added. This
+     * returns the new row id or -1.
      */
     public final long insertEntry(BookmarkEntry entry, SQLiteDatabase myDatabase, String table) {
         ContentValues args = new ContentValues();
-        args.put("word", entry.word);
+        args.put("word", entry.word.replaceAll("'", ""));
         args.put("meaning", entry.meaning);
         if(table.equals("bookmarks_translator")) {
 
@@ -360,8 +361,8 @@ public class TranslationDatabase {
 
 
     /**
-     * For bookmarks_translator, only the row with this exact word and meaning goes. Other tables
-     * lose every row with this word.
+     * For bookmarks_translator, only the row with this word and meaning goes, both stripped as
+     * saveBookmark stores them. Other tables lose every row with this word.
      */
     public void deleteEntry(Context context,String dbname,String word,String meaning) {
 
@@ -372,7 +373,7 @@ public class TranslationDatabase {
             db = openDatabase(dbPath);
             if(dbname.equals("bookmarks_translator"))
             {
-                db.delete(dbname,"word = ? AND meaning = ?",new String[]{word, meaning});
+                db.delete(dbname,"word = ? AND meaning = ?",new String[]{word.replaceAll("'", "").trim(), meaning.replaceAll("'", "").trim()});
                 Log.d("rvvv","unbokkmark deleting");
             }
             else {

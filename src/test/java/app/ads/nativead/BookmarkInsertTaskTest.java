@@ -54,5 +54,7 @@ public class BookmarkInsertTaskTest {
         assertEquals("w5=m5", rows.get(0));
         assertEquals("w1=m1", rows.get(9));
         assertEquals(1, rows.stream().filter("w5=m5"::equals).count());
+        for (int i = 0; i < 2; i++) new BookmarkInsertTask(activity, new BookmarkEntry("it's", "es", "en", "es", false)).run();
+        assertEquals(List.of("its=es", "w5=m5"), recent().subList(0, 2));
     }
 }

@@ -60,6 +60,8 @@ public class TranslationDatabaseTest {
         assertEquals(1, db.saveBookmark(context, DB, entry));
         assertEquals(List.of("good morning|buenos dias|auto|es"), rows("SELECT word, meaning, src, tgt FROM " + DB));
         db.deleteEntry(context, DB, "good morning", "buenos dias");
+        db.saveBookmark(context, DB, new BookmarkEntry("it's my dog", "es mi perro", "en", "es"));
+        db.deleteEntry(context, DB, "it's my dog", "es mi perro");
         assertEquals(List.of(), rows("SELECT word FROM " + DB));
     }
 

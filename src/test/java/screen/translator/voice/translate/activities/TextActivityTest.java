@@ -368,7 +368,7 @@ public class TextActivityTest {
 
     @Test
     public void recentRowsRestoreAndBookmarkAndClearRecentsEmptiesThem() {
-        recent("cat", "gato", "en", "es");
+        recent("cat's", "gato", "en", "es");
         recent("bonjour", "hello", "fr", "en");
         TextActivity a = open();
         row(a, 0).performClick();
@@ -381,7 +381,8 @@ public class TextActivityTest {
         View star = row(a, 1).findViewById(img_layoutrecent_bookmark);
         star.performClick();
         assertTrue(star.isActivated());
-        assertEquals(List.of("cat|gato|en|es"), rows("SELECT word, meaning, src, tgt FROM " + DB));
+        assertEquals(List.of("cats|gato|en|es"), rows("SELECT word, meaning, src, tgt FROM " + DB));
+        assertTrue(row(open(), 1).findViewById(img_layoutrecent_bookmark).isActivated());
         star.performClick();
         assertFalse(star.isActivated());
         assertEquals(List.of(), rows("SELECT word FROM " + DB));
