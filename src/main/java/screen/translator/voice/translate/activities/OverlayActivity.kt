@@ -169,9 +169,9 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
             "\n\nView more\nhttps://play.google.com/store/apps/details?id=screen.translator.voice.translate\n\n"
         recentWord = ""
         combination = ""
-        // When the preference is unset, index 20 is used. The same index reads listLang and
+        // When the preference is unset, index 85 is used. The same index reads listLang and
         // listLangCode, so those arrays must be aligned.
-        langIndex = Prefs.getInt2(context, "serviceSourceLanguage", 20)
+        langIndex = Prefs.getInt2(context, "serviceTargetLanguage", 85)
         listTTS = listOf(*context!!.resources.getStringArray(R.array.TTS))
         listLang = listOf(*context!!.resources.getStringArray(R.array.LanguageTrimmedValue))
         listLangCode = listOf(*context!!.resources.getStringArray(R.array.LanguageKey))

@@ -29,6 +29,7 @@ import java.util.List;
 
 import app.data.translation.TranslationDatabase;
 import app.model.BookmarkEntry;
+import app.util.Prefs;
 import screen.translator.voice.translate.R;
 import screen.translator.voice.translate.utils.MyApplication;
 import translation.stub.TranslationServer;
@@ -68,6 +69,8 @@ public class OverlayActivityTest {
 
     @Test
     public void showsTheBubblesTranslationAndTranslatesANewSource() throws Exception {
+        Prefs.putInt2(app, "serviceSourceLanguage", 85);
+        Prefs.putInt2(app, "serviceTargetLanguage", 20);
         ActivityController<OverlayActivity> controller = open("hola amigo", "hello friend");
         OverlayActivity a = controller.get();
         assertEquals("hola amigo", a.etSource.getText().toString());
@@ -91,6 +94,7 @@ public class OverlayActivityTest {
         assertEquals(TextActivity.class.getName(), text.getComponent().getClassName());
         assertEquals("gracias amigo", text.getStringExtra("SOURCE"));
         assertEquals("thanks friend", text.getStringExtra("TARGET"));
+        assertEquals(20, text.getIntExtra("TARGET_LANG", -1));
         assertTrue(a.isFinishing());
     }
 
