@@ -1570,9 +1570,12 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                     if (sourceLangIndex == -1
                     ) "auto"
                     else listLangCode!![sourceLangIndex]
+                sourceLang = speakLangCode
+                targetLang = listLangCode!![targetLangIndex]
                 updateSpeakEnabled(speakLangCode)
                 updateSpeakButtons()
             }
+            recentWord = etSource!!.text.toString().trim { it <= ' ' }
             addToRecent(intent.getStringExtra("TARGET"))
         }
     }

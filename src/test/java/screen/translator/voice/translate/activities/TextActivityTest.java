@@ -165,7 +165,7 @@ public class TextActivityTest {
     }
 
     @Test
-    public void opensWithStoredLanguagesRecentRowsAndGivenText() {
+    public void opensWithStoredLanguagesRecentRowsAndGivenText() throws Exception {
         recent("cat", "gato", "en", "es");
         recent("dog", "perro", "en", "es");
         Prefs.putInt(app(), "indexSourceLanguage", -1);
@@ -180,6 +180,7 @@ public class TextActivityTest {
         TextActivity overlay = open(overlay(-1, 24));
         assertEquals("hello", text(overlay, et_translator_text));
         assertEquals("bonjour", text(overlay, tv_translator_targettxt));
+        await(() -> rows("SELECT word, meaning, src, tgt FROM recent").contains("hello|bonjour|auto|fr"));
 
         // A shared text loses the footer that the app's own share adds.
         TextActivity shared = open(new Intent(Intent.ACTION_SEND).setType("text/plain")
