@@ -165,7 +165,7 @@ public class TextActivityTest {
     }
 
     @Test
-    public void opensWithStoredLanguagesRecentRowsAndGivenText() {
+    public void opensWithStoredLanguagesRecentRowsAndGivenText() throws Exception {
         recent("cat", "gato", "en", "es");
         recent("dog", "perro", "en", "es");
         Prefs.putInt(app(), "indexSourceLanguage", -1);
@@ -180,6 +180,7 @@ public class TextActivityTest {
         TextActivity overlay = open(overlay(-1, 24));
         assertEquals("hello", text(overlay, et_translator_text));
         assertEquals("bonjour", text(overlay, tv_translator_targettxt));
+        await(() -> rows("SELECT word, meaning, src, tgt FROM recent").contains("hello|bonjour|auto|fr"));
 
         // A shared text loses the footer that the app's own share adds.
         TextActivity shared = open(new Intent(Intent.ACTION_SEND).setType("text/plain")
@@ -260,6 +261,7 @@ public class TextActivityTest {
         assertEquals("Copied", toast());
 
         TextView target = a.findViewById(tv_translator_targettxt);
+        assertEquals(Integer.MAX_VALUE, target.getMaxLines());
         click(a, img_text_fulltarget);
         click(a, img_text_fulltarget);
         assertEquals(target.getLineCount(), target.getMaxLines());
@@ -367,7 +369,7 @@ public class TextActivityTest {
 
     @Test
     public void recentRowsRestoreAndBookmarkAndClearRecentsEmptiesThem() {
-        recent("cat", "gato", "en", "es");
+        recent("cat's", "gato", "en", "es");
         recent("bonjour", "hello", "fr", "en");
         TextActivity a = open();
         row(a, 0).performClick();
@@ -380,7 +382,8 @@ public class TextActivityTest {
         View star = row(a, 1).findViewById(img_layoutrecent_bookmark);
         star.performClick();
         assertTrue(star.isActivated());
-        assertEquals(List.of("cat|gato|en|es"), rows("SELECT word, meaning, src, tgt FROM " + DB));
+        assertEquals(List.of("cats|gato|en|es"), rows("SELECT word, meaning, src, tgt FROM " + DB));
+        assertTrue(row(open(), 1).findViewById(img_layoutrecent_bookmark).isActivated());
         star.performClick();
         assertFalse(star.isActivated());
         assertEquals(List.of(), rows("SELECT word FROM " + DB));
@@ -408,6 +411,10 @@ public class TextActivityTest {
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(InstantService.class.getName(), service.getComponent().getClassName());
         assertEquals("startService", service.getAction());
+        InstantService.isServiceRunning = true;
+        open(selection);
+        InstantService.isServiceRunning = false;
+        assertEquals("startService", shadowOf(app()).getNextStartedService().getAction());
 
         ShadowSettings.setCanDrawOverlays(false);
         TextActivity b = open(selection);
