@@ -249,27 +249,18 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                     // service is started, so they are set by the time it starts.
                     InstantService.showPendingText = true
                     InstantService.pendingText = sharedText.toString()
-                    // A running service is stopped and started again; the new start shows the
-                    // pending text.
+                    // A running service is stopped first; the new start shows the pending text.
                     if (InstantService.isServiceRunning) {
                         stopService(Intent(context, InstantService::class.java))
-                        val serviceIntent = Intent(context, InstantService::class.java)
-                        serviceIntent.action = "startService"
-                        // From API 26 a service started from the background must be started as
-                        // a foreground service. Below that, a plain startService is used.
-                        if (SDK_INT < 26) {
-                            context.startService(serviceIntent)
-                        } else {
-                            ContextCompat.startForegroundService(context, serviceIntent)
-                        }
+                    }
+                    val serviceIntent = Intent(context, InstantService::class.java)
+                    serviceIntent.action = "startService"
+                    // From API 26 a service started from the background must be started as
+                    // a foreground service. Below that, a plain startService is used.
+                    if (SDK_INT < 26) {
+                        context.startService(serviceIntent)
                     } else {
-                        val serviceIntent = Intent(context, InstantService::class.java)
-                        serviceIntent.action = "startService"
-                        if (SDK_INT < 26) {
-                            context.startService(serviceIntent)
-                        } else {
-                            ContextCompat.startForegroundService(context, serviceIntent)
-                        }
+                        ContextCompat.startForegroundService(context, serviceIntent)
                     }
                     // Cleared before finishing so that applyPendingText does not also put the text
                     // into the editor.
@@ -641,21 +632,13 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                         InstantService.pendingText = sharedText.toString()
                         if (InstantService.isServiceRunning) {
                             stopService(Intent(context, InstantService::class.java))
-                            val serviceIntent = Intent(context, InstantService::class.java)
-                            serviceIntent.action = "startService"
-                            if (SDK_INT < 26) {
-                                context.startService(serviceIntent)
-                            } else {
-                                ContextCompat.startForegroundService(context, serviceIntent)
-                            }
+                        }
+                        val serviceIntent = Intent(context, InstantService::class.java)
+                        serviceIntent.action = "startService"
+                        if (SDK_INT < 26) {
+                            context.startService(serviceIntent)
                         } else {
-                            val serviceIntent = Intent(context, InstantService::class.java)
-                            serviceIntent.action = "startService"
-                            if (SDK_INT < 26) {
-                                context.startService(serviceIntent)
-                            } else {
-                                ContextCompat.startForegroundService(context, serviceIntent)
-                            }
+                            ContextCompat.startForegroundService(context, serviceIntent)
                         }
                         sharedText = null
                         finish()
