@@ -153,6 +153,16 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
         tvSpeakTarget.isEnabled = enabled
     }
 
+    private fun showListOrHint() {
+        if (conversationList.isNotEmpty()) {
+            recyclerView.visibility = View.VISIBLE
+            tvStartChat.visibility = View.GONE
+        } else {
+            recyclerView.visibility = View.GONE
+            tvStartChat.visibility = View.VISIBLE
+        }
+    }
+
     /**
      * Online fallback when the device has no voice for the locale. Example: "hi there\nyou"
      * becomes "hi there you" and then "hi%20there%20you" in the query.
@@ -363,13 +373,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                     if (conversationList.size > 2)
                         conversationAdapter.recyclerView.scrollToPosition(conversationAdapter.items.size - 1)
                     conversationAdapter.notifyDataSetChanged()
-                    if (conversationList.isNotEmpty()) {
-                        recyclerView.visibility = View.VISIBLE
-                        tvStartChat.visibility = View.GONE
-                    } else {
-                        recyclerView.visibility = View.GONE
-                        tvStartChat.visibility = View.VISIBLE
-                    }
+                    showListOrHint()
                 }
                 sourceLanguage = languageValues[sourceIndex]
                 targetLanguage = languageValues[targetIndex]
@@ -597,13 +601,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
         conversationAdapter.listener = this
         recyclerView.adapter = conversationAdapter
 
-        if (conversationList.isNotEmpty()) {
-            recyclerView.visibility = View.VISIBLE
-            tvStartChat.visibility = View.GONE
-        } else {
-            recyclerView.visibility = View.GONE
-            tvStartChat.visibility = View.VISIBLE
-        }
+        showListOrHint()
         // One-time guide pointing at the language selection header
         val builder = BubbleShowCaseBuilder(this)
 
