@@ -37,8 +37,8 @@ public final class TranslateCallback
     @Override
     public void onSuccess(String translatedText) {
         OverlayActivity overlayActivity = activity;
-        // Created on the first success. Later successes reuse the same scheduler.
-        if (overlayActivity.scheduler == null) {
+        // Created on the first success, and again once the last timer has shut it down.
+        if (overlayActivity.scheduler == null || overlayActivity.scheduler.isShutdown()) {
             overlayActivity.scheduler = Executors.newSingleThreadScheduledExecutor();
         }
         ScheduledExecutorService scheduledExecutorService = activity.scheduler;

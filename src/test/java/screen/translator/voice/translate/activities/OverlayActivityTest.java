@@ -79,6 +79,8 @@ public class OverlayActivityTest {
         assertEquals(List.of(DataSource.toDataSource(
                 "https://translate.google.com/translate_tts?ie=UTF-8&q=hello%20friend&tl=en&client=tw-ob")), played);
 
+        controller.newIntent(intent("hola perro", null));
+        waitFor(() -> "hello dog".equals(a.tvTarget.getText().toString()) && a.scheduler.isShutdown());
         controller.newIntent(intent("gracias amigo", null));
         waitFor(() -> "thanks friend".equals(a.tvTarget.getText().toString()));
         a.imgCopy.performClick();
