@@ -1302,7 +1302,8 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                 etSource!!.setText(intent.getStringExtra("SOURCE"))
                 etSource!!.setSelection(etSource!!.text.length)
                 if (!TextUtils.isEmpty(intent.getStringExtra("TARGET"))) {
-                    addToRecent(intent.getStringExtra("TARGET"))
+                    sourceLang = if (sourceLangIndex == -1) "auto" else listLangCode!![sourceLangIndex]
+                    targetLang = listLangCode!![targetLangIndex]
                     loadIntentExtras(intent)
                 }
             }

@@ -169,12 +169,18 @@ public class TextActivityTest {
         recent("cat", "gato", "en", "es");
         recent("dog", "perro", "en", "es");
         Prefs.putInt(app(), "indexSourceLanguage", -1);
-        TextActivity home = open();
+        ActivityController<TextActivity> c = Robolectric.buildActivity(TextActivity.class, new Intent(app(), TextActivity.class)).setup();
+        TextActivity home = c.get();
         assertEquals("Auto", text(home, tv_text_sourcelang));
         assertEquals("Spanish", text(home, tv_text_targetlang));
         assertEquals(2, home.adapterRecent.getItemCount());
         assertEquals("dog", home.adapterRecent.items.get(0).word);
         assertTrue(shown(home, rv_translator_recent));
+        // The open screen (singleTop) takes the overlay's text as one more recent row.
+        c.newIntent(overlay(-1, 24));
+        assertEquals("bonjour", text(home, tv_translator_targettxt));
+        assertEquals(3, home.adapterRecent.getItemCount());
+        assertEquals("hello", home.adapterRecent.items.get(0).word);
 
         // From the overlay: its text and translation, Auto to French.
         TextActivity overlay = open(overlay(-1, 24));
