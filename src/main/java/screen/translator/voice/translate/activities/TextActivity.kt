@@ -1614,15 +1614,14 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     }
 
     /**
-     * Blank text is left in sharedText untouched. Non-blank text moves into the editor once and is
-     * then cleared.
+     * Blank text is left in sharedText untouched. Non-blank text is put into the editor and kept in
+     * sharedText, so the overlay-permission result can still hand it to InstantService.
      */
     private fun applyPendingText() {
         if (sharedText != null) {
             if (sharedText.toString().trim { it <= ' ' } != "") {
                 etSource!!.setText(sharedText.toString())
                 etSource!!.setSelection(etSource!!.text.length)
-                sharedText = null
             }
         }
     }

@@ -430,6 +430,12 @@ public class TextActivityTest {
         Intent settings = shadowOf(b).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("package:screen.translator.voice.translate", settings.getDataString());
+        // Granted there, the text shown meanwhile in the editor goes to the service.
+        assertEquals("hello", text(b, et_translator_text));
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(b).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(b.isFinishing());
+        assertEquals("startService", shadowOf(app()).getNextStartedService().getAction());
     }
 
     @Test
