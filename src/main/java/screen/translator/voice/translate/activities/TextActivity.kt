@@ -1666,11 +1666,12 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
             var value = listAvailLanguages[langOffline.indexOf(languageCode)]
             val ind = value.indexOf("-")
             val lang = value.substring(0, ind)
-            value = value.substring(value.lastIndexOf("-"))
+            value = value.substring(value.lastIndexOf("-") + 1)
             val loc = Locale(lang, value)
-            // The device engine is used only when it reports exactly LANG_AVAILABLE. Any other
-            // result, or an engine that is not ready yet, falls back to online playback.
-            if (textToSpeech != null && textToSpeech!!.isLanguageAvailable(loc) == TextToSpeech.LANG_AVAILABLE) {
+            // The device engine is used when it has the language (with or without the country).
+            // A missing or unsupported language, or an engine that is not ready yet, falls back to
+            // online playback.
+            if (textToSpeech != null && textToSpeech!!.isLanguageAvailable(loc) >= TextToSpeech.LANG_AVAILABLE) {
                 Log.d("spk", "offline speaking")
                 textToSpeech?.language = loc
                 textToSpeech?.speak(

@@ -48,9 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -325,18 +322,10 @@ public class TextActivityTest {
         assertFalse(open().findViewById(img_text_speak).isEnabled());
     }
 
-    // A device engine that has English only.
-    @Implements(TextToSpeech.class)
-    public static class EnglishEngine extends ShadowTextToSpeech {
-        @Implementation
-        protected int isLanguageAvailable(Locale locale) {
-            return locale.getLanguage().equals("en") ? TextToSpeech.LANG_AVAILABLE : TextToSpeech.LANG_NOT_SUPPORTED;
-        }
-    }
-
     @Test
-    @Config(shadows = EnglishEngine.class)
     public void speaksWithTheDeviceEngineOrOnlineThroughThePlayer() {
+        // A device engine that has US English only.
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         TextActivity a = open(overlay(20, 85));
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         click(a, img_text_speaksource);
