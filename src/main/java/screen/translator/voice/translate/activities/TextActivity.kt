@@ -1350,12 +1350,13 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
             // auto-detect. A -1 target makes listLangCode[-1] throw
             // ArrayIndexOutOfBoundsException, which the catch turns into a toast before any state
             // changes.
+            val index = listLangCode!!.indexOf(obj.target.trim { it <= ' ' })
+            targetLang = listLangCode!![index]
             sourceLangIndex = listLangCode!!.indexOf(obj.source.trim { it <= ' ' })
-            targetLangIndex = listLangCode!!.indexOf(obj.target.trim { it <= ' ' })
+            targetLangIndex = index
             sourceLang = if (sourceLangIndex == -1
             ) "auto"
             else listLangCode!![sourceLangIndex]
-            targetLang = listLangCode!![targetLangIndex]
             tvSourceLang!!.text =
                 if (sourceLangIndex == -1
                 ) "Auto"
