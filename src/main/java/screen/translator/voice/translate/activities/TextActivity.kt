@@ -1290,6 +1290,9 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
         if (overlayScheduler != null) {
             if (!overlayScheduler!!.isShutdown) overlayScheduler?.shutdownNow()
         }
+        // However the screen closes, the player and the speech engine are let go.
+        mediaPlayer?.release()
+        textToSpeech?.shutdown()
         hideLayer()
     }
 
