@@ -180,6 +180,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      * the next round.
      */
     private var overlayCheckCount = 1
+    private var layoutListenerAdded = false
     private var translateClickCount = 0
 
     companion object {
@@ -1323,6 +1324,9 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      */
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
+        // The listener lasts as long as the window, so the first focus change adds it once.
+        if (layoutListenerAdded) return
+        layoutListenerAdded = true
         window.decorView.viewTreeObserver.addOnGlobalLayoutListener {
             val r = Rect()
             window.decorView.getWindowVisibleDisplayFrame(r)
