@@ -503,6 +503,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
         if (adapterRecent!!.itemCount < 0) recyclerViewRecent!!.visibility = View.VISIBLE
         val executor = Executors.newSingleThreadExecutor()
         executor.execute(BookmarkInsertTask(this, obj))
+        executor.shutdown()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1483,6 +1484,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                 if (adapterRecent!!.itemCount < 0) recyclerViewRecent!!.visibility = View.VISIBLE
                 val executor = Executors.newSingleThreadExecutor()
                 executor.execute(BookmarkInsertTask(this, obj))
+                executor.shutdown()
                 updateSpeakEnabled(sourceLang)
                 updateSpeakButtons()
             }
