@@ -180,6 +180,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      * the next round.
      */
     private var overlayCheckCount = 1
+    private var layoutListenerAdded = false
     private var translateClickCount = 0
 
     companion object {
@@ -502,6 +503,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
         if (adapterRecent!!.itemCount < 0) recyclerViewRecent!!.visibility = View.VISIBLE
         val executor = Executors.newSingleThreadExecutor()
         executor.execute(BookmarkInsertTask(this, obj))
+        executor.shutdown()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1290,6 +1292,9 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
         if (overlayScheduler != null) {
             if (!overlayScheduler!!.isShutdown) overlayScheduler?.shutdownNow()
         }
+        // However the screen closes, the player and the speech engine are let go.
+        mediaPlayer?.release()
+        textToSpeech?.shutdown()
         hideLayer()
     }
 
@@ -1302,7 +1307,8 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                 etSource!!.setText(intent.getStringExtra("SOURCE"))
                 etSource!!.setSelection(etSource!!.text.length)
                 if (!TextUtils.isEmpty(intent.getStringExtra("TARGET"))) {
-                    addToRecent(intent.getStringExtra("TARGET"))
+                    sourceLang = if (sourceLangIndex == -1) "auto" else listLangCode!![sourceLangIndex]
+                    targetLang = listLangCode!![targetLangIndex]
                     loadIntentExtras(intent)
                 }
             }
@@ -1319,6 +1325,9 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      */
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
+        // The listener lasts as long as the window, so the first focus change adds it once.
+        if (layoutListenerAdded) return
+        layoutListenerAdded = true
         window.decorView.viewTreeObserver.addOnGlobalLayoutListener {
             val r = Rect()
             window.decorView.getWindowVisibleDisplayFrame(r)
@@ -1349,12 +1358,13 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
             // auto-detect. A -1 target makes listLangCode[-1] throw
             // ArrayIndexOutOfBoundsException, which the catch turns into a toast before any state
             // changes.
+            val index = listLangCode!!.indexOf(obj.target.trim { it <= ' ' })
+            targetLang = listLangCode!![index]
             sourceLangIndex = listLangCode!!.indexOf(obj.source.trim { it <= ' ' })
-            targetLangIndex = listLangCode!!.indexOf(obj.target.trim { it <= ' ' })
+            targetLangIndex = index
             sourceLang = if (sourceLangIndex == -1
             ) "auto"
             else listLangCode!![sourceLangIndex]
-            targetLang = listLangCode!![targetLangIndex]
             tvSourceLang!!.text =
                 if (sourceLangIndex == -1
                 ) "Auto"
@@ -1474,6 +1484,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                 if (adapterRecent!!.itemCount < 0) recyclerViewRecent!!.visibility = View.VISIBLE
                 val executor = Executors.newSingleThreadExecutor()
                 executor.execute(BookmarkInsertTask(this, obj))
+                executor.shutdown()
                 updateSpeakEnabled(sourceLang)
                 updateSpeakButtons()
             }
@@ -1613,15 +1624,14 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     }
 
     /**
-     * Blank text is left in sharedText untouched. Non-blank text moves into the editor once and is
-     * then cleared.
+     * Blank text is left in sharedText untouched. Non-blank text is put into the editor and kept in
+     * sharedText, so the overlay-permission result can still hand it to InstantService.
      */
     private fun applyPendingText() {
         if (sharedText != null) {
             if (sharedText.toString().trim { it <= ' ' } != "") {
                 etSource!!.setText(sharedText.toString())
                 etSource!!.setSelection(etSource!!.text.length)
-                sharedText = null
             }
         }
     }
@@ -1666,11 +1676,12 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
             var value = listAvailLanguages[langOffline.indexOf(languageCode)]
             val ind = value.indexOf("-")
             val lang = value.substring(0, ind)
-            value = value.substring(value.lastIndexOf("-"))
+            value = value.substring(value.lastIndexOf("-") + 1)
             val loc = Locale(lang, value)
-            // The device engine is used only when it reports exactly LANG_AVAILABLE. Any other
-            // result, or an engine that is not ready yet, falls back to online playback.
-            if (textToSpeech != null && textToSpeech!!.isLanguageAvailable(loc) == TextToSpeech.LANG_AVAILABLE) {
+            // The device engine is used when it has the language (with or without the country).
+            // A missing or unsupported language, or an engine that is not ready yet, falls back to
+            // online playback.
+            if (textToSpeech != null && textToSpeech!!.isLanguageAvailable(loc) >= TextToSpeech.LANG_AVAILABLE) {
                 Log.d("spk", "offline speaking")
                 textToSpeech?.language = loc
                 textToSpeech?.speak(

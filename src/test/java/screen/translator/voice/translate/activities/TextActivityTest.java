@@ -48,9 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -169,12 +166,18 @@ public class TextActivityTest {
         recent("cat", "gato", "en", "es");
         recent("dog", "perro", "en", "es");
         Prefs.putInt(app(), "indexSourceLanguage", -1);
-        TextActivity home = open();
+        ActivityController<TextActivity> c = Robolectric.buildActivity(TextActivity.class, new Intent(app(), TextActivity.class)).setup();
+        TextActivity home = c.get();
         assertEquals("Auto", text(home, tv_text_sourcelang));
         assertEquals("Spanish", text(home, tv_text_targetlang));
         assertEquals(2, home.adapterRecent.getItemCount());
         assertEquals("dog", home.adapterRecent.items.get(0).word);
         assertTrue(shown(home, rv_translator_recent));
+        // The open screen (singleTop) takes the overlay's text as one more recent row.
+        c.newIntent(overlay(-1, 24));
+        assertEquals("bonjour", text(home, tv_translator_targettxt));
+        assertEquals(3, home.adapterRecent.getItemCount());
+        assertEquals("hello", home.adapterRecent.items.get(0).word);
 
         // From the overlay: its text and translation, Auto to French.
         TextActivity overlay = open(overlay(-1, 24));
@@ -319,18 +322,10 @@ public class TextActivityTest {
         assertFalse(open().findViewById(img_text_speak).isEnabled());
     }
 
-    // A device engine that has English only.
-    @Implements(TextToSpeech.class)
-    public static class EnglishEngine extends ShadowTextToSpeech {
-        @Implementation
-        protected int isLanguageAvailable(Locale locale) {
-            return locale.getLanguage().equals("en") ? TextToSpeech.LANG_AVAILABLE : TextToSpeech.LANG_NOT_SUPPORTED;
-        }
-    }
-
     @Test
-    @Config(shadows = EnglishEngine.class)
     public void speaksWithTheDeviceEngineOrOnlineThroughThePlayer() {
+        // A device engine that has US English only.
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         TextActivity a = open(overlay(20, 85));
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         click(a, img_text_speaksource);
@@ -424,6 +419,12 @@ public class TextActivityTest {
         Intent settings = shadowOf(b).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("package:screen.translator.voice.translate", settings.getDataString());
+        // Granted there, the text shown meanwhile in the editor goes to the service.
+        assertEquals("hello", text(b, et_translator_text));
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(b).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(b.isFinishing());
+        assertEquals("startService", shadowOf(app()).getNextStartedService().getAction());
     }
 
     @Test
