@@ -338,8 +338,8 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
                         public final void run() {
                             AppOpenManager appOpenManager = MyApplication.appOpenManager;
                             // While an app-open ad is showing, nothing happens here, and
-                            // navigation is left to dismiss().
-                            if (appOpenManager != null && appOpenManager != null && !appOpenManager.adShowing) {
+                            // navigation is left to dismiss(). Without a manager it goes on.
+                            if (appOpenManager == null || !appOpenManager.adShowing) {
                                 SplashActivity splashActivity = SplashActivity.this;
                                 InterstitialAd ad = splashActivity.interstitialAd;
                                 if (ad != null) {

@@ -70,6 +70,19 @@ public class SplashActivityTest {
         }
     }
 
+    // Without an app-open manager the interstitial path is taken at once: the timer shows the ad
+    // and its dismissal moves on.
+    @Test
+    public void withoutAppOpenManagerTheTimerShowsTheInterstitialThenMovesOn() throws Exception {
+        app().getPackageManager().setInstallerPackageName(app().getPackageName(), "com.android.vending");
+        MyApplication.appOpenManager = null;
+        SplashActivity splash = start(SplashActivity.class);
+        assertNotNull(splash.interstitialAd);
+        waitFor(splash::isFinishing);
+        assertNull(splash.interstitialAd);
+        assertEquals(PrivacyActivity.class.getName(), nextStarted());
+    }
+
     // Offline no ad is asked for: neither the interstitial nor the app-open ad's dismissal.
     @Test
     public void offlineRequestsNoAd() {
