@@ -141,12 +141,13 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
         // closes, a warning is logged and the entry is dropped. For a duplicate key, the later
         // entry wins.
         HashMap<String, String> defaults = new HashMap<>();
+        XmlResourceParser xml = null;
         try {
             Resources resources = configContext.getResources();
             if (resources == null) {
                 Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.");
             } else {
-                XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
+                xml = resources.getXml(R.xml.remote_config_defaults);
                 int eventType = xml.getEventType();
                 String tagName = null;
                 String key = null;
@@ -190,6 +191,10 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
         } catch (XmlPullParserException | IOException exception) {
             // Entries parsed before the error stay in the map and are still applied below.
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", exception);
+        } finally {
+            if (xml != null) {
+                xml.close();
+            }
         }
         // Stays null if the JSON conversion fails, and then no defaults are applied at all.
         e.c.d.y.q.f defaultsContainer = null;
