@@ -262,7 +262,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
     private fun languageLocale(index: Int): Locale {
         val value = languageValues[index]
         val lang = value.substring(0, value.indexOf("-"))
-        val region = value.substring(value.lastIndexOf("-"))
+        val region = value.substring(value.lastIndexOf("-") + 1)
         return Locale(lang, region)
     }
 

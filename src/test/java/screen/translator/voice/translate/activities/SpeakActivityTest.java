@@ -256,8 +256,8 @@ public class SpeakActivityTest {
         assertTrue(hintShown(activity));
     }
 
-    // Only the online voice speaks here: the device engine turns down the screen's locales (their
-    // region keeps the hyphen, so it has no ISO code).
+    // Only the online voice speaks here: the host's device engine has no voice for the screen's
+    // locales.
     @Test
     public void aSpokenPhraseIsTranslatedShownStoredAndSpokenInTheOtherLanguage() throws Exception {
         SpeakActivity activity = open();
