@@ -184,8 +184,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
             query = query.substring(0, 99)
         }
 
-        query = java.util.regex.Pattern.compile(" ")
-            .matcher(query).replaceAll("%20")
+        query = java.net.URLEncoder.encode(query, "UTF-8").replace("+", "%20")
 
         val url =
             "https://translate.google.com/translate_tts?ie=UTF-8&q=${query}&tl=${languageCode}&client=tw-ob"
