@@ -252,6 +252,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                 )
             )
         mp?.release()
+        if (mp === mediaPlayer) mediaPlayer = null
     }
 
     /**
