@@ -836,7 +836,9 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-
+        // Whichever way the screen closes, the player and the speech engine are released.
+        mediaPlayer?.release()
+        textToSpeech?.shutdown()
     }
 
     /**
