@@ -605,7 +605,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
             // Each speakLangValue entry must contain a "-". Without one, indexOf returns -1 and
             // substring throws.
             val language = holdLangTTS.substring(0, holdLangTTS.indexOf("-"))
-            val place = holdLangTTS.substring(holdLangTTS.lastIndexOf("-"))
+            val place = holdLangTTS.substring(holdLangTTS.lastIndexOf("-") + 1)
             val loc = Locale(language, place)
             // The on-device engine is used only when it reports exactly LANG_AVAILABLE. Any other
             // answer, or a null engine because onActivityResult never created one, falls back to
