@@ -701,6 +701,8 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
         if (scheduler != null && !scheduler!!.isShutdown) {
             scheduler!!.shutdown()
         }
+        // Streamed audio stops with the screen, however it finishes (e.g. by the source card).
+        mediaPlayer?.release()
         if (MyApplication.appOpenManager != null)
             MyApplication.appOpenManager!!.showOnStart = true
     }
