@@ -118,6 +118,8 @@ class DemoActivity : ParentActivity(), View.OnClickListener {
         // is gone.
         if (scheduler != null && !scheduler!!.isShutdown)
             scheduler!!.shutdownNow()
+        // The guide window goes with the screen that put it up.
+        removeOverlay()
     }
 
     override fun onClick(v: View) {
