@@ -143,6 +143,7 @@ class HomeActivity : ParentActivity(), View.OnClickListener {
             val bookmarkExecutor = Executors.newSingleThreadExecutor()
             val bookmarkDataLoader = BookmarkDataLoader(this, bookmarkDatabase)
             bookmarkExecutor.execute(bookmarkDataLoader)
+            bookmarkExecutor.shutdown()
         }
         layoutService = findViewById(R.id.linearHomeService)
         layoutServiceInner = findViewById(R.id.linearHomeServiceInner)
