@@ -75,7 +75,8 @@ class MyMessagingService : FirebaseMessagingService() {
                     // shown.
                     if (!(icon == null || title == null || short_desc == null || feature == null || app_url == null)) {
                         try {
-                            val substring = app_url.substring("https://play.google.com/store/apps/details?id=".length)
+                            // The store link's id parameter; a link without one shows nothing.
+                            val substring = Uri.parse(app_url).getQueryParameter("id")!!
                             var packageInfo = false
                             try {
                                 // An uninstalled package throws and leaves this false. An
