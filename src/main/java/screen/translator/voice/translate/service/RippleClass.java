@@ -141,4 +141,22 @@ public class RippleClass extends RelativeLayout {
             this.started = true;
         }
     }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A started ripple runs again in its new window.
+        if (this.started && !this.animatorSet.isStarted()) {
+            this.animatorSet.start();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        // The endless animators stop with the window, or they would run on and hold the views.
+        if (this.started) {
+            this.animatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
 }
