@@ -184,8 +184,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
             query = query.substring(0, 99)
         }
 
-        query = java.util.regex.Pattern.compile(" ")
-            .matcher(query).replaceAll("%20")
+        query = java.net.URLEncoder.encode(query, "UTF-8").replace("+", "%20")
 
         val url =
             "https://translate.google.com/translate_tts?ie=UTF-8&q=${query}&tl=${languageCode}&client=tw-ob"
@@ -253,6 +252,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                 )
             )
         mp?.release()
+        if (mp === mediaPlayer) mediaPlayer = null
     }
 
     /**
@@ -262,7 +262,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
     private fun languageLocale(index: Int): Locale {
         val value = languageValues[index]
         val lang = value.substring(0, value.indexOf("-"))
-        val region = value.substring(value.lastIndexOf("-"))
+        val region = value.substring(value.lastIndexOf("-") + 1)
         return Locale(lang, region)
     }
 
@@ -836,7 +836,9 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-
+        // Whichever way the screen closes, the player and the speech engine are released.
+        mediaPlayer?.release()
+        textToSpeech?.shutdown()
     }
 
     /**
