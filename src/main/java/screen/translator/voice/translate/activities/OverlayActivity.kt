@@ -607,10 +607,10 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
             val language = holdLangTTS.substring(0, holdLangTTS.indexOf("-"))
             val place = holdLangTTS.substring(holdLangTTS.lastIndexOf("-") + 1)
             val loc = Locale(language, place)
-            // The on-device engine is used only when it reports exactly LANG_AVAILABLE. Any other
-            // answer, or a null engine because onActivityResult never created one, falls back to
-            // streamed audio.
-            if (textToSpeech != null && textToSpeech!!.isLanguageAvailable(loc) == TextToSpeech.LANG_AVAILABLE) {
+            // The on-device engine is used when it has the language (with or without the country).
+            // Any other answer, or a null engine because onActivityResult never created one, falls
+            // back to streamed audio.
+            if (textToSpeech != null && textToSpeech!!.isLanguageAvailable(loc) >= TextToSpeech.LANG_AVAILABLE) {
                 textToSpeech?.language = loc
                 textToSpeech?.speak(
                     target,

@@ -307,9 +307,9 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
         else
             languageLocale(sourceIndex)
 
-        // Only an exact LANG_AVAILABLE result uses the device engine; country or variant matches
-        // fall through to the online service. QUEUE_FLUSH cuts off whatever is being spoken.
-        if (textToSpeech?.isLanguageAvailable(locale) == TextToSpeech.LANG_AVAILABLE) {
+        // The device engine speaks when it has the language (with or without the country); else
+        // the online service does. QUEUE_FLUSH cuts off whatever is being spoken.
+        if ((textToSpeech?.isLanguageAvailable(locale) ?: TextToSpeech.LANG_NOT_SUPPORTED) >= TextToSpeech.LANG_AVAILABLE) {
             textToSpeech?.language = locale
             textToSpeech?.speak(
                 word,
@@ -764,7 +764,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                 // language for direction 1.
                 val locale = if (speakDirection == 0) languageLocale(targetIndex)
                 else languageLocale(sourceIndex)
-                if (textToSpeech?.isLanguageAvailable(locale) == TextToSpeech.LANG_AVAILABLE) {
+                if ((textToSpeech?.isLanguageAvailable(locale) ?: TextToSpeech.LANG_NOT_SUPPORTED) >= TextToSpeech.LANG_AVAILABLE) {
                     textToSpeech?.language = locale
                     textToSpeech?.speak(
                         str,
