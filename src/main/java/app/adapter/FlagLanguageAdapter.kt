@@ -106,7 +106,7 @@ class FlagLanguageAdapter(@JvmField val context: Context, var languagesList: Lis
 
             // An empty query restores the full list. Any other query keeps the names containing
             // it, using case-insensitive matching in the default locale.
-            filteredList = if (searchString.isEmpty()) {
+            val filtered = if (searchString.isEmpty()) {
                 languagesList
             } else {
                 val list = ArrayList<String>()
@@ -118,9 +118,9 @@ class FlagLanguageAdapter(@JvmField val context: Context, var languagesList: Lis
             }
             // When nothing matches, values stays null, which publishResults turns into
             // onFilterComplete(false).
-            if (filteredList.isNotEmpty()) {
+            if (filtered.isNotEmpty()) {
                 val filterResults = FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = filtered
                 return filterResults
             } else {
                 return FilterResults()

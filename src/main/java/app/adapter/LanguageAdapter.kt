@@ -95,7 +95,7 @@ class LanguageAdapter(@JvmField val context: Context, var languagesList: List<St
 
             val searchString = tempCS.toString()
 
-            filteredList = if (searchString.isEmpty()) {
+            val filtered = if (searchString.isEmpty()) {
                 languagesList
             } else {
                 val list = ArrayList<String>()
@@ -107,9 +107,9 @@ class LanguageAdapter(@JvmField val context: Context, var languagesList: List<St
             }
             // When nothing matches, values stays null, and publishResults reports that as a
             // failure.
-            if (filteredList.isNotEmpty()) {
+            if (filtered.isNotEmpty()) {
                 val filterResults = FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = filtered
                 return filterResults
             } else {
                 return FilterResults()

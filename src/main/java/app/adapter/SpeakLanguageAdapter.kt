@@ -100,7 +100,7 @@ class SpeakLanguageAdapter(@JvmField val context: Context, var languagesList: Li
 
             val searchString = tempCS.toString()
 
-            filteredList = if (searchString.isEmpty()) {
+            val filtered = if (searchString.isEmpty()) {
                 languagesList
             } else {
                 val list = ArrayList<String>()
@@ -111,9 +111,9 @@ class SpeakLanguageAdapter(@JvmField val context: Context, var languagesList: Li
                 list
             }
             // When nothing matches, values stays null, and publishResults then reports false.
-            if (filteredList.isNotEmpty()) {
+            if (filtered.isNotEmpty()) {
                 val filterResults = FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = filtered
                 return filterResults
             } else {
                 return FilterResults()

@@ -2,6 +2,7 @@ package screen.translator.voice.translate.activities;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.time.Duration;
 
 import screen.translator.voice.translate.R;
 
@@ -88,6 +91,10 @@ public class ServiceLanguageActivityTest {
         Toolbar bar = picker.findViewById(R.id.toolbar_servlangauge);
         SearchView search = (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
         search.findViewById(R.id.search_button).performClick();
+        // Nothing matches while a fling of the full list still runs.
+        list().fling(0, 8000);
+        search.setQuery("qqq", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         search.setQuery("sPAN", false);
         waitFor(() -> list().getAdapter().getItemCount() == 1);
         assertEquals("Spanish (Español)", ((TextView) row(0).findViewById(R.id.tv_layoutlanguage_lang)).getText().toString());

@@ -83,7 +83,10 @@ public class SpeakActivityLanguageTest {
         assertEquals("2 [\"2\",\"4\",\"7\"]", stored());
 
         picker = open(2);
+        // Nothing matches while a fling of the full list still runs.
+        ((RecyclerView) picker.findViewById(R.id.rv_servlangauge)).fling(0, 8000);
         search(picker, "zzz");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(shown(picker, R.id.tv_language_empty) && !shown(picker, R.id.rv_servlangauge));
         search(picker, "arab");
         assertEquals(app.getColor(R.color.colorSelectedPosition), ((ColorDrawable) row(picker, 0).getBackground()).getColor());

@@ -17,6 +17,7 @@ import static screen.translator.voice.translate.activities.TextActivityTest.text
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import app.util.Prefs;
 import screen.translator.voice.translate.R;
@@ -98,9 +101,14 @@ public class TextLanguageActivityTest {
         assertEquals("German", text(p, tv_language_recent2));
         assertEquals("Italian", text(p, tv_language_recent3));
         click(p, search_button);
+        // Nothing matches while a fling of the full list still runs.
+        ((RecyclerView) p.findViewById(rv_servlangauge)).fling(0, 8000);
         search(p).setQuery("zzz", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         await(() -> shown(p, tv_textlanguage_empty));
         assertFalse(shown(p, rv_servlangauge));
+        search(p).setQuery("", false);
+        assertTrue(shown(p, rv_servlangauge) && !shown(p, tv_textlanguage_empty));
         search(p).setQuery("spani", false);
         await(() -> ((RecyclerView) p.findViewById(rv_servlangauge)).getChildCount() == 1);
         assertEquals(app().getColor(R.color.colorSelectedPosition), ((ColorDrawable) p.findViewById(ll_layoutlanguage_parent).getBackground()).getColor());
