@@ -275,6 +275,8 @@ class ServiceLanguageActivity : ParentActivity(), View.OnClickListener {
                     updateRecentVisibility()
                     adapter.filteredList = adapter.languagesList
                     adapter.notifyDataSetChanged()
+                    emptyText.visibility = View.GONE
+                    languageList.visibility = View.VISIBLE
                     return true
                 }
 

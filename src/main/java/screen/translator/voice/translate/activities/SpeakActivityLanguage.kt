@@ -317,10 +317,11 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
                     getAdapter(this@SpeakActivityLanguage).getFilter().filter(query.trim { it <= ' ' })
                 } else {
                     updateRecentVisibility(this@SpeakActivityLanguage)
-                    // Restores the unfiltered list but leaves the empty view and list visibility
-                    // as they are.
+                    // Restores the unfiltered list, and shows it in place of the empty view.
                     getAdapter(this@SpeakActivityLanguage).filteredList = getAdapter(this@SpeakActivityLanguage).languagesList
                     getAdapter(this@SpeakActivityLanguage).notifyDataSetChanged()
+                    emptyView.visibility = View.GONE
+                    recyclerView.visibility = View.VISIBLE
                 }
                 return true
             }
