@@ -49,6 +49,7 @@ public final class BookmarkInsertTask implements Runnable {
                     result = 0;
                 }
             } else {
+                rawQuery.close();
                 rawQuery = database.rawQuery("SELECT  * FROM recent", null);
                 // At 10 or more rows, one deleteOldestRecent runs before the insert.
                 if (rawQuery.getCount() >= 10) {

@@ -58,6 +58,7 @@ public class TranslationDatabase {
             } else {
 
                 // if there are already 100 or more entries, erase the oldest bookmark
+                cursor.close();
                 cursor = myDatabase.rawQuery("SELECT  * FROM " + db_name, null);
                 // count is the full row count of the table; at 100 or more, this cursor's first
                 // row is handed over for deletion before the insert.
@@ -117,7 +118,7 @@ public class TranslationDatabase {
             String word = entry.word.replaceAll("'", "").trim();
             String meaning = entry.meaning.replaceAll("'", "").trim();
 
-         Cursor cursor = myDatabase.rawQuery("SELECT COUNT(*) FROM " + table_name , null);
+         Cursor cursor = myDatabase.rawQuery("SELECT * FROM " + table_name , null);
         if (cursor.getCount() >= 100 && cursor.moveToFirst())
         {
             String id = cursor.getString(cursor.getColumnIndex("id"));
