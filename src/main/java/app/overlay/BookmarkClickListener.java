@@ -86,11 +86,13 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 Toast.makeText(service, "Added to favorites", 0).show();
             }
         } else {
+            // Nothing is saved, so the bubble stays and no confirmation panel is shown.
             Toast.makeText(service, "Long sentences can't be bookmarked", 0).show();
+            return;
         }
 
-        // Runs whether or not saving happened, so the confirmation panel also appears for long or
-        // duplicate text.
+        // Runs for new and duplicate text alike, so the confirmation panel also appears for a
+        // duplicate.
         service.removeTranslateOverlay();
         TextView title = this.titleView;
         title.setText("Favorite text");

@@ -152,6 +152,8 @@ public class MyServiceAccessibilityTest {
         bubble();
         click(R.id.imgBubbleFavourite);
         assertEquals("Long sentences can't be bookmarked", ShadowToast.getTextOfLatestToast());
+        assertTrue(windows().contains(s.overlayView) && find(R.id.tvPanelRate) == null);
+        click(R.id.tvBubbleCopy);
         shadowOf(app).checkActivities(true);
         click(R.id.tvPanelRate);
         assertEquals("Try later", ShadowToast.getTextOfLatestToast());
