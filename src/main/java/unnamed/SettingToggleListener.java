@@ -195,7 +195,6 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                             settingsIntent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
                         }
                         settingActivity4.startActivityForResult(settingsIntent, settingActivity4.accessibilityRequestCode);
-                        settingActivity4.showOverlay();
                         return;
                     }
                     statusView = ((SettingActivity) this.activity).tvSettingMagicStatus;

@@ -128,8 +128,12 @@ public class SettingActivityTest {
 
     @Test
     public void screenTranslationGoesThroughTheAccessibilitySettings() {
-        grant(true, false);
+        grant(false, false);
         open();
+        toggle(R.id.switchSettingMagic);
+        assertFalse(guideShown());
+        result(next(), Activity.RESULT_CANCELED);
+        grant(true, false);
         toggle(R.id.switchSettingMagic);
         IntentForResult access = next();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, access.intent.getAction());
