@@ -12,11 +12,11 @@ import kotlin.text.StringsKt;
 
 public final class ServiceUtils {
     /**
-     * Below API 23 this always reports false, because Settings.canDrawOverlays exists only from
-     * API 23.
+     * Below API 23 this always reports true: the permission is granted at install there, and
+     * Settings.canDrawOverlays exists only from API 23.
      */
     public static final boolean canDrawOverlays(Context context) {
-        return Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(context) : false;
+        return Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(context) : true;
     }
 
     public static final boolean isAccessibilityServiceEnabled(Context context) {
