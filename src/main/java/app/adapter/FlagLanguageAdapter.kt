@@ -61,7 +61,7 @@ class FlagLanguageAdapter(@JvmField val context: Context, var languagesList: Lis
         val vh = FlagLanguageViewHolder(v, context)
         // The click handler is attached once per holder when it is created, so rebinding a
         // recycled row never adds a second handler.
-        vh.parent.setOnClickListener(SecondaryLanguageClickListener(this, vh))
+        vh.parent.setOnClickListener(FlagLanguageClickListener(this, vh))
         return vh
     }
 

@@ -46,7 +46,7 @@ class LanguageAdapter(@JvmField val context: Context, var languagesList: List<St
         val vh = LanguageViewHolder(v, context)
         // The click handler is attached once per holder when it is created, so rebinding a
         // recycled row never adds a second handler.
-        vh.parent.setOnClickListener(PrimaryLanguageClickListener(this, vh))
+        vh.parent.setOnClickListener(LanguageClickListener(this, vh))
         return vh
     }
 

@@ -53,7 +53,7 @@ class SpeakLanguageAdapter(@JvmField val context: Context, var languagesList: Li
         val vh = SpeakLanguageViewHolder(v, context)
         // The click handler is attached once per holder when it is created, so rebinding a
         // recycled row never adds a second handler.
-        vh.parent.setOnClickListener(FetchLanguageClickListener(this, vh))
+        vh.parent.setOnClickListener(SpeakLanguageClickListener(this, vh))
         return vh
     }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.nativead.LanguageCloseListener
+import app.ads.nativead.SpeakLanguageCloseListener
 import app.adapter.SpeakLanguageAdapter
 import app.util.KeyboardHider
 import app.util.Prefs
@@ -174,7 +174,7 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
         recentView1.setOnClickListener(this)
         recentView2.setOnClickListener(this)
         recentView3.setOnClickListener(this)
-        toolbar.setNavigationOnClickListener(LanguageCloseListener(this))
+        toolbar.setNavigationOnClickListener(SpeakLanguageCloseListener(this))
     }
 
     override fun onLanguageSelected(language: String) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import screen.translator.voice.translate.R;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PrimaryLanguageClickListener implements android.view.View.OnClickListener {
+public final class LanguageClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(android.view.View v) {
@@ -33,7 +33,7 @@ public final class PrimaryLanguageClickListener implements android.view.View.OnC
 
     }
 
-    public PrimaryLanguageClickListener(LanguageAdapter adapter, LanguageAdapter.LanguageViewHolder holder) {
+    public LanguageClickListener(LanguageAdapter adapter, LanguageAdapter.LanguageViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import screen.translator.voice.translate.R;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FetchLanguageClickListener implements View.OnClickListener {
+public final class SpeakLanguageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // A caught index failure on the clicked row shows a short toast and returns before the
@@ -35,7 +35,7 @@ public final class FetchLanguageClickListener implements View.OnClickListener {
         this.adapter.notifyDataSetChanged();
     }
 
-    public FetchLanguageClickListener(SpeakLanguageAdapter adapter, SpeakLanguageAdapter.SpeakLanguageViewHolder holder) {
+    public SpeakLanguageClickListener(SpeakLanguageAdapter adapter, SpeakLanguageAdapter.SpeakLanguageViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -7,11 +7,11 @@ import screen.translator.voice.translate.activities.SpeakActivityLanguage;
 /**
  * Finishes the language screen when clicked
  */
-public final class LanguageCloseListener
+public final class SpeakLanguageCloseListener
         implements View.OnClickListener {
     public final SpeakActivityLanguage activity;
 
-    public LanguageCloseListener(SpeakActivityLanguage language) {
+    public SpeakLanguageCloseListener(SpeakActivityLanguage language) {
         activity = language;
     }
 

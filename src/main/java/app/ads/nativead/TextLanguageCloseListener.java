@@ -7,10 +7,10 @@ import screen.translator.voice.translate.activities.TextLanguageActivity;
 /**
  * Click handler that closes the TextLanguageActivity without setting a result.
  */
-public final class LanguageCloseListener2 implements View.OnClickListener {
+public final class TextLanguageCloseListener implements View.OnClickListener {
     public final TextLanguageActivity activity;
 
-    public LanguageCloseListener2(TextLanguageActivity textLanguageActivity) {
+    public TextLanguageCloseListener(TextLanguageActivity textLanguageActivity) {
         this.activity = textLanguageActivity;
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import screen.translator.voice.translate.R;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SecondaryLanguageClickListener implements android.view.View.OnClickListener {
+public final class FlagLanguageClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(android.view.View v) {
 
@@ -30,7 +30,7 @@ public final class SecondaryLanguageClickListener implements android.view.View.O
         }
     }
 
-    public SecondaryLanguageClickListener(FlagLanguageAdapter adapter, FlagLanguageAdapter.FlagLanguageViewHolder holder) {
+    public FlagLanguageClickListener(FlagLanguageAdapter adapter, FlagLanguageAdapter.FlagLanguageViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
