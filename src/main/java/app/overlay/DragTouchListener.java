@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import e.c.b.b.f.a.h22;
-
 import screen.translator.voice.translate.R;
 import screen.translator.voice.translate.service.MyServiceAccessibility;
 import screen.translator.voice.translate.service.RippleClass;
@@ -66,8 +64,8 @@ public final class DragTouchListener implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_MOVE: {
-                int dx = h22.L(event.getRawX() - this.touchStartX);
-                int dy = h22.L(event.getRawY() - this.touchStartY);
+                int dx = Math.round(event.getRawX() - this.touchStartX);
+                int dy = Math.round(event.getRawY() - this.touchStartY);
 
                 if (this.ripple.started) {
                     MyServiceAccessibility.stopRipple(service, this.ripple);

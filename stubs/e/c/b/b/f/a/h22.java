@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Tasks helpers (l = call, x = forResult) and a float rounding (L), obfuscated names kept.
+// Stand-in for Google Play services' Tasks helpers (l = call, x = forResult), obfuscated names kept.
 package e.c.b.b.f.a;
 
 import e.c.b.b.i.i_2;
@@ -17,9 +17,5 @@ public final class h22 {
 
     public static <T> i_2<T> x(T value) {
         return new i_2<>(value, null);
-    }
-
-    public static int L(float value) {
-        return Math.round(value);
     }
 }
