@@ -1,5 +1,7 @@
 package app.ads.nativead;
 
+import android.view.View;
+
 import screen.translator.voice.translate.activities.OverlayActivity;
 import screen.translator.voice.translate.utils.AppOpenManager;
 import screen.translator.voice.translate.utils.MyApplication;
@@ -12,21 +14,19 @@ public final class AdVisibilityRunnable
     public final int mode;
     public final TranslateCallback owner;
 
-    public AdVisibilityRunnable(int i, TranslateCallback callback) {
-        mode = i;
+    public AdVisibilityRunnable(int mode, TranslateCallback callback) {
+        this.mode = mode;
         owner = callback;
     }
 
     @Override
     public final void run() {
-        int i = mode;
-        if (i != 0) {
-            if (i != 1) {
+        if (mode != 0) {
+            if (mode != 1) {
                 // Any mode other than 0 or 1 throws a NullPointerException.
                 throw null;
             }
-            OverlayActivity.getShowingAdView(owner.activity).setVisibility(8);
-            OverlayActivity.getShowingAdView(owner.activity).setVisibility(8);
+            OverlayActivity.getShowingAdView(owner.activity).setVisibility(View.GONE);
             AppOpenManager appOpenManager = MyApplication.appOpenManager;
             if (appOpenManager != null) {
                 // Cleared before the interstitial. The ad's dismissal callback sets it back to true.
@@ -40,7 +40,6 @@ public final class AdVisibilityRunnable
             }
             return;
         }
-        // 0 is View.VISIBLE.
-        OverlayActivity.getShowingAdView(owner.activity).setVisibility(0);
+        OverlayActivity.getShowingAdView(owner.activity).setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package app.ads.nativead;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import screen.translator.voice.translate.activities.BookmarkActivity;
@@ -13,8 +14,8 @@ public final class BookmarkAdListener extends com.google.android.gms.ads.AdListe
     @Override
     public void onAdLoaded() {
         ViewGroup viewGroup = activity.adViewBanner;
-        // 0 is View.VISIBLE. Until onAdLoaded() runs, the container keeps its initial visibility.
-        viewGroup.setVisibility(0);
+        // Until onAdLoaded() runs, the container keeps its initial visibility.
+        viewGroup.setVisibility(View.VISIBLE);
     }
 
     public BookmarkAdListener(BookmarkActivity bookmarkActivity) {

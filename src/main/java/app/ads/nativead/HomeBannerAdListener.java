@@ -1,5 +1,6 @@
 package app.ads.nativead;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import screen.translator.voice.translate.activities.HomeActivity;
@@ -19,7 +20,7 @@ public final class HomeBannerAdListener extends com.google.android.gms.ads.AdLis
     public void onAdLoaded() {
         ViewGroup adViewBanner = this.activity.getAdBanner();
         if (adViewBanner != null) {
-            adViewBanner.setVisibility(0);
+            adViewBanner.setVisibility(View.VISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("adViewBanner");
             throw null;

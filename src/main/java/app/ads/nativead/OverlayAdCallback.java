@@ -24,7 +24,7 @@ public final class OverlayAdCallback extends com.google.android.gms.ads.FullScre
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdDismissedFullScreenContent() {
         AppOpenManager appOpenManager = MyApplication.appOpenManager;
-        if (appOpenManager != null && appOpenManager != null) {
+        if (appOpenManager != null) {
             appOpenManager.showOnStart = true;
         }
         this.owner.activity.loadInterstitialAd();

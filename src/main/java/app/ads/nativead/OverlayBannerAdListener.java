@@ -1,5 +1,6 @@
 package app.ads.nativead;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import screen.translator.voice.translate.activities.OverlayActivity;
@@ -20,9 +21,9 @@ public final class OverlayBannerAdListener extends com.google.android.gms.ads.Ad
         Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         FrameLayout frameLayout = this.activity.frameLayout;
         if (frameLayout != null) {
-            // 8 is View.GONE, so the frame also gives up its layout space. An unset frameLayout
-            // throws a NullPointerException.
-            frameLayout.setVisibility(8);
+            // GONE, so the frame also gives up its layout space. An unset frameLayout throws a
+            // NullPointerException.
+            frameLayout.setVisibility(View.GONE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("frameLayout");
             throw null;

@@ -1,6 +1,8 @@
 package app.ads.nativead;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import java.util.List;
 
@@ -20,14 +22,14 @@ public final class ServiceLanguagePicker implements LanguageAdapter.OnLanguageCl
     }
 
     @Override // app.adapter.LanguageAdapter.OnLanguageClickListener
-    public void onFilterComplete(boolean isEmpty) {
-        if (isEmpty) {
-            ServiceLanguageActivity.getEmptyText(this.activity).setVisibility(8);
-            ServiceLanguageActivity.getLanguageList(this.activity).setVisibility(0);
+    public void onFilterComplete(boolean isSuccess) {
+        if (isSuccess) {
+            ServiceLanguageActivity.getEmptyText(this.activity).setVisibility(View.GONE);
+            ServiceLanguageActivity.getLanguageList(this.activity).setVisibility(View.VISIBLE);
             return;
         }
-        ServiceLanguageActivity.getEmptyText(this.activity).setVisibility(0);
-        ServiceLanguageActivity.getLanguageList(this.activity).setVisibility(8);
+        ServiceLanguageActivity.getEmptyText(this.activity).setVisibility(View.VISIBLE);
+        ServiceLanguageActivity.getLanguageList(this.activity).setVisibility(View.GONE);
     }
 
     @Override // app.adapter.LanguageAdapter.OnLanguageClickListener
@@ -35,7 +37,6 @@ public final class ServiceLanguagePicker implements LanguageAdapter.OnLanguageCl
         ServiceLanguageActivity serviceLanguageActivity = this.activity;
         List<String> list = serviceLanguageActivity.languages;
         if (list != null) {
-            Intrinsics.checkNotNullParameter(list, "$this$indexOf");
             // indexOf gives -1 for a language not in the list, and that -1 is stored as is.
             serviceLanguageActivity.selectedLanguage = list.indexOf(language);
             String title = this.activity.title;
@@ -43,30 +44,27 @@ public final class ServiceLanguagePicker implements LanguageAdapter.OnLanguageCl
                 // Titles matched against "From" save the source slot. Every other title saves the
                 // target slot.
                 if (title.contains("From")) {
-                    ServiceLanguageActivity serviceLanguageActivity2 = this.activity;
-                    Context context = serviceLanguageActivity2.context;
+                    Context context = this.activity.context;
                     if (context != null) {
                         // Saves the index under "serviceSourceLanguage" and records it in
                         // listServiceRecentSource.
-                        Prefs.putInt2(context, "serviceSourceLanguage", serviceLanguageActivity2.selectedLanguage);
+                        Prefs.putInt2(context, "serviceSourceLanguage", this.activity.selectedLanguage);
                         ServiceLanguageActivity.saveRecentLanguage(this.activity, "listServiceRecentSource");
-                        // -1 is RESULT_OK. The result is set before finish so the caller receives
-                        // it.
-                        this.activity.setResult(-1);
+                        // The result is set before finish so the caller receives it.
+                        this.activity.setResult(Activity.RESULT_OK);
                         this.activity.finish();
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("mContext");
                     throw null;
                 }
-                ServiceLanguageActivity serviceLanguageActivity3 = this.activity;
-                Context context2 = serviceLanguageActivity3.context;
-                if (context2 != null) {
+                Context context = this.activity.context;
+                if (context != null) {
                     // Saves the index under "serviceTargetLanguage" and records it in
                     // listServiceRecentTarget.
-                    Prefs.putInt2(context2, "serviceTargetLanguage", serviceLanguageActivity3.selectedLanguage);
+                    Prefs.putInt2(context, "serviceTargetLanguage", this.activity.selectedLanguage);
                     ServiceLanguageActivity.saveRecentLanguage(this.activity, "listServiceRecentTarget");
-                    this.activity.setResult(-1);
+                    this.activity.setResult(Activity.RESULT_OK);
                     this.activity.finish();
                     return;
                 }

@@ -22,7 +22,7 @@ public final class SettingAdCallback extends com.google.android.gms.ads.FullScre
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdDismissedFullScreenContent() {
         AppOpenManager appOpenManager = MyApplication.appOpenManager;
-        if (appOpenManager != null && appOpenManager != null) {
+        if (appOpenManager != null) {
             appOpenManager.showOnStart = true;
         }
     }

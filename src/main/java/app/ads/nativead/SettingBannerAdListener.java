@@ -1,5 +1,6 @@
 package app.ads.nativead;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import screen.translator.voice.translate.activities.SettingActivity;
@@ -18,7 +19,7 @@ public final class SettingBannerAdListener extends com.google.android.gms.ads.Ad
     public void onAdLoaded() {
         ViewGroup viewGroup = this.activity.bannerAdView;
         if (viewGroup != null) {
-            viewGroup.setVisibility(0);
+            viewGroup.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -26,7 +26,7 @@ public final class SpeakTouchListener implements View.OnTouchListener {
             Intrinsics.checkNotNullExpressionValue(motionEvent, "event");
             // Only ACTION_DOWN is checked. Example: title at screen x 40 with 56 px left padding
             // sends rawX up to 96 back.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 float rawX = motionEvent.getRawX();
                 int left = location[0];
                 TextView textView2 = this.activity.tvTitle;

@@ -1,5 +1,6 @@
 package app.ads.nativead;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,8 +29,8 @@ public final class TranslateCallback
     @Override
     public void onError(String error) {
         RelativeLayout relativeLayout = activity.relativeProgress;
-        // 8 is View.GONE, which hides the progress overlay before the failure is reported.
-        relativeLayout.setVisibility(8);
+        // Hides the progress overlay before the failure is reported.
+        relativeLayout.setVisibility(View.GONE);
         Toast.makeText(OverlayActivity.getActivityContext(activity), "Please try again later", Toast.LENGTH_SHORT).show();
         OverlayActivity.getTargetView(activity).setText("Try later");
     }
@@ -50,9 +51,9 @@ public final class TranslateCallback
                     OverlayActivity overlay = activity;
                     // The counter lives on the activity and is reset to 0 whenever the timer
                     // stops, so each run counts from 1.
-                    overlay.unusedCounter = overlay.unusedCounter + 1;
+                    overlay.adTimerTicks = overlay.adTimerTicks + 1;
                     if (overlay.adFailed) {
-                        overlay.unusedCounter = 0;
+                        overlay.adTimerTicks = 0;
                         ScheduledExecutorService service = overlay.scheduler;
                         if (service != null) {
                             service.shutdown();
@@ -60,14 +61,14 @@ public final class TranslateCallback
                         }
                         return;
                     }
-                    if (overlay.unusedCounter <= 5) {
+                    if (overlay.adTimerTicks <= 5) {
                         // With no loaded ad, the timer stops at once.
                         if (overlay.interstitialAd != null) {
                             TextView textView = overlay.showingAd;
                             // Two steps: the first tick shows the notice and keeps ticking. The
                             // next tick sees it visible, stops the timer and shows the ad about
                             // one second later.
-                            if (textView.getVisibility() == 8) {
+                            if (textView.getVisibility() == View.GONE) {
                                 // View changes are posted to the main thread because ticks run on
                                 // the scheduler thread.
                                 Executor executor = ContextCompat.getMainExecutor(OverlayActivity.getActivityContext(TranslateCallback.this.activity));
@@ -76,7 +77,7 @@ public final class TranslateCallback
                                 return;
                             }
                             OverlayActivity current = activity;
-                            current.unusedCounter = 0;
+                            current.adTimerTicks = 0;
                             ScheduledExecutorService service = current.scheduler;
                             if (service != null) {
                                 service.shutdown();
@@ -86,7 +87,7 @@ public final class TranslateCallback
                             executor.execute(showAd);
                             return;
                         }
-                        overlay.unusedCounter = 0;
+                        overlay.adTimerTicks = 0;
                         ScheduledExecutorService service = overlay.scheduler;
                         if (service != null) {
                             service.shutdown();
@@ -94,7 +95,7 @@ public final class TranslateCallback
                         }
                         return;
                     }
-                    overlay.unusedCounter = 0;
+                    overlay.adTimerTicks = 0;
                     ScheduledExecutorService service = overlay.scheduler;
                     if (service != null) {
                         service.shutdown();

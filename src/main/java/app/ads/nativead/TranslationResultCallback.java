@@ -19,10 +19,8 @@ public final class TranslationResultCallback implements TranslateRequest.Transla
     @Override // app.network.TranslateRequest.TranslationCallback
     public void onError(String errorText) {
         Intrinsics.checkNotNullParameter(errorText, "ErrorText");
-        TextActivity textActivity = this.activity;
-        int stateFlag = TextActivity.STATE_FLAG;
-        textActivity.hideLayer();
-        Toast.makeText(TextActivity.getHostContext(this.activity), "Please try again later", 0).show();
+        this.activity.hideLayer();
+        Toast.makeText(TextActivity.getHostContext(this.activity), "Please try again later", Toast.LENGTH_SHORT).show();
         TextActivity.getTvTarget(this.activity).setText("Try later");
     }
 
@@ -32,9 +30,7 @@ public final class TranslationResultCallback implements TranslateRequest.Transla
     @Override // app.network.TranslateRequest.TranslationCallback
     public void onSuccess(String translatedText) {
         Intrinsics.checkNotNullParameter(translatedText, "translatedText");
-        TextActivity textActivity = this.activity;
-        int stateFlag = TextActivity.STATE_FLAG;
-        textActivity.addToRecent(translatedText);
+        this.activity.addToRecent(translatedText);
     }
 
     public TranslationResultCallback(TextActivity textActivity) {

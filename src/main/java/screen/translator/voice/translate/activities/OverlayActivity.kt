@@ -101,7 +101,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
 
     //parameters for admob ads
     @JvmField var scheduler: ScheduledExecutorService? = null
-    @JvmField var unusedCounter = 0
+    @JvmField var adTimerTicks = 0
 
     //Admob Ads section
     @JvmField var interstitialAd: InterstitialAd? = null
