@@ -78,16 +78,15 @@ public final class BookmarkClickListener implements View.OnClickListener {
         BookmarkEntry entry = new BookmarkEntry(from, to, src, tgt);
         // The limit applies to entry.text: 80 characters still saves, 81 only shows a toast.
         if (entry.word.length() <= 80) {
-            // A result of 1 counts as a duplicate, any other value as newly added. Toast duration
-            // 0 is LENGTH_SHORT.
+            // A result of 1 counts as a duplicate, any other value as newly added.
             if (TranslationDatabase.getInstance(this.service).saveBookmark(service, "bookmarks_translator", entry) == 1) {
-                Toast.makeText(service, "Already in favorites", 0).show();
+                Toast.makeText(service, "Already in favorites", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(service, "Added to favorites", 0).show();
+                Toast.makeText(service, "Added to favorites", Toast.LENGTH_SHORT).show();
             }
         } else {
             // Nothing is saved, so the bubble stays and no confirmation panel is shown.
-            Toast.makeText(service, "Long sentences can't be bookmarked", 0).show();
+            Toast.makeText(service, "Long sentences can't be bookmarked", Toast.LENGTH_SHORT).show();
             return;
         }
 

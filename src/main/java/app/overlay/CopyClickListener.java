@@ -2,6 +2,7 @@ package app.overlay;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,12 +37,12 @@ public final class CopyClickListener implements View.OnClickListener {
 
         // Empty text skips the clipboard and the toast.
         if (!(tv.getText().toString().length() == 0)) {
-            ClipboardManager clipboard = (ClipboardManager) this.service.getSystemService("clipboard");
+            ClipboardManager clipboard = (ClipboardManager) this.service.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("Translated Text", this.textView.getText().toString());
             // Without a clipboard service nothing is copied and no toast appears.
             if (clipboard != null) {
                 clipboard.setPrimaryClip(clipData);
-                Toast.makeText(this.service, "Copied", 0).show();
+                Toast.makeText(this.service, "Copied", Toast.LENGTH_SHORT).show();
             }
         }
     }

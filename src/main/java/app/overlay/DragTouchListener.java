@@ -1,7 +1,9 @@
 package app.overlay;
 
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -48,7 +50,6 @@ public final class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        event.getActionIndex();
         int action = event.getAction();
 
         switch (action) {
@@ -98,9 +99,8 @@ public final class DragTouchListener implements View.OnTouchListener {
                 // E.g. width 1080: x 600 snaps to 1080, x 540 to 0, since the test is strictly
                 // greater than half.
                 int screenWidth = metrics.widthPixels;
-                // 8388659 equals Gravity.TOP | Gravity.START, so x and y count from the top-start
-                // corner.
-                MyServiceAccessibility.getLayoutParams(service).gravity = 8388659;
+                // x and y count from the top-start corner.
+                MyServiceAccessibility.getLayoutParams(service).gravity = Gravity.TOP | Gravity.START;
 
                 // Snap to the nearer horizontal edge
                 if (MyServiceAccessibility.getLayoutParams(service).x > screenWidth / 2) {
@@ -112,9 +112,9 @@ public final class DragTouchListener implements View.OnTouchListener {
                 // Saved only in portrait, so landscape drags never overwrite LASTX and LASTY.
                 if (this.service.isPortrait) {
                     int x = MyServiceAccessibility.getLayoutParams(service).x;
-                    service.getSharedPreferences("screen_translator_preferences", 0).edit().putInt("LASTX", x).apply();
+                    service.getSharedPreferences("screen_translator_preferences", Context.MODE_PRIVATE).edit().putInt("LASTX", x).apply();
                     int y = MyServiceAccessibility.getLayoutParams(service).y;
-                    service.getSharedPreferences("screen_translator_preferences", 0).edit().putInt("LASTY", y).apply();
+                    service.getSharedPreferences("screen_translator_preferences", Context.MODE_PRIVATE).edit().putInt("LASTY", y).apply();
                 }
 
                 this.service.clickHandler.removeCallbacksAndMessages(null);

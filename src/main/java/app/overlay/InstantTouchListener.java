@@ -1,6 +1,5 @@
 package app.overlay;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,7 +33,6 @@ public final class InstantTouchListener implements View.OnTouchListener {
                 service.removeOverlay();
                 return true;
             case MotionEvent.ACTION_DOWN:
-                SystemClock.elapsedRealtime();
                 // Stops the blink chain and restarts its count at 0, so the icon stays while
                 // pressed.
                 service.fabHandler.removeCallbacksAndMessages(null);

@@ -2,7 +2,10 @@ package app.overlay
 
 import android.graphics.Rect
 import android.os.Build
+import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
@@ -54,17 +57,17 @@ class OverlayLayoutListener(
             }
             when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
-                    textView.setAutoSizeTextTypeUniformWithConfiguration(2, 14, 1, 2)
+                    textView.setAutoSizeTextTypeUniformWithConfiguration(2, 14, 1, TypedValue.COMPLEX_UNIT_SP)
                 }
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 -> {
-                    textView.setAutoSizeTextTypeUniformWithConfiguration(2, 14, 1, 2)
+                    textView.setAutoSizeTextTypeUniformWithConfiguration(2, 14, 1, TypedValue.COMPLEX_UNIT_SP)
                 }
                 else -> if (textView is AutoSizeableTextView) {
-                    (textView as AutoSizeableTextView).setAutoSizeTextTypeUniformWithConfiguration(
+                    textView.setAutoSizeTextTypeUniformWithConfiguration(
                         2,
                         14,
                         1,
-                        2
+                        TypedValue.COMPLEX_UNIT_SP
                     )
                 }
             }
@@ -73,13 +76,15 @@ class OverlayLayoutListener(
             if (service.overlayView?.isShown == true) {
                 service.overlayWindowManager?.updateViewLayout(
                     service.overlayView, service.createLayoutParams(
-                        -2, -2, service.statusBarOffset, offsetX, offsetY, 48, 8388611
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                        service.statusBarOffset, offsetX, offsetY, Gravity.TOP, Gravity.START
                     )
                 )
             } else {
                 service.overlayWindowManager?.addView(
                     service.overlayView, service.createLayoutParams(
-                        -2, -2, service.statusBarOffset, offsetX, offsetY, 48, 8388611
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                        service.statusBarOffset, offsetX, offsetY, Gravity.TOP, Gravity.START
                     )
                 )
             }

@@ -18,9 +18,9 @@ public final class HomeKeyWatcher {
         context = mContext;
         filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         Intrinsics.checkNotNull(filter);
-        // 1000 is the highest priority an application filter may normally set; it orders this
-        // receiver early among receivers of ordered broadcasts.
-        filter.setPriority(1000);
+        // The highest priority an application filter may normally set; it orders this receiver
+        // early among receivers of ordered broadcasts.
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         receiver = new Receiver();
 
     }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class KeyboardHider {
-    public static final KeyboardHider.Companion companion = new KeyboardHider.Companion((DefaultConstructorMarker) null);
+    public static final KeyboardHider.Companion companion = new KeyboardHider.Companion(null);
 
     public static final class Companion {
         // Hides the soft keyboard when this view or any of its children is touched.
@@ -24,7 +24,7 @@ public final class KeyboardHider {
                 // skipped but still recursed into if they are groups.
                 view.setOnTouchListener(new OnTouchListener() {
                     public final boolean onTouch(View v, MotionEvent event) {
-                        InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService("input_method");
+                        InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputMethodManager != null && v != null) {
                             inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         }

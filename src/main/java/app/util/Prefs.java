@@ -76,16 +76,14 @@ public final class Prefs {
         Intrinsics.checkNotNullParameter(context, "context");
         // Position is kept in its own private file, separate from the default preferences the *2
         // methods use. With nothing stored, X defaults to 0 and Y to 700.
-        SharedPreferences statePrefs = context.getSharedPreferences("screen_translator_preferences", 0);
-        int lastX = statePrefs.getInt("LASTX", 0);
-        return lastX;
+        SharedPreferences statePrefs = context.getSharedPreferences("screen_translator_preferences", Context.MODE_PRIVATE);
+        return statePrefs.getInt("LASTX", 0);
     }
 
     public static final int getLastY(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        SharedPreferences statePrefs = context.getSharedPreferences("screen_translator_preferences", 0);
-        int lastY = statePrefs.getInt("LASTY", 700);
-        return lastY;
+        SharedPreferences statePrefs = context.getSharedPreferences("screen_translator_preferences", Context.MODE_PRIVATE);
+        return statePrefs.getInt("LASTY", 700);
     }
 
     public static final String getString2(Context context, String key, String defValue) {
