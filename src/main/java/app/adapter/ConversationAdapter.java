@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,9 +173,8 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
                 Intrinsics.checkNotNullExpressionValue(word, "obj.word");
                 Intrinsics.checkNotNullParameter(word, "sentence");
                 SpannableString spannableString = new SpannableString(word);
-                // Draws the word at 0.75 of the view's text size. 33 is
-                // Spanned.SPAN_INCLUSIVE_INCLUSIVE, covering the whole word.
-                spannableString.setSpan(new RelativeSizeSpan(0.75f), 0, word.length(), 33);
+                // Draws the whole word at 0.75 of the view's text size.
+                spannableString.setSpan(new RelativeSizeSpan(0.75f), 0, word.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 textView.setText(spannableString);
                 TextView textView2 = conversationViewHolder.tvSourceA;
                 if (textView2 != null) {
@@ -218,7 +218,7 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
             Intrinsics.checkNotNullExpressionValue(word, "obj.word");
             Intrinsics.checkNotNullParameter(word, "sentence");
             SpannableString spannableString2 = new SpannableString(word);
-            spannableString2.setSpan(new RelativeSizeSpan(0.75f), 0, word.length(), 33);
+            spannableString2.setSpan(new RelativeSizeSpan(0.75f), 0, word.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             textView3.setText(spannableString2);
             TextView textView4 = conversationViewHolder.tvSourceB;
             if (textView4 != null) {
@@ -256,11 +256,11 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
      * Only new binds use the new pair. Rows already on screen keep their side until they are
      * rebound.
      */
-    public final void setLanguages(String str1, String str2) {
-        Intrinsics.checkNotNullParameter(str1, "str1");
-        Intrinsics.checkNotNullParameter(str2, "str2");
-        sourceLanguage = str1;
-        targetLanguage = str2;
+    public final void setLanguages(String sourceLanguage, String targetLanguage) {
+        Intrinsics.checkNotNullParameter(sourceLanguage, "sourceLanguage");
+        Intrinsics.checkNotNullParameter(targetLanguage, "targetLanguage");
+        this.sourceLanguage = sourceLanguage;
+        this.targetLanguage = targetLanguage;
     }
 
     /**

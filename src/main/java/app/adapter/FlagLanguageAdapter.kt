@@ -100,9 +100,9 @@ class FlagLanguageAdapter(@JvmField val context: Context, var languagesList: Lis
 
     inner class FlagLanguageFilter : Filter() {
 
-        override fun performFiltering(tempCS: CharSequence): FilterResults {
+        override fun performFiltering(constraint: CharSequence): FilterResults {
 
-            val searchString = tempCS.toString()
+            val searchString = constraint.toString()
 
             // An empty query restores the full list. Any other query keeps the names containing
             // it, using case-insensitive matching in the default locale.
@@ -110,9 +110,9 @@ class FlagLanguageAdapter(@JvmField val context: Context, var languagesList: Lis
                 languagesList
             } else {
                 val list = ArrayList<String>()
-                for (`object` in languagesList) {
-                    if (`object`.toLowerCase().contains(searchString.toLowerCase()))
-                        list.add(`object`)
+                for (language in languagesList) {
+                    if (language.toLowerCase().contains(searchString.toLowerCase()))
+                        list.add(language)
                 }
                 list
             }

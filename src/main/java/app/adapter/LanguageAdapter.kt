@@ -91,17 +91,17 @@ class LanguageAdapter(@JvmField val context: Context, var languagesList: List<St
          * An empty query brings back the full list. Any other query keeps the names that contain
          * it, compared in lower case using the default locale.
          */
-        override fun performFiltering(tempCS: CharSequence): FilterResults {
+        override fun performFiltering(constraint: CharSequence): FilterResults {
 
-            val searchString = tempCS.toString()
+            val searchString = constraint.toString()
 
             val filtered = if (searchString.isEmpty()) {
                 languagesList
             } else {
                 val list = ArrayList<String>()
-                for (`object` in languagesList) {
-                    if (`object`.toLowerCase().contains(searchString.toLowerCase()))
-                        list.add(`object`)
+                for (language in languagesList) {
+                    if (language.toLowerCase().contains(searchString.toLowerCase()))
+                        list.add(language)
                 }
                 list
             }

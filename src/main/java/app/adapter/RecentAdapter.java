@@ -34,12 +34,12 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final Context context;
     public List<BookmarkEntry> items;
 
-    public RecentAdapter(Context context, List<BookmarkEntry> ItemList) {
+    public RecentAdapter(Context context, List<BookmarkEntry> itemList) {
         super();
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(ItemList, "ItemList");
+        Intrinsics.checkNotNullParameter(itemList, "itemList");
         this.context = context;
-        this.items = ItemList;
+        this.items = itemList;
     }
 
     @Override

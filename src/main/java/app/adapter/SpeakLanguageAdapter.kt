@@ -96,17 +96,17 @@ class SpeakLanguageAdapter(@JvmField val context: Context, var languagesList: Li
          * An empty query brings back every language. Any other query keeps the names that contain
          * it, ignoring case under the default locale.
          */
-        override fun performFiltering(tempCS: CharSequence): FilterResults {
+        override fun performFiltering(constraint: CharSequence): FilterResults {
 
-            val searchString = tempCS.toString()
+            val searchString = constraint.toString()
 
             val filtered = if (searchString.isEmpty()) {
                 languagesList
             } else {
                 val list = ArrayList<String>()
-                for (`object` in languagesList) {
-                    if (`object`.toLowerCase().contains(searchString.toLowerCase()))
-                        list.add(`object`)
+                for (language in languagesList) {
+                    if (language.toLowerCase().contains(searchString.toLowerCase()))
+                        list.add(language)
                 }
                 list
             }
