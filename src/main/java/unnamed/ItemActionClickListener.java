@@ -19,10 +19,10 @@ public final class ItemActionClickListener implements View.OnClickListener {
     public final Object adapter;
     public final Object holder;
     
-    public ItemActionClickListener(int i, Object obj, Object obj2) {
-        this.which = i;
-        this.adapter = obj;
-        this.holder = obj2;
+    public ItemActionClickListener(int which, Object adapter, Object holder) {
+        this.which = which;
+        this.adapter = adapter;
+        this.holder = holder;
     }
     
     @Override

@@ -16,10 +16,10 @@ public final class ItemSelectClickListener implements View.OnClickListener {
     public final Object adapter;
     public final Object viewHolder;
     
-    public ItemSelectClickListener(int i, Object obj, Object obj2) {
-        this.which = i;
-        this.adapter = obj;
-        this.viewHolder = obj2;
+    public ItemSelectClickListener(int which, Object adapter, Object viewHolder) {
+        this.which = which;
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
     }
     
     @Override

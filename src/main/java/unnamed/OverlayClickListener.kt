@@ -38,7 +38,7 @@ class OverlayClickListener(val action: Int, val service: Any, val overlayWindowM
             0 -> {
                 (overlayWindowManager as WindowManager).removeView(overlayView as View)
                 (service as MyServiceAccessibility).startActivity(
-                    Intent(service, HomeActivity::class.java).addFlags(805306368).putExtra(
+                    Intent(service, HomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra(
                         "FROM_OVERLAY", true
                     )
                 )
@@ -56,7 +56,7 @@ class OverlayClickListener(val action: Int, val service: Any, val overlayWindowM
             2 -> {
                 (overlayWindowManager as WindowManager).removeView(overlayView as View)
                 (service as MyServiceAccessibility).startActivity(
-                    Intent(service, SpeakActivity::class.java).addFlags(805306368).putExtra(
+                    Intent(service, SpeakActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra(
                         "FROM_OVERLAY", true
                     )
                 )
@@ -136,7 +136,7 @@ class OverlayClickListener(val action: Int, val service: Any, val overlayWindowM
             4 -> {
                 (overlayWindowManager as WindowManager).removeView(overlayView as View)
                 (service as MyServiceAccessibility).startActivity(
-                    Intent(service, SettingActivity::class.java).addFlags(805306368).putExtra(
+                    Intent(service, SettingActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra(
                         "FROM_OVERLAY", true
                     )
                 )

@@ -24,10 +24,10 @@ public final class OverlayMenuClickListener implements View.OnClickListener {
     public final Object target;
     public final Object tv;
 
-    public OverlayMenuClickListener(int i, Object obj, Object obj2) {
-        this.which = i;
-        this.target = obj;
-        this.tv = obj2;
+    public OverlayMenuClickListener(int which, Object target, Object tv) {
+        this.which = which;
+        this.target = target;
+        this.tv = tv;
     }
 
     @Override
@@ -36,7 +36,6 @@ public final class OverlayMenuClickListener implements View.OnClickListener {
             // Swaps the collapsed icon for the expanded menu.
             case 0:
                 ((AppCompatImageView) target).setVisibility(View.GONE);
-                Object tv = this.tv;
                 ((LinearLayout) tv).setVisibility(View.VISIBLE);
                 return;
             // The overlay is removed and the fab restored before OverlayActivity opens with the

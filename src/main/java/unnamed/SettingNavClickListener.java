@@ -16,9 +16,9 @@ public final class SettingNavClickListener implements View.OnClickListener {
     public final int which;
     public final Object activity;
     
-    public SettingNavClickListener(int i, Object obj) {
-        this.which = i;
-        this.activity = obj;
+    public SettingNavClickListener(int which, Object activity) {
+        this.which = which;
+        this.activity = activity;
     }
     
     @Override

@@ -28,13 +28,13 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
     public final int which;
     public final Object activity;
 
-    public SettingToggleListener(int i, Object obj) {
-        this.which = i;
-        this.activity = obj;
+    public SettingToggleListener(int which, Object activity) {
+        this.which = which;
+        this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Intent intent;
         Context activityContext;
         String str;
@@ -48,7 +48,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     SettingActivity settingActivity2 = (SettingActivity) this.activity;
 
                     // if switch on
-                    if (z) {
+                    if (isChecked) {
                         SettingActivity.getInstantTitleText(settingActivity2).setText("Enabled");
                         Prefs.putBoolean(SettingActivity.getCurrentActivityContext(settingActivity2), "rapidTranslate", true);
                         // Setting the switch to the state it already has fires no second callback,
@@ -88,7 +88,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     SettingActivity settingActivity3 = (SettingActivity) this.activity;
 
                     // switch on
-                    if (z) {
+                    if (isChecked) {
 
                         // check for permission
                         if (!settingActivity3.hasOverlayPermission(SettingActivity.getCurrentActivityContext(settingActivity3))) {
@@ -137,8 +137,8 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     throw null;
                 }
                 // Only the label and the preference change here; no service is started or stopped.
-                statusText.setText(!z ? "Disabled" : "Enabled");
-                Prefs.putBoolean(SettingActivity.getCurrentActivityContext((SettingActivity) this.activity), "rapidTranslateOnCopy", z);
+                statusText.setText(!isChecked ? "Disabled" : "Enabled");
+                Prefs.putBoolean(SettingActivity.getCurrentActivityContext((SettingActivity) this.activity), "rapidTranslateOnCopy", isChecked);
                 return;
             }
             case 2: {
@@ -147,7 +147,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 // off path replaces status.
                 boolean enabled = false;
                 String status = "Enabled";
-                if (z) {
+                if (isChecked) {
                     SettingActivity settingActivity4 = (SettingActivity) this.activity;
 
                     // While the accessibility service is off, the user is sent to settings and
@@ -242,8 +242,8 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
             }
             case 3:
                 // The preference is saved before the service is started or stopped.
-                Prefs.putBoolean(SettingActivity.getCurrentActivityContext((SettingActivity) this.activity), "copyNotification", z);
-                if (z) {
+                Prefs.putBoolean(SettingActivity.getCurrentActivityContext((SettingActivity) this.activity), "copyNotification", isChecked);
+                if (isChecked) {
                     activityContext = SettingActivity.getCurrentActivityContext((SettingActivity) this.activity);
                     if (!InstantService.isServiceRunning) {
                         intent = new Intent(activityContext, InstantService.class);

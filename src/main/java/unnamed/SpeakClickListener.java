@@ -18,10 +18,10 @@ public final class SpeakClickListener implements View.OnClickListener {
     public final Object adapter;
     public final Object viewHolder;
     
-    public SpeakClickListener(int i, Object obj, Object obj2) {
-        this.which = i;
-        this.adapter = obj;
-        this.viewHolder = obj2;
+    public SpeakClickListener(int which, Object adapter, Object viewHolder) {
+        this.which = which;
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
     }
     
     @Override

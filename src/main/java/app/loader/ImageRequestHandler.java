@@ -95,7 +95,6 @@ public abstract class ImageRequestHandler {
             }
             this.bitmap = bitmap;
             this.source = source;
-            StringBuilder builder = Utils.STRING_BUILDER;
             this.loadedFrom = Objects.requireNonNull(loadedFrom, "loadedFrom == null");
             this.exifOrientation = exifOrientation;
         }

@@ -81,7 +81,6 @@ public abstract class RemoteViewsAction extends Action<RemoteViewsAction.RemoteV
             // Notifying again under the same tag and id replaces the shown notification with the
             // updated views.
             Context context = picasso.context;
-            StringBuilder builder = Utils.STRING_BUILDER;
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                     .notify(tag, notificationId, notification);
         }

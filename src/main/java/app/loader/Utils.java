@@ -5,8 +5,6 @@ import android.util.Log;
 import java.util.concurrent.ThreadFactory;
 
 public final class Utils {
-    public static final StringBuilder STRING_BUILDER = new StringBuilder();
-
     public static void log(String owner, String verb, String logId, String extras) {
         Log.d("Loader", owner + ' ' + verb + ' ' + logId + ' ' + extras);
     }
