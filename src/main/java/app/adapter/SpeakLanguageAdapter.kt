@@ -53,7 +53,7 @@ class SpeakLanguageAdapter(@JvmField val context: Context, var languagesList: Li
         val vh = SpeakLanguageViewHolder(v, context)
         // The click handler is attached once per holder when it is created, so rebinding a
         // recycled row never adds a second handler.
-        vh.parent.setOnClickListener(FetchLanguageClickListener(this, vh))
+        vh.parent.setOnClickListener(SpeakLanguageClickListener(this, vh))
         return vh
     }
 
@@ -96,17 +96,17 @@ class SpeakLanguageAdapter(@JvmField val context: Context, var languagesList: Li
          * An empty query brings back every language. Any other query keeps the names that contain
          * it, ignoring case under the default locale.
          */
-        override fun performFiltering(tempCS: CharSequence): FilterResults {
+        override fun performFiltering(constraint: CharSequence): FilterResults {
 
-            val searchString = tempCS.toString()
+            val searchString = constraint.toString()
 
             val filtered = if (searchString.isEmpty()) {
                 languagesList
             } else {
                 val list = ArrayList<String>()
-                for (`object` in languagesList) {
-                    if (`object`.toLowerCase().contains(searchString.toLowerCase()))
-                        list.add(`object`)
+                for (language in languagesList) {
+                    if (language.toLowerCase().contains(searchString.toLowerCase()))
+                        list.add(language)
                 }
                 list
             }
