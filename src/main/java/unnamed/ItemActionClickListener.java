@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Click handler for a BookmarkAdapter row. which 0 passes the entry and its position to
- * onItemClick, and which 1 passes only the position to onRemove. The fields must hold a
+ * onRemove, and which 1 passes only the position to onItemClick. The fields must hold a
  * BookmarkAdapter and its BookmarkViewHolder.
  */
 public final class ItemActionClickListener implements View.OnClickListener {
@@ -39,7 +39,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     throw null;
                 }
                 List items = bookmarkAdapter.items;
-                listener.onItemClick((BookmarkEntry) items.get(((BookmarkAdapter.BookmarkViewHolder) this.holder).getAdapterPosition()), ((BookmarkAdapter.BookmarkViewHolder) this.holder).getAdapterPosition());
+                listener.onRemove((BookmarkEntry) items.get(((BookmarkAdapter.BookmarkViewHolder) this.holder).getAdapterPosition()), ((BookmarkAdapter.BookmarkViewHolder) this.holder).getAdapterPosition());
                 return;
             }
             case 1: {
@@ -47,7 +47,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                 if (listener != null) {
                     // Only the position is passed; taking the entry out of items is left to the
                     // listener.
-                    listener.onRemove(((BookmarkAdapter.BookmarkViewHolder) this.holder).getAdapterPosition());
+                    listener.onItemClick(((BookmarkAdapter.BookmarkViewHolder) this.holder).getAdapterPosition());
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("listenerr");

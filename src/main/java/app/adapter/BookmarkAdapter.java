@@ -125,10 +125,10 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
         }
     }
     /**
-     * Remove reports only a position; an item click also passes the entry.
+     * An item click reports only a position; remove also passes the entry.
      */
     public interface BookmarkListener {
-        void onRemove(int position);
-        void onItemClick(BookmarkEntry bookmarkEntry, int position);
+        void onItemClick(int position);
+        void onRemove(BookmarkEntry bookmarkEntry, int position);
     }
 }

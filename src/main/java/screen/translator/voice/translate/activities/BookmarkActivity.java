@@ -164,8 +164,7 @@ public final class BookmarkActivity extends ParentActivity implements BookmarkAd
             ArrayList<BookmarkEntry> entries = new ArrayList<>();
             // The database file and its table share one name, so the path is
             // "<filesDir>/bookmarks_translator".
-            String path = new StringBuilder().append(context4.getFilesDir().getAbsolutePath())
-                    .append(File.separator).append("bookmarks_translator").toString();
+            String path = context4.getFilesDir().getAbsolutePath() + File.separator + "bookmarks_translator";
             SQLiteDatabase database = null;
             try {
                 database = localData.openDatabase(path);
@@ -241,15 +240,14 @@ public final class BookmarkActivity extends ParentActivity implements BookmarkAd
                     Intrinsics.throwUninitializedPropertyAccessException("tvEmptyBookmarks");
                     throw null;
                 }
-                // 0 is View.VISIBLE.
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
             }
             // No ad is requested until ads are initialized. AD_TYPE defaults to "0". Any other
             // value loads the banner, while "0" or an unset value loads a native ad.
             if (MyApplication.adsInitialized) {
                 Context context6 = this.context;
                 if (context6 != null) {
-                    if (!Intrinsics.areEqual(Prefs.getString2(context6, "AD_TYPE", "0"), "0")) {
+                    if (!"0".equals(Prefs.getString2(context6, "AD_TYPE", "0"))) {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         AdView adView = this.adViewBanner;
                         Intrinsics.checkNotNull(adView);
@@ -265,8 +263,8 @@ public final class BookmarkActivity extends ParentActivity implements BookmarkAd
                             Context context7 = this.context;
                             if (context7 != null) {
                                 // Native ad loader set up and started step by step
-                                String string = context7.getResources().getString(R.string.native_admob_bookmark);
-                                AdLoader.Builder loaderBuilder = new AdLoader.Builder(context7, string);
+                                String adUnitId = context7.getResources().getString(R.string.native_admob_bookmark);
+                                AdLoader.Builder loaderBuilder = new AdLoader.Builder(context7, adUnitId);
                                 BookmarkNativeAdRenderer nativeAdRenderer = new BookmarkNativeAdRenderer(this);
                                 loaderBuilder.forNativeAd(nativeAdRenderer);
                                 AdErrorListener adErrorListener = new AdErrorListener();
@@ -313,7 +311,7 @@ public final class BookmarkActivity extends ParentActivity implements BookmarkAd
                 if (list == null || list.isEmpty()) {
                     z = true;
                 }
-                item.setEnabled(true ^ z);
+                item.setEnabled(!z);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("bookmarkList");
                 throw null;
@@ -360,8 +358,7 @@ public final class BookmarkActivity extends ParentActivity implements BookmarkAd
                                 throw null;
                             }
                             Objects.requireNonNull(localData);
-                            String path = new StringBuilder().append(context4.getFilesDir().getAbsolutePath())
-                                    .append(File.separator).append("bookmarks_translator").toString();
+                            String path = context4.getFilesDir().getAbsolutePath() + File.separator + "bookmarks_translator";
                             try {
                                 database = localData.openDatabase(path);
                                 // A null where clause deletes every row in the table.
@@ -390,22 +387,20 @@ public final class BookmarkActivity extends ParentActivity implements BookmarkAd
                                 Intrinsics.throwUninitializedPropertyAccessException("recyclerViewBookmark");
                                 throw null;
                             }
-                            // 8 is View.GONE, and the 0 below is View.VISIBLE.
-                            recyclerView.setVisibility(8);
+                            recyclerView.setVisibility(View.GONE);
                             TextView textView = BookmarkActivity.this.tvEmptyBookmarks;
                             if (textView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvEmptyBookmarks");
                                 throw null;
                             }
-                            textView.setVisibility(0);
+                            textView.setVisibility(View.VISIBLE);
                         }
                         dialogInterface.dismiss();
                     }
                 };
                 builder.setPositiveButton("Yes", clearBookmarksListener);
                 // One shared listener; No just cancels the dialog.
-                DialogCancelListener dialogCancelListener = DialogCancelListener.instance;
-                builder.setNegativeButton("No", dialogCancelListener);
+                builder.setNegativeButton("No", DialogCancelListener.instance);
                 Dialog dialog = builder.create();
                 Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
                 dialog.show();
@@ -418,11 +413,11 @@ public final class BookmarkActivity extends ParentActivity implements BookmarkAd
     }
 
     /**
-     * Deletes the entry from the database, matched by word and meaning, then removes position i
-     * from the list. i must be the entry's current index in bookmarkList.
+     * Deletes the entry from the database, matched by word and meaning, then removes it from the
+     * list at position, which must be the entry's current index in bookmarkList.
      */
     @Override
-    public void onItemClick(BookmarkEntry bookmarkEntry, int i) {
+    public void onRemove(BookmarkEntry bookmarkEntry, int position) {
         Intrinsics.checkNotNullParameter(bookmarkEntry, "wordObject");
         Context context1 = this.context;
         if (context1 == null) {
@@ -435,7 +430,7 @@ public final class BookmarkActivity extends ParentActivity implements BookmarkAd
             instance.deleteEntry(context2, "bookmarks_translator", bookmarkEntry.word, bookmarkEntry.meaning);
             List<BookmarkEntry> list = this.bookmarkList;
             if (list != null) {
-                list.remove(i);
+                list.remove(position);
                 BookmarkAdapter bookmarkAdapter2 = this.bookmarkAdapter;
                 if (bookmarkAdapter2 != null) {
                     bookmarkAdapter2.notifyDataSetChanged();
@@ -448,10 +443,10 @@ public final class BookmarkActivity extends ParentActivity implements BookmarkAd
                     } else if (bookmarkAdapter3.getItemCount() == 0) {
                         RecyclerView recyclerView = this.recyclerViewBookmark;
                         if (recyclerView != null) {
-                            recyclerView.setVisibility(8);
+                            recyclerView.setVisibility(View.GONE);
                             TextView textView = this.tvEmptyBookmarks;
                             if (textView != null) {
-                                textView.setVisibility(0);
+                                textView.setVisibility(View.VISIBLE);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvEmptyBookmarks");
                                 throw null;
@@ -489,23 +484,23 @@ public final class BookmarkActivity extends ParentActivity implements BookmarkAd
     }
 
     /**
-     * Stores the entry at position i as JSON under BOOKMARK_OBJ and closes the screen. An index
+     * Stores the entry at position as JSON under BOOKMARK_OBJ and closes the screen. An index
      * outside the list throws from list.get. An entry whose word is "hello" yields JSON holding
      * "word":"hello".
      */
     @Override
-    public void onRemove(int i) {
+    public void onItemClick(int position) {
         Gson gson = new GsonBuilder().create();
         List<BookmarkEntry> list = this.bookmarkList;
         if (list == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bookmarkList");
             throw null;
         }
-        String stringUser = gson.toJson(list.get(i));
+        String entryJson = gson.toJson(list.get(position));
         Context context2 = this.context;
         if (context2 != null) {
-            Intrinsics.checkNotNullExpressionValue(stringUser, "stringUser");
-            Prefs.putString2(context2, "BOOKMARK_OBJ", stringUser);
+            Intrinsics.checkNotNullExpressionValue(entryJson, "entryJson");
+            Prefs.putString2(context2, "BOOKMARK_OBJ", entryJson);
             finish();
             return;
         }
