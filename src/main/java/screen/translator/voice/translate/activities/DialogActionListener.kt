@@ -42,8 +42,8 @@ class DialogActionListener(private val action: Int, private val host: Any) :
                 dialogInterface.dismiss()
             }
             1 -> {
-                val activity2 = host as TextActivity
-                activity2.refreshList()
+                val activity = host as TextActivity
+                activity.refreshList()
                 dialogInterface.cancel()
             }
             else -> throw NullPointerException()

@@ -17,7 +17,7 @@ class DialogClickListener (val choice: Int, val context: Any) :
             }
             1 ->  {
                 dialog.dismiss()
-                if (!Prefs.getBoolean((context as HomeActivity).hostContext, "FROM_SHOWN", false)) Prefs.putBoolean((context as HomeActivity).hostContext, "FROM_SHOWN", true)
+                if (!Prefs.getBoolean((context as HomeActivity).hostContext, "FROM_SHOWN", false)) Prefs.putBoolean(context.hostContext, "FROM_SHOWN", true)
             }
             else -> throw NullPointerException()
         }

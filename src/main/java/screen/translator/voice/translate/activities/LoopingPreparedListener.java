@@ -1,5 +1,6 @@
 package screen.translator.voice.translate.activities;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.widget.VideoView;
 
@@ -11,8 +12,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LoopingPreparedListener implements MediaPlayer.OnPreparedListener {
     public final VideoView videoView;
 
-    public LoopingPreparedListener(VideoView videoView2) {
-        this.videoView = videoView2;
+    public LoopingPreparedListener(VideoView videoView) {
+        this.videoView = videoView;
     }
 
     @Override
@@ -20,8 +21,8 @@ public final class LoopingPreparedListener implements MediaPlayer.OnPreparedList
         Intrinsics.checkNotNullExpressionValue(mediaPlayer, "mp");
         mediaPlayer.setLooping(true);
         this.videoView.start();
-        // 0 is fully transparent, so the white cover set in setupVideoView no longer hides the
+        // Transparent, so the white cover set in setupVideoView no longer hides the
         // frames.
-        this.videoView.setBackgroundColor(0);
+        this.videoView.setBackgroundColor(Color.TRANSPARENT);
     }
 }

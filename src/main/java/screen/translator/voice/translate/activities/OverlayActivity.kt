@@ -181,14 +181,14 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
         tvTargetLang.text = listLang[langIndex]
         // The source language is always auto-detected, so source playback starts disabled.
         imgSpeakSource.isEnabled = false
-        imgSpeakSource.alpha = (0.3f).toFloat()
+        imgSpeakSource.alpha = 0.3f
         // The target speaker is enabled only for codes listed in the TTS array.
         if (listTTS!!.contains(listLangCode!![langIndex])) {
             imgSpeakTarget.isEnabled = true
-            imgSpeakTarget.alpha = (1.0f).toFloat()
+            imgSpeakTarget.alpha = 1.0f
         } else {
             imgSpeakTarget.isEnabled = false
-            imgSpeakTarget.alpha = (0.3f).toFloat()
+            imgSpeakTarget.alpha = 0.3f
         }
         tvSourceLang.setOnClickListener(this)
         tvTargetLang.setOnClickListener(this)
@@ -271,8 +271,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
                         }
                         targetLang = listLangCode!![langIndex]
                         val urlToPost = resources.getString(R.string.req)
-                        val targetPost = targetLang
-                        TranslateRequest(urlToPost, sourceLang, targetPost, source).execute(
+                        TranslateRequest(urlToPost, sourceLang, targetLang, source).execute(
                             TranslateCallback(
                                 this
                             )
@@ -313,7 +312,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
         var translatedString = translatedString
         // Newlines become spaces before encoding, so a multi-line translation is spoken as one run
         // of text.
-        translatedString = translatedString.replace("\n".toRegex(), " ")
+        translatedString = translatedString.replace("\n", " ")
         // Text longer than 100 characters is cut to its first 99. A 150-character string sends 99
         // characters, while one of exactly 100 characters is sent whole.
         if (translatedString.length > 100) {
@@ -439,10 +438,10 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
                 val sourceText = etSource.text.toString().trim { it <= ' ' }
                 val targetText = tvTarget.text.toString().trim { it <= ' ' }
                 val targetCode: String = listLangCode!![langIndex]
-                val bookmarkConfig = BookmarkEntry(sourceText, targetText, "auto", targetCode)
+                val entry = BookmarkEntry(sourceText, targetText, "auto", targetCode)
                 @Suppress("DEPRECATION") if (bookmarked) {
                     // Only entries of up to 80 characters are stored; 81 or more are refused.
-                    if (bookmarkConfig.text.length <= 80) {
+                    if (entry.text.length <= 80) {
                         btnFav.isPressed = bookmarked
                         btnFav.isActivated = bookmarked
                         val db = TranslationDatabase.getInstance(context)
@@ -450,7 +449,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
                         if (db.saveBookmark(
                                 context,
                                 "bookmarks_translator",
-                                bookmarkConfig
+                                entry
                             ) == 1
                         ) {
                             Toast.makeText(context, "Already Bookmarked", Toast.LENGTH_SHORT).show()
@@ -498,12 +497,12 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
                 }
             }
             R.id.img_text_sharetarget -> {
-                val i = Intent(Intent.ACTION_SEND)
-                i.type = "text/plain"
-                i.putExtra(Intent.EXTRA_TEXT, tvTarget.text.toString() + myAppUrl)
+                val shareIntent = Intent(Intent.ACTION_SEND)
+                shareIntent.type = "text/plain"
+                shareIntent.putExtra(Intent.EXTRA_TEXT, tvTarget.text.toString() + myAppUrl)
                 startActivity(
                     Intent.createChooser(
-                        i, "Sharing Option"
+                        shareIntent, "Sharing Option"
                     )
                 )
             }
@@ -614,7 +613,7 @@ class OverlayActivity : ParentActivity(), View.OnClickListener,
                 textToSpeech?.language = loc
                 textToSpeech?.speak(
                     target,
-                    TextToSpeech.QUEUE_FLUSH, null, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED"
+                    TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED
                 )
             } else {
                 playTtsAudio(target, this@OverlayActivity.targetLang)

@@ -282,8 +282,8 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                     caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN))
         } else {
             try {
-                val i = connectivityManager.activeNetworkInfo
-                i?.isConnected ?: false
+                val networkInfo = connectivityManager.activeNetworkInfo
+                networkInfo?.isConnected ?: false
             } catch (e: Exception) {
                 Log.i("update_status", "" + e.message)
                 false
@@ -318,11 +318,9 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                 TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED
             )
         } else {
-            val idx = rowIndex
-            val vw = rowView
             if (isNetworkAvailable()) {
                 layoutProgress.visibility = View.VISIBLE
-                playGoogleTts(rowWord, rowLanguage, idx, vw)
+                playGoogleTts(rowWord, rowLanguage, rowIndex, rowView)
             } else {
                 Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT)
                     .show()
@@ -443,17 +441,15 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
             R.id.tvSpeakFrom -> if (!speaking) {
                 actionCount++
                 val intent = Intent(context, SpeakActivityLanguage::class.java)
-                val index = sourceIndex
                 intent.putExtra("TITLE", "Translate From")
-                intent.putExtra("INDEX", index)
+                intent.putExtra("INDEX", sourceIndex)
                 startActivityForResult(intent, languageRequestCode)
             }
             R.id.tvSpeakTo -> if (!speaking) {
                 actionCount++
                 val intent = Intent(context, SpeakActivityLanguage::class.java)
-                val index = targetIndex
                 intent.putExtra("TITLE", "Translate To")
-                intent.putExtra("INDEX", index)
+                intent.putExtra("INDEX", targetIndex)
                 startActivityForResult(intent, languageRequestCode)
             }
             R.id.tvSpeakSource -> if (!speaking) {
@@ -585,8 +581,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
         targetLanguage = languageValues[targetIndex]
 
         conversationList = ArrayList()
-        val dataSource2 = TranslationDatabase.getInstance(context)
-        conversationList = dataSource2.searchEntries(
+        conversationList = dataSource.searchEntries(
             context,
             "bookmarks_translator",
             "speech",
@@ -617,8 +612,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
         tvSpeakSource.setOnClickListener(this)
         tvSpeakTarget.setOnClickListener(this)
         // Banner and interstitial are requested only after the app reports ads initialized.
-        val isRemoveAds = MyApplication.adsInitialized
-        if (isRemoveAds) {
+        if (MyApplication.adsInitialized) {
             loadInterstitialAd()
             val adRequest: AdRequest =
                 AdRequest.Builder()
@@ -722,9 +716,9 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
         val subTarget = targetLanguage?.substring(0, targetLanguage.indexOf('-'))
         val subSource = sourceLanguage?.substring(0, sourceLanguage.indexOf('-'))
 
-        val bgid =
+        val url =
             resources.getString(R.string.req)
-        val request = TranslateRequest(bgid, "$subSource", "$subTarget", text)
+        val request = TranslateRequest(url, "$subSource", "$subTarget", text)
         request.execute(object : TranslateRequest.TranslationCallback {
             override fun onSuccess(str: String) {
                 if (recyclerView.visibility == View.GONE) {
@@ -737,24 +731,24 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                 val entry = if (speakDirection == 0)
                     BookmarkEntry(
                         0, text, str, this@SpeakActivity.sourceLanguage,
-                        getTargetLanguage(this@SpeakActivity)
+                        this@SpeakActivity.targetLanguage
                     )
                 else
                     BookmarkEntry(
                         1, text, str, this@SpeakActivity.targetLanguage,
-                        getSourceLanguage(this@SpeakActivity)
+                        this@SpeakActivity.sourceLanguage
                     )
 
                 conversationAdapter.setLanguages(
-                    getSourceLanguage(this@SpeakActivity),
-                    getTargetLanguage(this@SpeakActivity)
+                    this@SpeakActivity.sourceLanguage,
+                    this@SpeakActivity.targetLanguage
                 )
                 conversationAdapter.addItem(entry)
                 // Each translation is stored in the "speech" table at once, so the conversation
                 // survives leaving the screen.
-                val dataSource = TranslationDatabase.getInstance(getContext(this@SpeakActivity))
+                val dataSource = TranslationDatabase.getInstance(context)
                 dataSource.saveRecentToDatabase(
-                    getContext(this@SpeakActivity),
+                    context,
                     "bookmarks_translator",
                     "speech",
                     entry
@@ -783,7 +777,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                 // A failed translation adds no row; it only restores the controls.
                 setInputEnabled(true)
                 layoutProgress.visibility = View.GONE
-                Toast.makeText(getContext(this@SpeakActivity), "Please try again later", Toast.LENGTH_SHORT)
+                Toast.makeText(context, "Please try again later", Toast.LENGTH_SHORT)
                     .show()
             }
         })
@@ -793,7 +787,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
      * Checks that a speech recognizer exists before launching. ActivityNotFoundException is still
      * caught; both failures re-enable the mic buttons and show a toast.
      */
-    private fun startVoiceRecognition(countryCode: String?) {
+    private fun startVoiceRecognition(language: String?) {
         val pm = context.packageManager
         val activities = pm.queryIntentActivities(
             Intent(
@@ -814,7 +808,7 @@ class SpeakActivity : ParentActivity(), View.OnClickListener,
                 getString(R.string.search_your_word)
             )
             // The full language value, region included, is passed as the recognition language.
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, countryCode)
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language)
             try {
                 startActivityForResult(intent, voiceRequestCode)
                 return

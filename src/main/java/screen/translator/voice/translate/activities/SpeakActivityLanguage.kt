@@ -61,12 +61,12 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
      * With ["4","7","2"], picking 9 gives ["9","4","7"] and picking 2 gives ["2","4","7"].
      */
     fun saveRecentLanguage(listKey: String?) {
-        val json = Gson()
+        val gson = Gson()
         val list: MutableList<String?>
         // An empty or missing stored value starts a new one-item list.
         if (Prefs.getString2(activityContext, listKey, "").length > 0) {
             val typ = LanguageListTypeToken().type
-            list = json.fromJson<Any>(
+            list = gson.fromJson<Any>(
                 Prefs.getString2(activityContext, listKey, ""),
                 typ
             ) as MutableList<String?>
@@ -86,10 +86,10 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
                 list.add(0, selectedIndex.toString())
             }
         } else {
-            list = java.util.ArrayList()
+            list = ArrayList()
             list.add(selectedIndex.toString())
         }
-        Prefs.putString2(activityContext, listKey, json.toJson(list))
+        Prefs.putString2(activityContext, listKey, gson.toJson(list))
     }
 
     /**
@@ -99,7 +99,7 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
     fun loadRecentLanguages(listKey: String?) {
         val gson = Gson()
         val typ = RecentListTypeToken()
-        recentItems = gson.fromJson<Any>(Prefs.getString2(activityContext, listKey, ""), typ.type) as java.util.ArrayList<String>
+        recentItems = gson.fromJson<Any>(Prefs.getString2(activityContext, listKey, ""), typ.type) as ArrayList<String>
         if (!recentItems.isEmpty()) {
             val size = recentItems.size
             for (i in 0 until size) {
@@ -122,27 +122,26 @@ class SpeakActivityLanguage : ParentActivity(), View.OnClickListener,
         setContentView(R.layout.speak_languages_activity)
         activityContext = this@SpeakActivityLanguage
 
-        /* Initiate Components */toolbar = findViewById<View>(R.id.toolbar_servlangauge) as Toolbar
+        /* Initiate Components */toolbar = findViewById(R.id.toolbar_servlangauge)
         toolbar.setNavigationIcon(R.drawable.ic_back)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
             supportActionBar?.setDisplayShowTitleEnabled(false)
         }
-        parentLayout = findViewById<View>(R.id.rl_spklangauge_parent) as RelativeLayout
-        titleView = findViewById<View>(R.id.tv_servlangauge_title) as TextView
-        emptyView = findViewById<View>(R.id.tv_language_empty) as TextView
-        recentTitleView = findViewById<View>(R.id.tv_servlangauge_rectitle) as TextView
-        recentView1 = findViewById<View>(R.id.tv_language_recent1) as TextView
-        recentView2 = findViewById<View>(R.id.tv_language_recent2) as TextView
-        recentView3 = findViewById<View>(R.id.tv_language_recent3) as TextView
-        recentScrollView = findViewById<View>(R.id.hs_servlangauge) as HorizontalScrollView
-        recyclerView = findViewById<View>(R.id.rv_servlangauge) as RecyclerView
+        parentLayout = findViewById(R.id.rl_spklangauge_parent)
+        titleView = findViewById(R.id.tv_servlangauge_title)
+        emptyView = findViewById(R.id.tv_language_empty)
+        recentTitleView = findViewById(R.id.tv_servlangauge_rectitle)
+        recentView1 = findViewById(R.id.tv_language_recent1)
+        recentView2 = findViewById(R.id.tv_language_recent2)
+        recentView3 = findViewById(R.id.tv_language_recent3)
+        recentScrollView = findViewById(R.id.hs_servlangauge)
+        recyclerView = findViewById(R.id.rv_servlangauge)
         recyclerView.layoutManager = LinearLayoutManager(activityContext)
         recyclerView.setHasFixedSize(true)
         KeyboardHider.companion.attachHideKeyboard(parentLayout, activityContext)
         listLanguages = Arrays.asList(*activityContext.resources.getStringArray(R.array.speakLangKey))
 
-        val intent = intent
         if (intent != null) {
             // A missing TITLE extra becomes the text "null", which has no "From", so the screen
             // falls back to the target lists.
