@@ -115,7 +115,7 @@ class HomeActivity : ParentActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.home_activity)
         hostContext = this
-        MyMessagingService.logInstallationId()
+        MyMessagingService.subscribeToTopics()
         FirebaseAnalytics.getInstance(hostContext)
 
         //blocking feature
@@ -780,13 +780,13 @@ class HomeActivity : ParentActivity(), View.OnClickListener {
         id: String
     ): BubbleShowCaseBuilder {
         // showOnce(id) shows each bubble only once per id, so ids must stay distinct.
-        val dummyBuilder = BubbleShowCaseBuilder(activity)
-        dummyBuilder.title(title)
-        dummyBuilder.description(desc)
-        dummyBuilder.backgroundColor(color)
-        dummyBuilder.showOnce(id)
-        dummyBuilder.targetView(view)
-        return dummyBuilder
+        val builder = BubbleShowCaseBuilder(activity)
+        builder.title(title)
+        builder.description(desc)
+        builder.backgroundColor(color)
+        builder.showOnce(id)
+        builder.targetView(view)
+        return builder
     }
 
     companion object {

@@ -3,6 +3,7 @@ package screen.translator.voice.translate.fcm
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -11,6 +12,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.util.Log
+import android.view.View
 import android.widget.RemoteViews
 
 import androidx.core.app.NotificationCompat
@@ -37,11 +39,10 @@ class MyMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         remoteMessage.data.let { data->
             if (!data.isEmpty()) {
-                data["appsTune"]
                 if (data["appsTune"] == "ads") {
                     Log.e("abc", "if")
                     val adIcon = data["ad_icon"]
-                    val add_featured = data["ad_featured"]
+                    val ad_featured = data["ad_featured"]
                     val ad_name = data["ad_name"]
                     val ad_details = data["ad_details"]
                     val ad_url = data["ad_url"]
@@ -49,10 +50,10 @@ class MyMessagingService : FirebaseMessagingService() {
                     // Every ad field is written on each "ads" message. A key missing from the
                     // payload is put as null, and SharedPreferences treats a null string as a
                     // removal, so stale values from an earlier ad don't survive.
-                    adPrefs = baseContext.getSharedPreferences("native_ad", 0)
+                    adPrefs = baseContext.getSharedPreferences("native_ad", Context.MODE_PRIVATE)
                     val edit = adPrefs!!.edit()
                     edit.putString("ad_icon", adIcon)
-                    edit.putString("ad_featured", add_featured)
+                    edit.putString("ad_featured", ad_featured)
                     edit.putString("ad_name", ad_name)
                     edit.putString("ad_details", ad_details)
                     edit.putString("ad_url", ad_url)
@@ -70,22 +71,22 @@ class MyMessagingService : FirebaseMessagingService() {
                     // The id is taken before the required-field check, so skipped messages still
                     // use one up. Ids start at 1 and stay distinct for the life of the process, so
                     // a new notification never replaces an earlier one.
-                    val incrementAndGet = notificationId.incrementAndGet()
+                    val notifyId = notificationId.incrementAndGet()
                     // long_desc is optional. Every other field must be present or nothing is
                     // shown.
                     if (!(icon == null || title == null || short_desc == null || feature == null || app_url == null)) {
                         try {
                             // The store link's id parameter; a link without one shows nothing.
-                            val substring = Uri.parse(app_url).getQueryParameter("id")!!
-                            var packageInfo = false
+                            val appPackage = Uri.parse(app_url).getQueryParameter("id")!!
+                            var installed = false
                             try {
                                 // An uninstalled package throws and leaves this false. An
                                 // installed but disabled one is also treated as not installed, so
                                 // it is still promoted.
-                                packageInfo = packageManager.getApplicationInfo(substring, 0).enabled
+                                installed = packageManager.getApplicationInfo(appPackage, 0).enabled
                             } catch (ignored: PackageManager.NameNotFoundException) {
                             }
-                            if (!packageInfo) {
+                            if (!installed) {
                                 var prefsHelper = PrefsHelper.instance
                                 if (prefsHelper == null) {
                                     prefsHelper = PrefsHelper(this)
@@ -118,7 +119,7 @@ class MyMessagingService : FirebaseMessagingService() {
                                                 setTextViewText(R.id.tv_long_desc, long_desc)
                                                 setViewVisibility(
                                                     R.id.tv_long_desc,
-                                                    if (long_desc == null || long_desc.isEmpty()) 8 else 0
+                                                    if (long_desc == null || long_desc.isEmpty()) View.GONE else View.VISIBLE
                                                 )
                                             }
                                         // The title doubles as the channel id and channel name, so
@@ -133,30 +134,30 @@ class MyMessagingService : FirebaseMessagingService() {
                                             this.setCustomBigContentView(remoteViews)
                                         }
                                         val notificationManager =
-                                            getSystemService("notification") as NotificationManager?
+                                            getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
                                         if (Build.VERSION.SDK_INT >= 26) {
                                             notificationManager!!.createNotificationChannel(
                                                 NotificationChannel(
                                                     title,
                                                     title,
-                                                    3
+                                                    NotificationManager.IMPORTANCE_DEFAULT
                                                 )
                                             )
                                         }
                                         // The notification is posted first without images. Each
                                         // Picasso load later re-posts the same id with its image
                                         // filled in.
-                                        notificationManager!!.notify(incrementAndGet, mBuilder.build())
+                                        notificationManager!!.notify(notifyId, mBuilder.build())
                                         Picasso.get().load(icon).into(
                                             remoteViews,
                                             R.id.iv_icon,
-                                            incrementAndGet,
+                                            notifyId,
                                             mBuilder.build()
                                         )
                                         Picasso.get().load(feature).into(
                                             remoteViews,
                                             R.id.iv_feature,
-                                            incrementAndGet,
+                                            notifyId,
                                             mBuilder.build()
                                         )
                                     })
@@ -190,7 +191,7 @@ class MyMessagingService : FirebaseMessagingService() {
          * This is never assigned, so it is always null.
          */
         val instance: MyMessagingService? = null
-        fun logInstallationId() {
+        fun subscribeToTopics() {
             try {
                 FirebaseInstallations.getInstance().id.addOnCompleteListener(
                     TopicSubscriber.instance

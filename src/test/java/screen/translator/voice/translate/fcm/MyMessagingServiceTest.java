@@ -163,7 +163,7 @@ public class MyMessagingServiceTest {
     public void installationIdSubscribesTheTopics() {
         Set<String> topics = FirebaseMessaging.c().i.j();
         topics.add("test_app");
-        MyMessagingService.Companion.logInstallationId();
+        MyMessagingService.Companion.subscribeToTopics();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singleton("traductor_voicetranslator"), topics);
 
