@@ -112,7 +112,7 @@ class OverlayClickListener(val action: Int, val service: Any, val overlayWindowM
                             val imageView = fabView!!.findViewById<ImageView>(R.id.btnFab)
                             imageView?.setBackgroundResource(R.drawable.ic_widget_home_bg)
                             imageView?.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_widget_home))
-                            windowManager?.addView(fabView, layoutPARAMS)
+                            windowManager?.addView(fabView, layoutParams)
                             // Runs OverlayRemovalRunnable 3000 ms after the fab is added.
                             mainHandler.postDelayed(OverlayRemovalRunnable(this), 3000)
                             // Dragging is handled on linearLayout, not on the button itself.

@@ -11,7 +11,7 @@ public final class AppOpenAdCallback extends FullScreenContentCallback {
         super();
         this.appOpenManager = appOpenManager;
     }
-    // Ad dismissed: drop the shown ad, load the next one and dismiss the loader.
+    // Ad dismissed: drop the shown ad, load the next one and dismiss the listener.
     @Override
     public void onAdDismissedFullScreenContent() {
         // The ad reference and showing flag are cleared before loadAd(), so the next load starts
@@ -20,13 +20,13 @@ public final class AppOpenAdCallback extends FullScreenContentCallback {
         appOpenManager.adShowing = false;
         appOpenManager.loadAd();
 
-        if (appOpenManager.adLoader != null) {
-            Intrinsics.checkNotNull(appOpenManager.adLoader);
-            appOpenManager.adLoader.dismiss();
+        if (appOpenManager.dismissListener != null) {
+            Intrinsics.checkNotNull(appOpenManager.dismissListener);
+            appOpenManager.dismissListener.dismiss();
         }
-        // Nulled even when already null, so a later dismissal never dismisses the same loader
+        // Nulled even when already null, so a later dismissal never dismisses the same listener
         // twice.
-        appOpenManager.adLoader = null;
+        appOpenManager.dismissListener = null;
     }
 
     // Showing the ad failed.

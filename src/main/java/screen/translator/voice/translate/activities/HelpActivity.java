@@ -1,5 +1,6 @@
 package screen.translator.voice.translate.activities;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -28,15 +29,14 @@ public final class HelpActivity extends ParentActivity {
      */
     public final String[] videoResourceNames = {"demo", "overlay", "accessibility"};
 
-    public final void setupVideoView(VideoView videoView, String str) {
+    public final void setupVideoView(VideoView videoView, String name) {
         StringBuilder uriBuilder = new StringBuilder("android.resource://");
         uriBuilder.append(getPackageName());
         uriBuilder.append("/raw/");
-        uriBuilder.append(str);
+        uriBuilder.append(name);
         videoView.setVideoURI(Uri.parse(uriBuilder.toString()));
-        // -1 is opaque white (0xFFFFFFFF). It covers the view until the prepared listener clears
-        // it.
-        videoView.setBackgroundColor(-1);
+        // White covers the view until the prepared listener clears it.
+        videoView.setBackgroundColor(Color.WHITE);
         // Playback starts only once the video is prepared, from inside the listener.
         videoView.setOnPreparedListener(new LoopingPreparedListener(videoView));
     }
@@ -45,7 +45,7 @@ public final class HelpActivity extends ParentActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_help);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             ActionBar actionBar = getSupportActionBar();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -51,10 +52,10 @@ public final class PermActivity extends ParentActivity
         setContentView(R.layout.activity_perm);
 
         mContext = this;
-        btnSkip = (Button) findViewById(R.id.btn_perm_skip);
-        btnStart = (Button) findViewById(R.id.btn_perm_start);
-        tvOverlay = (TextView) findViewById(R.id.btn_perm_over);
-        tvAccessibility = (TextView) findViewById(R.id.btn_perm_access);
+        btnSkip = findViewById(R.id.btn_perm_skip);
+        btnStart = findViewById(R.id.btn_perm_start);
+        tvOverlay = findViewById(R.id.btn_perm_over);
+        tvAccessibility = findViewById(R.id.btn_perm_access);
         // State is read on every create, so permissions granted earlier show as done at once.
         if (hasOverlayPermission(mContext)) {
             onOverlayGranted();
@@ -102,23 +103,22 @@ public final class PermActivity extends ParentActivity
                     // it, the general accessibility settings screen is used.
                     Intent intent = new Intent("com.samsung.accessibility.installed_service");
                     if (intent.resolveActivity(mContext.getPackageManager()) == null) {
-                        intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+                        intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                     }
                     Bundle args = new Bundle();
                     // The component name has the form "package/fully.qualified.ClassName". It is
                     // passed both as an extra and inside a bundle so the settings screen can point
                     // at this service's entry.
-                    String str = new StringBuilder().append(mContext.getPackageName()).append("/")
-                            .append(MyServiceAccessibility.class.getName()).toString();
-                    args.putString(":settings:fragment_args_key", str);
-                    intent.putExtra(":settings:fragment_args_key", str);
+                    String componentName = mContext.getPackageName() + "/" + MyServiceAccessibility.class.getName();
+                    args.putString(":settings:fragment_args_key", componentName);
+                    intent.putExtra(":settings:fragment_args_key", componentName);
                     intent.putExtra(":settings:show_fragment_args", args);
                     // Even after the intent resolves, starting it can still throw, so the general
                     // settings screen is the fallback.
                     try {
                         startActivityForResult(intent, this.accessRequestCode);
                     } catch (Exception e) {
-                        intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+                        intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                         startActivityForResult(intent, this.accessRequestCode);
                     }
                 }
@@ -128,7 +128,7 @@ public final class PermActivity extends ParentActivity
                     // Below API 23 nothing is opened, so tapping the row does nothing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Intent overlayIntent = new Intent();
-                        overlayIntent.setAction("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                        overlayIntent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         // The package URI opens this app's own overlay entry instead of the full
                         // list.
                         overlayIntent.setData(Uri.fromParts("package", getPackageName(), null));
@@ -185,8 +185,7 @@ public final class PermActivity extends ParentActivity
                                     ContextCompat.getMainExecutor(mContext).execute(new Runnable() {
                                         @Override
                                         public final void run() {
-                                            PermActivity permActivity = PermActivity.this;
-                                            permActivity.onOverlayGranted();
+                                            PermActivity.this.onOverlayGranted();
                                         }
                                     });
                                 }

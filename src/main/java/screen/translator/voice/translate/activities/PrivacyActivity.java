@@ -48,16 +48,11 @@ public final class PrivacyActivity extends ParentActivity
         setContentView(R.layout.activity_privacy);
         mContext = this;
 
-        View findViewById = findViewById(R.id.frameNative);
-        frameNative = (FrameLayout) findViewById;
-        findViewById = findViewById(R.id.tvStart);
-        tvStart = (TextView) findViewById;
-        findViewById = findViewById(R.id.tvPrivacyLink);
-        tvPrivacyLink = (TextView) findViewById;
-        findViewById = findViewById(R.id.tvTermsLink);
-        tvTermsLink = (TextView) findViewById;
-        findViewById = findViewById(R.id.cbPrivacy);
-        cbPrivacy = (CheckBox) findViewById;
+        frameNative = findViewById(R.id.frameNative);
+        tvStart = findViewById(R.id.tvStart);
+        tvPrivacyLink = findViewById(R.id.tvPrivacyLink);
+        tvTermsLink = findViewById(R.id.tvTermsLink);
+        cbPrivacy = findViewById(R.id.cbPrivacy);
 
         // The comma sits inside the underline tag, so it is underlined along with the text.
         StringBuilder stringBuilder = new StringBuilder().append("<u>").append(getString(R.string.privacy_policy)).append(",</u>");
@@ -75,11 +70,9 @@ public final class PrivacyActivity extends ParentActivity
         // When ads are disabled, all ad loading is skipped, and the rest of the screen does not
         // depend on it.
         if (MyApplication.adsInitialized) {
-            VideoOptions.Builder optionsBuilder = new VideoOptions.Builder();
-            optionsBuilder.setStartMuted(true);
-            VideoOptions requestOptions = optionsBuilder.build();
-            String string = getResources().getString(R.string.native_admob_privacy);
-            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, string);
+            VideoOptions requestOptions = new VideoOptions.Builder().setStartMuted(true).build();
+            String adUnitId = getResources().getString(R.string.native_admob_privacy);
+            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, adUnitId);
             PrivacyNativeAdRenderer nativeAdRenderer = new PrivacyNativeAdRenderer(this);
             adLoaderBuilder.forNativeAd(nativeAdRenderer);
             adLoaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(requestOptions).build());

@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.util.Arrays;
@@ -72,13 +73,8 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
      * set by the time the timer fires, it is shown instead of navigating.
      */
     public final void loadInterstitialAd() {
-        boolean adsEnabled = false;
         if (MyApplication.adsInitialized) {
-            adsEnabled = true;
-        }
-        if (adsEnabled) {
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = builder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             String interstitialSplash = getResources().getString(R.string.interstitial_splash);
             InterstitialAd.load(this, interstitialSplash, adRequest, new SplashLoadCallback(this));
         }
@@ -123,8 +119,7 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
         // The activity's own context. navigateNext, the fetch callback and the delayed runnable
         // all read this field, so it must be set before any of them run.
         this.context = this;
-        View findViewById = findViewById(R.id.progressBar1);
-        this.progressBar = (AVLoadingIndicatorView) findViewById;
+        this.progressBar = findViewById(R.id.progressBar1);
         this.progressBar.show();
         e.c.d.c firebaseApp = e.c.d.c.b();
         firebaseApp.a();
@@ -152,12 +147,10 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
                 String tagName = null;
                 String key = null;
                 String value = null;
-                // These are the XmlPullParser constants: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4
-                // TEXT.
-                while (eventType != 1) {
-                    if (eventType == 2) {
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         tagName = xml.getName();
-                    } else if (eventType == 3) {
+                    } else if (eventType == XmlPullParser.END_TAG) {
                         if (xml.getName().equals("entry")) {
                             if (key != null && value != null) {
                                 defaults.put(key, value);
@@ -172,7 +165,7 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
                         // Cleared on every end tag, so whitespace text between tags is not taken
                         // as a key or value.
                         tagName = null;
-                    } else if (eventType == 4 && tagName != null) {
+                    } else if (eventType == XmlPullParser.TEXT && tagName != null) {
                         switch (tagName) {
                             case "key":
                                 key = xml.getText();
@@ -271,14 +264,14 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
             Context context2 = this.context;
             boolean networkAvailable = false;
             if (context2 != null) {
-                ConnectivityManager connectivityManager = (ConnectivityManager) context2.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) context2.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
-                        // Counts only the transports 0 (cellular), 1 (Wi-Fi) and 4 (VPN) as
+                        // Counts only the cellular, Wi-Fi and VPN transports as
                         // online. Before API 23, the older NetworkInfo check is used.
-                        if (networkCapabilities != null && (networkCapabilities.hasTransport(0)
-                                || networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(4))) {
+                        if (networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                                || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN))) {
                             networkAvailable = true;
                         }
                     } else {
@@ -289,7 +282,7 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
                             }
                         } catch (Exception exception) {
                             // A failing lookup is logged and the device is treated as offline.
-                            Log.i("update_status", new StringBuilder().append("").append(exception.getMessage()).toString());
+                            Log.i("update_status", "" + exception.getMessage());
                         }
                     }
                 }
@@ -306,7 +299,7 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
                 scheduleNavigation();
                 AppOpenManager appOpenManager2 = MyApplication.appOpenManager;
                 if (appOpenManager2 != null) {
-                    appOpenManager2.adLoader = this;
+                    appOpenManager2.dismissListener = this;
                 }
                 return;
             }
@@ -369,7 +362,7 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
     public void dismiss() {
         ScheduledExecutorService scheduledExecutorService = this.executor;
         // Cancels a pending timer so the scheduled navigation cannot fire after this one.
-        if (scheduledExecutorService != null && scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
+        if (scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
             ScheduledExecutorService scheduledExecutorService2 = this.executor;
             if (scheduledExecutorService2 != null) {
                 scheduledExecutorService2.shutdownNow();
@@ -382,7 +375,7 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
     public void onDestroy() {
         ScheduledExecutorService scheduledExecutorService = this.executor;
         // Stops a pending timer so its task does not run against a destroyed activity.
-        if (scheduledExecutorService != null && scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
+        if (scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
             ScheduledExecutorService scheduledExecutorService2 = this.executor;
             if (scheduledExecutorService2 != null) {
                 scheduledExecutorService2.shutdownNow();
@@ -404,6 +397,8 @@ public final class SplashActivity extends ParentActivity implements Dismissible 
         Window window = getWindow();
         View decorView = window.getDecorView();
         // Immersive sticky fullscreen with hidden navigation
-        decorView.setSystemUiVisibility(5894);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 }

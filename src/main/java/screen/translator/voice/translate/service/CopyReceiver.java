@@ -9,14 +9,14 @@ public final class CopyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!InstantService.isServiceRunning) {
-            Intent intent2 = new Intent(context, InstantService.class);
-            intent2.setAction("startService");
+            Intent serviceIntent = new Intent(context, InstantService.class);
+            serviceIntent.setAction("startService");
             // From API 26 a background app must use startForegroundService, and the service must
             // then call startForeground promptly.
             if (Build.VERSION.SDK_INT >= 26) {
-                context.startForegroundService(intent2);
+                context.startForegroundService(serviceIntent);
             } else {
-                context.startService(intent2);
+                context.startService(serviceIntent);
             }
         }
     }

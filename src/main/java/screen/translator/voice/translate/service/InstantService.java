@@ -74,7 +74,7 @@ public class InstantService extends Service {
         isServiceRunning = true;
         instance = this;
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("instant_translate",
                     getString(R.string.svc_instant_channel), NotificationManager.IMPORTANCE_LOW);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
@@ -108,7 +108,7 @@ public class InstantService extends Service {
         fabImage = overlayView.findViewById(R.id.imgInstantFab);
         RippleClass ripple = overlayView.findViewById(R.id.rippleInstantFab);
         overlayView.setOnTouchListener(new InstantTouchListener(this, text));
-        overlayParams = windowParams(-2, -2);
+        overlayParams = windowParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         overlayParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         windowManager.addView(overlayView, overlayParams);
         ripple.startRipple();
@@ -125,7 +125,7 @@ public class InstantService extends Service {
         popupView = LayoutInflater.from(this).inflate(R.layout.layout_instant_popup, null, false);
         translatedTextView = popupView.findViewById(R.id.translatedTextView);
         popupView.setOnClickListener(v -> removePopup());
-        WindowManager.LayoutParams params = windowParams(-1, -2);
+        WindowManager.LayoutParams params = windowParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         windowManager.addView(popupView, params);
         String[] codes = getResources().getStringArray(R.array.LanguageKey);
@@ -145,7 +145,7 @@ public class InstantService extends Service {
 
     private WindowManager.LayoutParams windowParams(int w, int h) {
         return new WindowManager.LayoutParams(w, h,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
     }
 

@@ -51,7 +51,7 @@ public class MyServiceAccessibility extends AccessibilityService {
     public boolean isDocked;
     public WindowManager windowManager;
     public View fabView;
-    public WindowManager.LayoutParams layoutPARAMS;
+    public WindowManager.LayoutParams layoutParams;
     public WindowManager overlayWindowManager;
     public int statusBarOffset;
     public View overlayView;
@@ -119,8 +119,8 @@ public class MyServiceAccessibility extends AccessibilityService {
         });
         ripple.setVisibility(View.VISIBLE);
         ripple.startRipple();
-        createLayoutParams(-2, -2, 0, Prefs.getLastX(this), Prefs.getLastY(this), Gravity.TOP, Gravity.START);
-        windowManager.addView(fabView, layoutPARAMS);
+        createLayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, Prefs.getLastX(this), Prefs.getLastY(this), Gravity.TOP, Gravity.START);
+        windowManager.addView(fabView, layoutParams);
     }
 
     private void removeFab() {
@@ -134,7 +134,7 @@ public class MyServiceAccessibility extends AccessibilityService {
         for (int i = 0; i < ids.length; i++) {
             menu.findViewById(ids[i]).setOnClickListener(new OverlayClickListener(i, this, windowManager, menu));
         }
-        WindowManager.LayoutParams params = windowParams(-2, -2);
+        WindowManager.LayoutParams params = windowParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         windowManager.addView(menu, params);
     }
@@ -184,7 +184,7 @@ public class MyServiceAccessibility extends AccessibilityService {
         View measureView = new View(service);
         measureView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new OverlayLayoutListener(service, measureView, textView, bounds, progressBar, bounds.left, bounds.top));
-        service.overlayWindowManager.addView(measureView, service.windowParams(-1, -1));
+        service.overlayWindowManager.addView(measureView, service.windowParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
         new TranslateRequest(service.getString(R.string.req), service.sourceLanguage, service.targetLanguage, text)
                 .execute(new TranslateRequest.TranslationCallback() {
                     @Override
@@ -214,23 +214,23 @@ public class MyServiceAccessibility extends AccessibilityService {
     }
 
     public WindowManager.LayoutParams createLayoutParams(int w, int h, int statusBarOff, int x, int y, int vGravity, int hGravity) {
-        layoutPARAMS = windowParams(w, h);
-        layoutPARAMS.gravity = vGravity | hGravity;
-        layoutPARAMS.x = x;
-        layoutPARAMS.y = y - statusBarOff;
-        return layoutPARAMS;
+        layoutParams = windowParams(w, h);
+        layoutParams.gravity = vGravity | hGravity;
+        layoutParams.x = x;
+        layoutParams.y = y - statusBarOff;
+        return layoutParams;
     }
 
     private WindowManager.LayoutParams windowParams(int w, int h) {
         return new WindowManager.LayoutParams(w, h,
-                Build.VERSION.SDK_INT >= 22 ? WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                 PixelFormat.TRANSLUCENT);
     }
 
     public static WindowManager.LayoutParams getLayoutParams(MyServiceAccessibility service) {
-        return service.layoutPARAMS;
+        return service.layoutParams;
     }
 
     public static void stopRipple(MyServiceAccessibility service, RippleClass ripple) {
@@ -240,6 +240,6 @@ public class MyServiceAccessibility extends AccessibilityService {
     }
 
     public static void addFullScreenOverlay(MyServiceAccessibility service, View panel) {
-        service.windowManager.addView(panel, service.windowParams(-1, -1));
+        service.windowManager.addView(panel, service.windowParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
     }
 }

@@ -3,6 +3,7 @@ package screen.translator.voice.translate.service;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -48,7 +49,7 @@ public class RippleClass extends RelativeLayout {
             super(context);
             // Circles stay INVISIBLE until startRipple, so nothing shows before the animation
             // runs.
-            setVisibility(4);
+            setVisibility(View.INVISIBLE);
         }
     }
 
@@ -59,15 +60,15 @@ public class RippleClass extends RelativeLayout {
             // A null attribute set throws, because every size and colour is read from the
             // attributes.
             if (attributeSet != null) {
-                TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrIds);
-                this.rippleColor = obtainStyledAttributes.getColor(0, getResources().getColor(R.color.rippelColor));
-                this.rippleStrokeWidth = obtainStyledAttributes.getDimension(5, getResources().getDimension(R.dimen.rippleStrokeWidth));
-                this.radius = obtainStyledAttributes.getDimension(2, getResources().getDimension(R.dimen.rippleRadius));
-                this.duration = obtainStyledAttributes.getInt(1, 3000);
-                this.rippleCount = obtainStyledAttributes.getInt(3, 6);
-                this.maxRadiusRate = obtainStyledAttributes.getFloat(4, 6.0f);
-                this.rippleStyle = obtainStyledAttributes.getInt(6, 0);
-                obtainStyledAttributes.recycle();
+                TypedArray attributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrIds);
+                this.rippleColor = attributes.getColor(R.styleable.RippleClass_rb_color, getResources().getColor(R.color.rippelColor));
+                this.rippleStrokeWidth = attributes.getDimension(R.styleable.RippleClass_rb_strokeWidth, getResources().getDimension(R.dimen.rippleStrokeWidth));
+                this.radius = attributes.getDimension(R.styleable.RippleClass_rb_radius, getResources().getDimension(R.dimen.rippleRadius));
+                this.duration = attributes.getInt(R.styleable.RippleClass_rb_duration, 3000);
+                this.rippleCount = attributes.getInt(R.styleable.RippleClass_rb_rippleAmount, 6);
+                this.maxRadiusRate = attributes.getFloat(R.styleable.RippleClass_rb_scale, 6.0f);
+                this.rippleStyle = attributes.getInt(R.styleable.RippleClass_rb_type, 0);
+                attributes.recycle();
                 // Start times are spread evenly over one cycle. With the defaults, 3000 / 6 gives
                 // 500 ms between circles. A rippleCount of 0 throws ArithmeticException here.
                 this.delay = this.duration / this.rippleCount;
@@ -86,9 +87,8 @@ public class RippleClass extends RelativeLayout {
                 // gives 128 px.
                 int i = (int) ((this.radius + this.rippleStrokeWidth) * 2.0f);
                 this.layoutParams = new LayoutParams(i, i);
-                // Rule 13 is CENTER_IN_PARENT and -1 is TRUE, so every circle sits on the same
-                // centre.
-                this.layoutParams.addRule(13, -1);
+                // Every circle sits on the same centre.
+                this.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 this.animatorSet = new AnimatorSet();
                 this.animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
                 this.animatorList = new ArrayList<>();
@@ -99,26 +99,25 @@ public class RippleClass extends RelativeLayout {
                     // Scale goes from 1 to maxRadiusRate, so the final radius is radius times that
                     // rate, 6x by default.
                     ObjectAnimator ofFloat = ObjectAnimator.ofFloat(rippleCircle, "ScaleX", new float[]{1.0f, this.maxRadiusRate});
-                    // -1 is INFINITE and mode 1 is RESTART, so each cycle jumps back to scale 1
-                    // and full opacity.
-                    ofFloat.setRepeatCount(-1);
-                    ofFloat.setRepeatMode(1);
+                    // Each cycle jumps back to scale 1 and full opacity.
+                    ofFloat.setRepeatCount(ValueAnimator.INFINITE);
+                    ofFloat.setRepeatMode(ValueAnimator.RESTART);
                     // Circle i waits i * delay ms. With the defaults, the sixth circle starts
                     // after 2500 ms.
-                    ofFloat.setStartDelay((long) (this.delay * i2));
-                    ofFloat.setDuration((long) this.duration);
+                    ofFloat.setStartDelay(this.delay * i2);
+                    ofFloat.setDuration(this.duration);
                     this.animatorList.add(ofFloat);
                     ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(rippleCircle, "ScaleY", new float[]{1.0f, this.maxRadiusRate});
-                    ofFloat2.setRepeatCount(-1);
-                    ofFloat2.setRepeatMode(1);
-                    ofFloat2.setStartDelay((long) (this.delay * i2));
-                    ofFloat2.setDuration((long) this.duration);
+                    ofFloat2.setRepeatCount(ValueAnimator.INFINITE);
+                    ofFloat2.setRepeatMode(ValueAnimator.RESTART);
+                    ofFloat2.setStartDelay(this.delay * i2);
+                    ofFloat2.setDuration(this.duration);
                     this.animatorList.add(ofFloat2);
                     ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(rippleCircle, "Alpha", new float[]{1.0f, 0.0f});
-                    ofFloat3.setRepeatCount(-1);
-                    ofFloat3.setRepeatMode(1);
-                    ofFloat3.setStartDelay((long) (this.delay * i2));
-                    ofFloat3.setDuration((long) this.duration);
+                    ofFloat3.setRepeatCount(ValueAnimator.INFINITE);
+                    ofFloat3.setRepeatMode(ValueAnimator.RESTART);
+                    ofFloat3.setStartDelay(this.delay * i2);
+                    ofFloat3.setDuration(this.duration);
                     this.animatorList.add(ofFloat3);
                 }
                 // All animators run together, and the stagger comes only from each one's start
@@ -133,9 +132,9 @@ public class RippleClass extends RelativeLayout {
     public void startRipple() {
         // Repeated calls do nothing once the animation has started.
         if (!this.started) {
-            Iterator it = this.circleList.iterator();
+            Iterator<RippleCircle> it = this.circleList.iterator();
             while (it.hasNext()) {
-                ((RippleCircle) it.next()).setVisibility(0);
+                it.next().setVisibility(View.VISIBLE);
             }
             this.animatorSet.start();
             this.started = true;

@@ -44,7 +44,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
     public Application application;
     public boolean adShowing;
     public Activity currentActivity;
-    public Dismissible adLoader;
+    public Dismissible dismissListener;
     public String adUnitId;
     public a.a_2 loadCallback;
     public long loadTime;
@@ -75,8 +75,8 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
             Application application = this.application;
             String adUnitId = this.adUnitId;
             a.a_2 loadCallback = this.loadCallback;
-            e.c.b.b.a.x.a.h(application, "Context cannot be null.");
-            e.c.b.b.a.x.a.h(adUnitId, "adUnitId cannot be null.");
+            Objects.requireNonNull(application, "Context cannot be null.");
+            Objects.requireNonNull(adUnitId, "adUnitId cannot be null.");
             uc adapterCreator = new uc();
             jr2 requestMapper = jr2.a;
             try {
@@ -102,8 +102,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public final void onStart() {
-        boolean shouldShow = this.showOnStart;
-        if (shouldShow) {
+        if (this.showOnStart) {
             // While an ad is showing or none is ready, nothing is shown and a new load starts. The
             // ad loaded now can only appear on a later start.
             if (this.adShowing || !isAdAvailable()) {
@@ -125,8 +124,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
                 }
             }
         }
-        String logTag = this.tag;
-        Log.d(logTag, "onStart");
+        Log.d(this.tag, "onStart");
     }
 
     @Override

@@ -6,7 +6,6 @@ import e.c.b.b.a.y.a;
 import e.c.b.b.a.y.b;
 import e.c.b.b.a.y.c;
 
-import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -19,12 +18,12 @@ public final class InitializationLogger implements c {
     public final void a(b initializationStatus) {
         Map<String, a> statusMap = initializationStatus.a();
         for (String adapterName : statusMap.keySet()) {
-            a adapterStatus = (a) statusMap.get(adapterName);
+            a adapterStatus = statusMap.get(adapterName);
             Object[] args = new Object[3];
             args[0] = adapterName;
             args[1] = adapterStatus.a();
             args[2] = adapterStatus.b();
-            String message = String.format("Adapter name: %s, Description: %s, Latency: %d", Arrays.copyOf(args, 3));
+            String message = String.format("Adapter name: %s, Description: %s, Latency: %d", args);
             Log.d("MyApp", message);
         }
         // This is set even when the status map is empty, so any completed callback counts as

@@ -1,6 +1,7 @@
 package screen.translator.voice.translate.utils;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -10,8 +11,6 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import kotlin.text.StringsKt;
 
 import screen.translator.voice.translate.R;
 import screen.translator.voice.translate.service.MyServiceAccessibility;
@@ -48,13 +47,13 @@ public class ParentActivity extends AppCompatActivity {
         if (accessibilityEnabled == 1) {
             Log.v("PermissionActivity", "***ACCESSIBILITY IS ENABLED*** -----------------");
             Context applicationContext2 = mContext.getApplicationContext();
-            String string = Settings.Secure.getString(applicationContext2.getContentResolver(), "enabled_accessibility_services");
-            if (string != null) {
-                simpleStringSplitter.setString(string);
+            String enabledServices = Settings.Secure.getString(applicationContext2.getContentResolver(), "enabled_accessibility_services");
+            if (enabledServices != null) {
+                simpleStringSplitter.setString(enabledServices);
                 while (simpleStringSplitter.hasNext()) {
                     String next = simpleStringSplitter.next();
                     Log.v("PermissionActivity", "-------------- > accessibilityService :: " + next + ' ' + service);
-                    if (StringsKt.equals(next, service, true)) {
+                    if (next.equalsIgnoreCase(service)) {
                         Log.v("PermissionActivity", "We've found the correct setting - accessibility is switched on!");
                         return true;
                     }
@@ -69,20 +68,20 @@ public class ParentActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Subclasses must call setContentView after this for the theme to take effect.
         setTheme(R.style.AppTheme_NoActionBar);
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         Window window = getWindow();
         View decorView = window.getDecorView();
-        // 5894 combines IMMERSIVE_STICKY, LAYOUT_FULLSCREEN, LAYOUT_HIDE_NAVIGATION,
-        // LAYOUT_STABLE, FULLSCREEN and HIDE_NAVIGATION. It is reapplied on every focus change
+        // Reapplied on every focus change
         // because the system clears these flags when the bars are revealed.
-        decorView.setSystemUiVisibility(5894);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 }

@@ -60,7 +60,7 @@ public class SplashActivityTest {
             manager.loadAd();
             idle();
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            assertSame(splash, manager.adLoader);
+            assertSame(splash, manager.dismissListener);
             manager.onStart();
             idle();
             assertEquals(next.getName(), nextStarted());
@@ -91,7 +91,7 @@ public class SplashActivityTest {
         idle();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         idle();
-        assertNull(MyApplication.appOpenManager.adLoader);
+        assertNull(MyApplication.appOpenManager.dismissListener);
         assertNull(splash.get().interstitialAd);
         splash.destroy();
     }

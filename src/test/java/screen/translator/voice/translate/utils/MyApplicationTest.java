@@ -55,15 +55,15 @@ public class MyApplicationTest {
         Object first = manager.appOpenAd;
         assertNotNull(first);
         int[] dismissed = {0};
-        manager.adLoader = () -> dismissed[0]++;
+        manager.dismissListener = () -> dismissed[0]++;
         foreground(screen);
         assertEquals(1, dismissed[0]);
-        assertNull(manager.adLoader);
+        assertNull(manager.dismissListener);
         Object second = manager.appOpenAd;
         assertNotNull(second);
         assertNotSame(first, second);
 
-        manager.adLoader = () -> dismissed[0]++;
+        manager.dismissListener = () -> dismissed[0]++;
         manager.loadTime -= 14400000;
         foreground(screen);
         assertEquals(1, dismissed[0]);
