@@ -66,7 +66,7 @@ import app.ads.nativead.TextWatcherImpl
 import app.ads.nativead.TranslationResultCallback
 import app.ads.nativead.BookmarkInsertTask
 import app.adapter.RecentAdapter
-import app.data.translation.TranslationDatabase as LocalData
+import app.data.translation.TranslationDatabase
 import app.util.KeyboardHider
 import app.util.Prefs
 import app.overlay.ServiceUtils
@@ -147,7 +147,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      */
     @JvmField var pendingAction = 0
     private lateinit var relativeLayer: RelativeLayout
-    private var isFullScreen = false
+    private var isCollapsed = false
     private lateinit var relativeTarget: CardView
     private var sharedText: CharSequence? = null
     private lateinit var linearSource: LinearLayout
@@ -225,9 +225,9 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     class InterstitialLoadCallback(@JvmField val activity: TextActivity) : InterstitialAdLoadCallback() {
                 // The ad is kept for the next show. On failure it is cleared, so
                 // processPendingAction runs actions directly.
-                override fun onAdLoaded(interstitialAd1: InterstitialAd) {
-                    activity.interstitialAd = interstitialAd1
-                    interstitialAd1.fullScreenContentCallback = TextAdCallback(this)
+                override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                    activity.interstitialAd = interstitialAd
+                    interstitialAd.fullScreenContentCallback = TextAdCallback(this)
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -365,16 +365,16 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      * onSpeechFinished, which releases the player.
      */
     private fun speakOnline(text: String, languageCode: String) {
-        var changedLang = text
-        changedLang = changedLang.replace("\n", " ")
+        var speechText = text
+        speechText = speechText.replace("\n", " ")
         // Long text is cut before encoding. A 150-character text is sent as its first 99
         // characters.
-        if (changedLang.length > 100) {
-            changedLang = changedLang.substring(0, 99)
+        if (speechText.length > 100) {
+            speechText = speechText.substring(0, 99)
         }
-        changedLang = Uri.encode(changedLang)
+        speechText = Uri.encode(speechText)
         val url =
-            "https://translate.google.com/translate_tts?ie=UTF-8&q=" + changedLang + "&tl=" + languageCode + "&client=tw-ob"
+            "https://translate.google.com/translate_tts?ie=UTF-8&q=" + speechText + "&tl=" + languageCode + "&client=tw-ob"
         mediaPlayer = MediaPlayer()
         try {
             // setDataSource can throw, and the catch sends that through the same error path, which
@@ -415,7 +415,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                     // With auto-detect the key is just "auto", so changing only the target leaves
                     // it the same. The language picker hides the target card, which is what lets
                     // the next request through after a target change.
-                    val sequence = if (sourceLangIndex == -1) {
+                    val langKey = if (sourceLangIndex == -1) {
                         "auto"
                     } else {
                         listLangCode!![sourceLangIndex] + listLangCode!![targetLangIndex]
@@ -425,13 +425,13 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                     // the result card is visible. Changing any one of them, or hiding the card,
                     // lets a new request through.
                     if (!(tvTarget!!.text.toString().length == 0 || text != recentWord ||
-                                sequence != combination || relativeTarget!!.visibility == View.GONE)
+                                langKey != combination || relativeTarget!!.visibility == View.GONE)
                     ) return
                     // Covers the screen while the request runs. hideLayer in addToRecent removes
                     // the cover.
                     relativeLayer!!.visibility = View.VISIBLE
                     recentWord = text
-                    combination = sequence
+                    combination = langKey
                     // A fresh translation starts out unbookmarked.
                     if (isFavorite) isFavorite = false
                     sourceLang = if (sourceLangIndex == -1
@@ -704,12 +704,12 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                 }
             }
             // Switches both text views between an 8-line cap and their current line count.
-            R.id.img_text_fulltarget -> if (isFullScreen) {
-                isFullScreen = false
+            R.id.img_text_fulltarget -> if (isCollapsed) {
+                isCollapsed = false
                 etSource!!.maxLines = etSource!!.lineCount
                 tvTarget!!.maxLines = tvTarget!!.lineCount
             } else {
-                isFullScreen = true
+                isCollapsed = true
                 etSource!!.maxLines = 8
                 tvTarget!!.maxLines = 8
             }
@@ -737,7 +737,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                     } else {
                         btnFav!!.isPressed = isFavorite
                         btnFav!!.isActivated = isFavorite
-                        val db = LocalData.getInstance(context)
+                        val db = TranslationDatabase.getInstance(context)
                         val result = db.saveBookmark(
                             context,
                             "bookmarks_translator", obj
@@ -753,7 +753,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                 } else {
                     btnFav!!.isPressed = isFavorite
                     btnFav!!.isActivated = isFavorite
-                    val db = LocalData.getInstance(context)
+                    val db = TranslationDatabase.getInstance(context)
                     db.deleteEntry(
                         context, "bookmarks_translator",
                         obj.word, obj.meaning
@@ -875,13 +875,13 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
             }
             R.id.tv_text_sourcelang -> {
                 //Starting language activity for source selection
-                val intent1 = Intent(
+                val intent = Intent(
                     context,
                     TextLanguageActivity::class.java
                 )
-                intent1.putExtra("TITLE", "Translate From")
-                intent1.putExtra("INDEX", sourceLangIndex)
-                startActivityForResult(intent1, languageRequestCode)
+                intent.putExtra("TITLE", "Translate From")
+                intent.putExtra("INDEX", sourceLangIndex)
+                startActivityForResult(intent, languageRequestCode)
             }
             R.id.btn_change_lang -> {
                 // The first tap and every fourth one offer an interstitial, and the swap happens
@@ -1081,7 +1081,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
         combination = ""
 
         // Loading the recent translations from the local database
-        val db = LocalData.getInstance(context)
+        val db = TranslationDatabase.getInstance(context)
         val recentEntries = ArrayList<BookmarkEntry>()
         // Recents come from the "recent" table of the bookmarks_translator database, newest first
         // by id. Any failure leaves the list empty.
@@ -1402,13 +1402,13 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     override fun onItemAction(index: Int, obj: BookmarkEntry, isSelected: Boolean): Boolean {
         var isChanged = false
         if (isSelected) {
-            val db = LocalData.getInstance(context)
+            val db = TranslationDatabase.getInstance(context)
             db.deleteEntry(context, "bookmarks_translator", obj.word, obj.meaning)
         } else {
             if (obj.word.length > 80) {
                 Toast.makeText(context, "Long sentences can't be bookmarked", Toast.LENGTH_SHORT).show()
             } else {
-                val db = LocalData.getInstance(context)
+                val db = TranslationDatabase.getInstance(context)
                 db.saveBookmark(context, "bookmarks_translator", obj)
                 isChanged = true
             }
@@ -1499,20 +1499,20 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      * The first match becomes the recognizer locale in speakLanguageKey.
      */
     private fun updateSpeakEnabled(currentSpeakLang: String?) {
-        var element = false
+        var isSupported = false
         for (i in listAvailLanguages.indices) {
-            val clonedLang = listAvailLanguages[i]
+            val speakLang = listAvailLanguages[i]
             // Each speakLangValue entry must contain '-'. For example, "en-US" is compared as
             // "en". An entry without '-' makes indexOf return -1, and substring then throws.
-            val formalLang = clonedLang.substring(0, clonedLang.indexOf('-'))
-            if (currentSpeakLang == formalLang) {
-                element = true
+            val langCode = speakLang.substring(0, speakLang.indexOf('-'))
+            if (currentSpeakLang == langCode) {
+                isSupported = true
                 speakLanguageKey = listAvailLanguages[i]
                 break
             }
         }
-        btnSpeak!!.isEnabled = element
-        btnSpeak!!.alpha = if (element) 1.0f else 0.3f
+        btnSpeak!!.isEnabled = isSupported
+        btnSpeak!!.alpha = if (isSupported) 1.0f else 0.3f
     }
 
     /**
