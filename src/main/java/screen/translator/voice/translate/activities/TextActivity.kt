@@ -1,5 +1,6 @@
 package screen.translator.voice.translate.activities
 
+import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.ClipData
@@ -167,8 +168,8 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     var speakTargetSide = 0
     private lateinit var imgSpeakTarget: AppCompatImageView
     private val permissions = arrayOf(
-        "android.permission.CAMERA",
-        "android.permission.WRITE_EXTERNAL_STORAGE"
+        Manifest.permission.CAMERA,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
     private val speechRequestCode = 1112
     private val cameraRequestCode = 1122
@@ -184,9 +185,6 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     private var translateClickCount = 0
 
     companion object {
-        const val DEFAULT_ZERO = 0
-        const val STATE_FLAG = 0
-
         @JvmStatic fun getHostContext(activity: TextActivity): Context = activity.context
         @JvmStatic fun getTvTarget(activity: TextActivity): TextView = activity.tvTarget
         @JvmStatic fun getEtSource(activity: TextActivity): EditText = activity.etSource
@@ -194,19 +192,17 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     }
 
     fun launchCamera() {
-        val uri: Uri
         // A timestamp name keeps each capture in its own file.
         imageFileName = System.currentTimeMillis().toString() + ".jpg"
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        val externalCacheDir = externalCacheDir
         // Photos go into a "camera" folder under the external cache. The FileProvider authority
         // must match a provider declared as "<package>.provider".
         val file = File(externalCacheDir, "camera")
         if (!file.exists()) {
             file.mkdirs()
         }
-        val file1 = File(file, imageFileName)
-        uri = FileProvider.getUriForFile(context, "$packageName.provider", file1)
+        val imageFile = File(file, imageFileName)
+        val uri = FileProvider.getUriForFile(context, "$packageName.provider", imageFile)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
         // If no app can take the picture, nothing happens.
         if (intent.resolveActivity(packageManager) != null) startActivityForResult(
@@ -242,10 +238,10 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      */
     private fun handleProcessText() {
         if (SDK_INT >= 23) {
-            sharedText = intent.getCharSequenceExtra("android.intent.extra.PROCESS_TEXT")
+            sharedText = intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT)
             if (sharedText != null && sharedText.toString().trim { it <= ' ' } != "") {
 
-                if ((if (SDK_INT >= 23) Settings.canDrawOverlays(context) else true)) {
+                if (hasOverlayPermission(context)) {
                     // The pending text is stored in InstantService's static fields before the
                     // service is started, so they are set by the time it starts.
                     InstantService.showPendingText = true
@@ -626,7 +622,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
             } else {
                 // When polling is not used, the permission is read once, and the handoff mirrors
                 // handleProcessText.
-                if (if (SDK_INT >= 23) Settings.canDrawOverlays(context) else true) {
+                if (hasOverlayPermission(context)) {
                     if (sharedText != null && sharedText.toString()
                             .trim { it <= ' ' } != ""
                     ) {
@@ -1187,7 +1183,6 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
             adLoader.loadAd(AdRequest.Builder().build())
         }
 
-        val intent = intent
         // The SOURCE extra fills the editor. loadIntentExtras adds a translation only when TARGET
         // is also present.
         if (intent.getStringExtra("SOURCE") != null) {
@@ -1336,7 +1331,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
 // r.bottom is the position above soft keypad or device button.
 // if keypad is shown, the r.bottom is smaller than that before.
             val keypadHeight: Int = screenHeight - r.bottom
-            if (keypadHeight.toDouble() < screenHeight * 0.15) {
+            if (keypadHeight < screenHeight * 0.15) {
                 // keyboard is hidden
                 window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -1686,7 +1681,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                 textToSpeech?.language = loc
                 textToSpeech?.speak(
                     text, TextToSpeech.QUEUE_FLUSH, null,
-                    "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED"
+                    TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED
                 )
                 return
             }
