@@ -1,5 +1,6 @@
 package screen.translator.voice.translate.activities
 
+import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.ClipData
@@ -66,7 +67,7 @@ import app.ads.nativead.TextWatcherImpl
 import app.ads.nativead.TranslationResultCallback
 import app.ads.nativead.BookmarkInsertTask
 import app.adapter.RecentAdapter
-import app.data.translation.TranslationDatabase as LocalData
+import app.data.translation.TranslationDatabase
 import app.util.KeyboardHider
 import app.util.Prefs
 import app.overlay.ServiceUtils
@@ -147,7 +148,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      */
     @JvmField var pendingAction = 0
     private lateinit var relativeLayer: RelativeLayout
-    private var isFullScreen = false
+    private var isCollapsed = false
     private lateinit var relativeTarget: CardView
     private var sharedText: CharSequence? = null
     private lateinit var linearSource: LinearLayout
@@ -167,8 +168,8 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     var speakTargetSide = 0
     private lateinit var imgSpeakTarget: AppCompatImageView
     private val permissions = arrayOf(
-        "android.permission.CAMERA",
-        "android.permission.WRITE_EXTERNAL_STORAGE"
+        Manifest.permission.CAMERA,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
     private val speechRequestCode = 1112
     private val cameraRequestCode = 1122
@@ -184,9 +185,6 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     private var translateClickCount = 0
 
     companion object {
-        const val DEFAULT_ZERO = 0
-        const val STATE_FLAG = 0
-
         @JvmStatic fun getHostContext(activity: TextActivity): Context = activity.context
         @JvmStatic fun getTvTarget(activity: TextActivity): TextView = activity.tvTarget
         @JvmStatic fun getEtSource(activity: TextActivity): EditText = activity.etSource
@@ -194,19 +192,17 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     }
 
     fun launchCamera() {
-        val uri: Uri
         // A timestamp name keeps each capture in its own file.
         imageFileName = System.currentTimeMillis().toString() + ".jpg"
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        val externalCacheDir = externalCacheDir
         // Photos go into a "camera" folder under the external cache. The FileProvider authority
         // must match a provider declared as "<package>.provider".
         val file = File(externalCacheDir, "camera")
         if (!file.exists()) {
             file.mkdirs()
         }
-        val file1 = File(file, imageFileName)
-        uri = FileProvider.getUriForFile(context, "$packageName.provider", file1)
+        val imageFile = File(file, imageFileName)
+        val uri = FileProvider.getUriForFile(context, "$packageName.provider", imageFile)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
         // If no app can take the picture, nothing happens.
         if (intent.resolveActivity(packageManager) != null) startActivityForResult(
@@ -225,9 +221,9 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     class InterstitialLoadCallback(@JvmField val activity: TextActivity) : InterstitialAdLoadCallback() {
                 // The ad is kept for the next show. On failure it is cleared, so
                 // processPendingAction runs actions directly.
-                override fun onAdLoaded(interstitialAd1: InterstitialAd) {
-                    activity.interstitialAd = interstitialAd1
-                    interstitialAd1.fullScreenContentCallback = TextAdCallback(this)
+                override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                    activity.interstitialAd = interstitialAd
+                    interstitialAd.fullScreenContentCallback = TextAdCallback(this)
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -242,10 +238,10 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      */
     private fun handleProcessText() {
         if (SDK_INT >= 23) {
-            sharedText = intent.getCharSequenceExtra("android.intent.extra.PROCESS_TEXT")
+            sharedText = intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT)
             if (sharedText != null && sharedText.toString().trim { it <= ' ' } != "") {
 
-                if ((if (SDK_INT >= 23) Settings.canDrawOverlays(context) else true)) {
+                if (hasOverlayPermission(context)) {
                     // The pending text is stored in InstantService's static fields before the
                     // service is started, so they are set by the time it starts.
                     InstantService.showPendingText = true
@@ -365,16 +361,16 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      * onSpeechFinished, which releases the player.
      */
     private fun speakOnline(text: String, languageCode: String) {
-        var changedLang = text
-        changedLang = changedLang.replace("\n", " ")
+        var speechText = text
+        speechText = speechText.replace("\n", " ")
         // Long text is cut before encoding. A 150-character text is sent as its first 99
         // characters.
-        if (changedLang.length > 100) {
-            changedLang = changedLang.substring(0, 99)
+        if (speechText.length > 100) {
+            speechText = speechText.substring(0, 99)
         }
-        changedLang = Uri.encode(changedLang)
+        speechText = Uri.encode(speechText)
         val url =
-            "https://translate.google.com/translate_tts?ie=UTF-8&q=" + changedLang + "&tl=" + languageCode + "&client=tw-ob"
+            "https://translate.google.com/translate_tts?ie=UTF-8&q=" + speechText + "&tl=" + languageCode + "&client=tw-ob"
         mediaPlayer = MediaPlayer()
         try {
             // setDataSource can throw, and the catch sends that through the same error path, which
@@ -415,7 +411,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                     // With auto-detect the key is just "auto", so changing only the target leaves
                     // it the same. The language picker hides the target card, which is what lets
                     // the next request through after a target change.
-                    val sequence = if (sourceLangIndex == -1) {
+                    val langKey = if (sourceLangIndex == -1) {
                         "auto"
                     } else {
                         listLangCode!![sourceLangIndex] + listLangCode!![targetLangIndex]
@@ -425,13 +421,13 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                     // the result card is visible. Changing any one of them, or hiding the card,
                     // lets a new request through.
                     if (!(tvTarget!!.text.toString().length == 0 || text != recentWord ||
-                                sequence != combination || relativeTarget!!.visibility == View.GONE)
+                                langKey != combination || relativeTarget!!.visibility == View.GONE)
                     ) return
                     // Covers the screen while the request runs. hideLayer in addToRecent removes
                     // the cover.
                     relativeLayer!!.visibility = View.VISIBLE
                     recentWord = text
-                    combination = sequence
+                    combination = langKey
                     // A fresh translation starts out unbookmarked.
                     if (isFavorite) isFavorite = false
                     sourceLang = if (sourceLangIndex == -1
@@ -626,7 +622,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
             } else {
                 // When polling is not used, the permission is read once, and the handoff mirrors
                 // handleProcessText.
-                if (if (SDK_INT >= 23) Settings.canDrawOverlays(context) else true) {
+                if (hasOverlayPermission(context)) {
                     if (sharedText != null && sharedText.toString()
                             .trim { it <= ' ' } != ""
                     ) {
@@ -704,12 +700,12 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                 }
             }
             // Switches both text views between an 8-line cap and their current line count.
-            R.id.img_text_fulltarget -> if (isFullScreen) {
-                isFullScreen = false
+            R.id.img_text_fulltarget -> if (isCollapsed) {
+                isCollapsed = false
                 etSource!!.maxLines = etSource!!.lineCount
                 tvTarget!!.maxLines = tvTarget!!.lineCount
             } else {
-                isFullScreen = true
+                isCollapsed = true
                 etSource!!.maxLines = 8
                 tvTarget!!.maxLines = 8
             }
@@ -737,7 +733,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                     } else {
                         btnFav!!.isPressed = isFavorite
                         btnFav!!.isActivated = isFavorite
-                        val db = LocalData.getInstance(context)
+                        val db = TranslationDatabase.getInstance(context)
                         val result = db.saveBookmark(
                             context,
                             "bookmarks_translator", obj
@@ -753,7 +749,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                 } else {
                     btnFav!!.isPressed = isFavorite
                     btnFav!!.isActivated = isFavorite
-                    val db = LocalData.getInstance(context)
+                    val db = TranslationDatabase.getInstance(context)
                     db.deleteEntry(
                         context, "bookmarks_translator",
                         obj.word, obj.meaning
@@ -875,13 +871,13 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
             }
             R.id.tv_text_sourcelang -> {
                 //Starting language activity for source selection
-                val intent1 = Intent(
+                val intent = Intent(
                     context,
                     TextLanguageActivity::class.java
                 )
-                intent1.putExtra("TITLE", "Translate From")
-                intent1.putExtra("INDEX", sourceLangIndex)
-                startActivityForResult(intent1, languageRequestCode)
+                intent.putExtra("TITLE", "Translate From")
+                intent.putExtra("INDEX", sourceLangIndex)
+                startActivityForResult(intent, languageRequestCode)
             }
             R.id.btn_change_lang -> {
                 // The first tap and every fourth one offer an interstitial, and the swap happens
@@ -1081,7 +1077,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
         combination = ""
 
         // Loading the recent translations from the local database
-        val db = LocalData.getInstance(context)
+        val db = TranslationDatabase.getInstance(context)
         val recentEntries = ArrayList<BookmarkEntry>()
         // Recents come from the "recent" table of the bookmarks_translator database, newest first
         // by id. Any failure leaves the list empty.
@@ -1187,7 +1183,6 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
             adLoader.loadAd(AdRequest.Builder().build())
         }
 
-        val intent = intent
         // The SOURCE extra fills the editor. loadIntentExtras adds a translation only when TARGET
         // is also present.
         if (intent.getStringExtra("SOURCE") != null) {
@@ -1336,7 +1331,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
 // r.bottom is the position above soft keypad or device button.
 // if keypad is shown, the r.bottom is smaller than that before.
             val keypadHeight: Int = screenHeight - r.bottom
-            if (keypadHeight.toDouble() < screenHeight * 0.15) {
+            if (keypadHeight < screenHeight * 0.15) {
                 // keyboard is hidden
                 window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -1402,13 +1397,13 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
     override fun onItemAction(index: Int, obj: BookmarkEntry, isSelected: Boolean): Boolean {
         var isChanged = false
         if (isSelected) {
-            val db = LocalData.getInstance(context)
+            val db = TranslationDatabase.getInstance(context)
             db.deleteEntry(context, "bookmarks_translator", obj.word, obj.meaning)
         } else {
             if (obj.word.length > 80) {
                 Toast.makeText(context, "Long sentences can't be bookmarked", Toast.LENGTH_SHORT).show()
             } else {
-                val db = LocalData.getInstance(context)
+                val db = TranslationDatabase.getInstance(context)
                 db.saveBookmark(context, "bookmarks_translator", obj)
                 isChanged = true
             }
@@ -1499,20 +1494,20 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
      * The first match becomes the recognizer locale in speakLanguageKey.
      */
     private fun updateSpeakEnabled(currentSpeakLang: String?) {
-        var element = false
+        var isSupported = false
         for (i in listAvailLanguages.indices) {
-            val clonedLang = listAvailLanguages[i]
+            val speakLang = listAvailLanguages[i]
             // Each speakLangValue entry must contain '-'. For example, "en-US" is compared as
             // "en". An entry without '-' makes indexOf return -1, and substring then throws.
-            val formalLang = clonedLang.substring(0, clonedLang.indexOf('-'))
-            if (currentSpeakLang == formalLang) {
-                element = true
+            val langCode = speakLang.substring(0, speakLang.indexOf('-'))
+            if (currentSpeakLang == langCode) {
+                isSupported = true
                 speakLanguageKey = listAvailLanguages[i]
                 break
             }
         }
-        btnSpeak!!.isEnabled = element
-        btnSpeak!!.alpha = if (element) 1.0f else 0.3f
+        btnSpeak!!.isEnabled = isSupported
+        btnSpeak!!.alpha = if (isSupported) 1.0f else 0.3f
     }
 
     /**
@@ -1686,7 +1681,7 @@ class TextActivity : ParentActivity(), View.OnClickListener, RecentAdapter.Recen
                 textToSpeech?.language = loc
                 textToSpeech?.speak(
                     text, TextToSpeech.QUEUE_FLUSH, null,
-                    "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED"
+                    TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED
                 )
                 return
             }
